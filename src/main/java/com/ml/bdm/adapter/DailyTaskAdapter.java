@@ -1,0 +1,174 @@
+package com.ml.bdm.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ml.bdm.Bean.DailyTaskBean;
+import com.ml.bdm.R;
+import com.ml.bdm.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter for the daily task list. The row position picks the title, the JSON key and the icon, so
+ * the two arrays and the icon switch must stay in the same order.
+ */
+public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private OnItemClickListener mOnItemClickListener = null;
+    private List<Object> info = new ArrayList<>();
+    private String[] dailyTaskTitle = {"每日登陆币咚矿业", "支付1次 电费", "获取1次 咚币", "玩老虎机3次", "成功提问3次", "答10道题"};
+    /**
+     * Keys into jsonObject, one per row, in the same order as dailyTaskTitle.
+     */
+    private String[] dailyTaskPower = {"login_everyday", "pay_power_rate_1", "get_BDM_1", "play_tiger_3", "question_success_3", "answer_success_10"};
+    private JSONObject jsonObject;
+    private DailyTaskBean dailyTaskBean;
+    private int[] iconList;
+
+
+    public DailyTaskAdapter(Context context, List<Object> info, DailyTaskBean dailyTaskBean, JSONObject jsonObject) {
+        this.context = context;
+        this.info = info;
+        if (this.dailyTaskBean == null) {
+            this.dailyTaskBean = new DailyTaskBean();
+        }
+        this.dailyTaskBean = dailyTaskBean;
+        if (this.jsonObject == null) {
+            this.jsonObject = new JSONObject();
+        }
+        this.jsonObject = jsonObject;
+    }
+
+    /**
+     * Replaces all data and redraws every row. The list passed in becomes the adapter's list; it
+     * is not copied.
+     */
+    public void update(List<Object> info, DailyTaskBean dailyTaskBean, JSONObject jsonObject) {
+        this.info = info;
+        if (this.dailyTaskBean == null) {
+            this.dailyTaskBean = new DailyTaskBean();
+        }
+        this.dailyTaskBean = dailyTaskBean;
+        if (this.jsonObject == null) {
+            this.jsonObject = new JSONObject();
+        }
+        this.jsonObject = jsonObject;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = View.inflate(parent.getContext(), R.layout.item_dailytask, null);
+        myHolder myHolder = new myHolder(view);
+        return myHolder;
+    }
+
+    private void setSetingData(myHolder vc, int position) {
+        vc.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // The listener receives the task's status value from jsonObject, not the row
+                    // position. If the key is missing, the exception is only logged and the
+                    // listener is not called.
+                    int nums = jsonObject.getInt(dailyTaskPower[position]);
+                    mOnItemClickListener.onItemClick(v, nums);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        // A position above 5 leaves the icon from whatever row this recycled holder showed before.
+        switch (position) {
+            case 0:
+                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang1);
+                break;
+            case 1:
+                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang2);
+                break;
+            case 2:
+                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang3);
+                break;
+            case 3:
+                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang4);
+                break;
+            case 4:
+                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang5);
+                break;
+            case 5:
+                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang6);
+                break;
+        }
+        // getItemCount follows info.size(), so info may hold at most six entries. A seventh row
+        // would index past dailyTaskTitle and dailyTaskPower.
+        vc.itemTitle.setText(dailyTaskTitle[position]);
+        String string = "算力+";
+        vc.itemPowerNumer.setText(string + info.get(position));
+        LogUtils.i("日常任务:" + jsonObject);
+        try {
+            // Status 0 and 1 each have their own image, and any other value, such as 2, gets the
+            // last image. If the key is missing, the image keeps its previous state.
+            int status = jsonObject.getInt(dailyTaskPower[position]);
+            if (status == 0) {
+                vc.itemConfirm.setImageResource(R.mipmap.cjcd_wwc);
+            } else if (status == 1) {
+                vc.itemConfirm.setImageResource(R.mipmap.cjqd_lq);
+            } else {
+                vc.itemConfirm.setImageResource(R.mipmap.cjqd_ylq);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        setSetingData((myHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return info.size();
+    }
+
+    public void setmOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int nums);
+
+        void onItemLongClick(View view);
+    }
+
+
+    public class myHolder extends RecyclerView.ViewHolder {
+        public ImageView itemIcon;
+        public TextView itemTitle;
+        public TextView itemPowerNumer;
+        public ImageView itemConfirm;
+
+
+        public myHolder(View itemView) {
+            super(itemView);
+            itemIcon = (ImageView) itemView.findViewById(R.id.rc_item_icon);
+            itemTitle = (TextView) itemView.findViewById(R.id.rc_item_title);
+            itemPowerNumer = (TextView) itemView.findViewById(R.id.rc_item_powerValue);
+            itemConfirm = (ImageView) itemView.findViewById(R.id.rc_item_confirm);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ml.bdm.utils;
+
+/**
+ * Callback contract for item clicks on a WheelView.
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked when current item clicked
+	 * @param wheel the wheel view
+	 * @param itemIndex the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
