@@ -131,9 +131,9 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    // A supply of -1 means unlimited. An entry above a limited supply leaves the
-                    // total unchanged.
-                    if (Integer.valueOf(s.toString())>data.getSupply_qty()&&data.getSupply_qty() != -1){
+                    // A supply of -1 means unlimited. An entry above a limited supply (buy) or
+                    // above the owned count (sell) leaves the total unchanged.
+                    if (isBuy ? (Integer.valueOf(s.toString())>data.getSupply_qty()&&data.getSupply_qty() != -1) : Integer.valueOf(s.toString()) > mCount){
                         return;
                     }
                     // For example, singlePrice 2.5 and text "4" show a total of 10.0.
@@ -163,7 +163,7 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
             public void onClick(View v) {
                 int num = Integer.valueOf(editText.getText().toString().trim());
                 //判断购买的是否 <= 库存数量
-                if (isBuy ? (++num <= data.getSupply_qty() || data.getSupply_qty() == -1) : (++num < mCount)) {
+                if (isBuy ? (++num <= data.getSupply_qty() || data.getSupply_qty() == -1) : (++num <= mCount)) {
                     editText.setText("" + num);
                     sumView.setText("矿机总价：" + num * singlePrice);
                 }
@@ -221,6 +221,7 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
 
             @Override
             public void onFailure(String msg) {
+                ToastUtils.showLong(msg);
                 LogUtils.i("onFailure:", msg);
             }
 
@@ -249,8 +250,7 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
 
             @Override
             public void onFailure(String msg) {
-                // Sale failures with a message are shown to the user. Buy failures are only
-                // logged.
+                // Sale failures with a message are shown to the user, as buy failures are.
                 ToastUtils.showLong(msg);
                 LogUtils.i("onFailure:", msg);
             }

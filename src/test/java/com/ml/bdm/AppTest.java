@@ -1,0 +1,37 @@
+package com.ml.bdm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.User;
+import device.Phone;
+
+/** Base of the app's tests: the app started as the start command starts it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Phone phone;
+
+    @Before
+    public void startApp() throws Exception {
+        phone = Phone.start();
+    }
+
+    @After
+    public void stopApp() {
+        phone.stop();
+    }
+
+    /** Signs in through the login screen as the given phone number's player (a seeded one: 13800000000..3). */
+    protected User login(String account) throws Exception {
+        if (phone.shows("my_pager")) {
+            while (phone.activity() instanceof SplashActivity) phone.tap("my_pager");
+        }
+        phone.type("login_phone_edit", account);
+        phone.tap("login_sendCode");
+        phone.type("login_auth_code", phone.backend.world.smsCodes.get(account));
+        phone.tap("login_confirm");
+        return phone.backend.world.byAccount(account);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2's com.google.android.exoplayer2.trackselection.TrackSelection (the
+// app's ExoPlayer API is gone from 2.14.2, the one served here). Only the Factory type the app names.
+package com.google.android.exoplayer2.trackselection;
+
+public interface TrackSelection {
+
+    interface Factory {
+    }
+}
