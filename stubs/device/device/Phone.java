@@ -73,6 +73,14 @@ public class Phone {
         backend.stop();
     }
 
+    /** Closes every screen and opens the app again, as a user reopening it. */
+    public void reopen() throws Exception {
+        for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        settle();
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        waitMs(1200);
+    }
+
     /** The activity on top. */
     public Activity activity() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -177,6 +185,7 @@ public class Phone {
     private static int idOf(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no such id: " + name);
         return id;
     }
@@ -226,9 +235,13 @@ public class Phone {
             all(name).get(n).performClick();
         } else if (v instanceof ViewPager) {
             ViewPager pager = (ViewPager) v;
+            View page = null;
+            int at = pager.getCurrentItem() * pager.getWidth();
             for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+                View child = pager.getChildAt(i);
+                if (page == null || Math.abs(child.getLeft() - at) < Math.abs(page.getLeft() - at)) page = child;
             }
+            if (page != null) page.performClick();
         } else {
             v.performClick();
         }
@@ -344,7 +357,7 @@ public class Phone {
             sb.append("-- window ").append(w.getClass().getSimpleName()).append('\n');
             dump(w, 1, sb);
         }
-        List<Toast> toasts = ShadowToast.shownToasts();
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) sb.append("-- toast: ").append(toastText(toasts.get(i))).append('\n');
         toastsSeen = toasts.size();
         return sb.toString();
@@ -367,6 +380,7 @@ public class Phone {
             sb.append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
             if (text != null) sb.append(" \"").append(text).append('"');
             if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) sb.append(" [image]");
+            if (v instanceof ViewPager) sb.append(" [page ").append(((ViewPager) v).getCurrentItem()).append(']');
             if (v.isSelected()) sb.append(" [selected]");
             if (!v.isEnabled()) sb.append(" [disabled]");
             sb.append('\n');

@@ -40,12 +40,12 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public DailyTaskAdapter(Context context, List<Object> info, DailyTaskBean dailyTaskBean, JSONObject jsonObject) {
         this.context = context;
         this.info = info;
-        if (this.dailyTaskBean == null) {
-            this.dailyTaskBean = new DailyTaskBean();
+        if (dailyTaskBean == null) {
+            dailyTaskBean = new DailyTaskBean();
         }
         this.dailyTaskBean = dailyTaskBean;
-        if (this.jsonObject == null) {
-            this.jsonObject = new JSONObject();
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
         }
         this.jsonObject = jsonObject;
     }
@@ -56,12 +56,12 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void update(List<Object> info, DailyTaskBean dailyTaskBean, JSONObject jsonObject) {
         this.info = info;
-        if (this.dailyTaskBean == null) {
-            this.dailyTaskBean = new DailyTaskBean();
+        if (dailyTaskBean == null) {
+            dailyTaskBean = new DailyTaskBean();
         }
         this.dailyTaskBean = dailyTaskBean;
-        if (this.jsonObject == null) {
-            this.jsonObject = new JSONObject();
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
         }
         this.jsonObject = jsonObject;
         notifyDataSetChanged();

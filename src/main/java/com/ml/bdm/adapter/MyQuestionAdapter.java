@@ -115,6 +115,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             myViewHolder1 holder = (myViewHolder1) viewHolder;
             // Holders are recycled across rows, so each branch sets visibility on the shared views
             // itself instead of relying on the layout defaults.
+            holder.did_list_nopassdesc.setVisibility(View.VISIBLE);
             if (titleStyle == 2){
                 LogUtils.i("未通过");
                 holder.did_list_zanlayout.setVisibility(View.INVISIBLE);

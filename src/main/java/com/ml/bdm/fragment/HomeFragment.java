@@ -37,6 +37,7 @@ import com.ml.bdm.fragment.ComputerRoomCenter.ComputerRoomViewPageFragment;
 import com.ml.bdm.fragment.DailyTask.DailyTask;
 import com.ml.bdm.fragment.EmployPeopleFragment.EmployPeopleFragment;
 import com.ml.bdm.fragment.LeaseMarket.LeaseMarketFragment;
+import com.ml.bdm.fragment.PublicNumber.PublicNumberFragment;
 import com.ml.bdm.fragment.Store.BDMStoreFragment;
 import com.ml.bdm.fragment.Strategy.StrategyFragment;
 import com.ml.bdm.fragment.TigerPlay.TigerPlayFragment;
@@ -146,6 +147,10 @@ public class HomeFragment extends BaseFragment {
         musicRotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.self_rotate);
         LinearInterpolator interpolator = new LinearInterpolator();  // 设置匀速旋转
         musicRotateAnim.setInterpolator(interpolator);
+        // The music starts with the home screen when the stored flag (default on) shows it on.
+        if (SPUtils.getInstance().getBoolean("tag_is_open_music", true)) {
+            ExoPlayerManager.getInstance(getActivity().getApplicationContext()).play(R.raw.game_bgm, true);
+        }
 
         LogUtils.i("oncreate");
     }
@@ -274,6 +279,8 @@ public class HomeFragment extends BaseFragment {
         home_ground = (LinearLayout) view.findViewById(R.id.home_top_ground);
         //实名认证
         home_verified = (LinearLayout) view.findViewById(R.id.home_top_verified);
+        //公众号
+        home_wechat = (LinearLayout) view.findViewById(R.id.home_wechat);
 
         //弹出的挑战邀请界面
         home_message_layout = (RelativeLayout) view.findViewById(R.id.home_message_layout);
@@ -518,6 +525,18 @@ public class HomeFragment extends BaseFragment {
                     verified = new VerifiedFragment();
                 }
                 startToFragment(getActivity(), R.id.content, verified);
+            }
+        });
+        //公众号
+        home_wechat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Mediapalyer.playVoice(getContext(), R.raw.czy);
+                LogUtils.i("公众号");
+                if (publicNumber == null) {
+                    publicNumber = new PublicNumberFragment();
+                }
+                startToFragment(getActivity(), R.id.content, publicNumber);
             }
         });
     }
@@ -819,7 +838,7 @@ public class HomeFragment extends BaseFragment {
             public void onSuccessful(String result) {
                 LogUtils.i("certificationSelectByUser:" + result);
                 /**
-                 *   0:未实名  1:身份证未识别 2:手机号未认证  3.身份证已经识别，手机号已经认证
+                 *   0:未提交  1:审核中 2:已通过  3:未通过，需重新上传（与 VerifiedFragment 一致）
                  */
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -838,17 +857,17 @@ public class HomeFragment extends BaseFragment {
                             lp.weight = 1f;
                             home_verified.setLayoutParams(lp);
                             break;
-                        case 1://身份证未识别
+                        case 1://审核中
                             lp = (LinearLayout.LayoutParams) home_verified.getLayoutParams();
                             lp.weight = 0f;
                             home_verified.setLayoutParams(lp);
                             break;
-                        case 2://手机号未认证
+                        case 2://已通过
                             lp = (LinearLayout.LayoutParams) home_verified.getLayoutParams();
                             lp.weight = 0f;
                             home_verified.setLayoutParams(lp);
                             break;
-                        case 3://身份证已经识别，手机号已经认证
+                        case 3://未通过，重新上传
                             lp = (LinearLayout.LayoutParams) home_verified.getLayoutParams();
                             lp.weight = 1f;
                             home_verified.setLayoutParams(lp);

@@ -328,6 +328,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                             dati_fans_layout.setVisibility(View.INVISIBLE);
                             dati_desc.setVisibility(View.INVISIBLE);
                             isClick = 0;
+                            _mHandler.removeCallbacksAndMessages(null);
                             _mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

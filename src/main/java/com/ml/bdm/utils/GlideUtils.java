@@ -16,7 +16,7 @@ public class GlideUtils {
         // Glide.with ties the load to that context's lifecycle. Glide throws for an activity that
         // has already been destroyed.
         Glide.with(mContext)
-                .load(url)
+                .load(OkHttpUtils.url(url))
                 .into(mImageView);
     }
 

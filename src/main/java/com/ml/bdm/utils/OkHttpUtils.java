@@ -29,7 +29,6 @@ public class OkHttpUtils {
      * The one client shared by every request.
      */
     private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * When the system property "bdm.server" is set (e.g. "http://127.0.0.1:8080"), the scheme and
@@ -146,7 +145,7 @@ public class OkHttpUtils {
      * is logged, so a bad reply does not crash the app.
      */
     private static void deliver(final Runnable runnable) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -168,8 +168,8 @@ public class DailyTask extends Fragment {
         rc_recyclerView.setLayoutManager(layoutManager);
 
         // These two requests run independently, and either may answer first. showCurrentProgress
-        // reads dailyTaskBean, which only the list request replaces. If progress arrives first, it
-        // sees the initial empty bean instead.
+        // reads dailyTaskBean, which only the list request replaces, so the list reply shows the
+        // progress again.
         initRequestdailyTaskGetByUser();
         getProgressStatus();
     }
@@ -329,6 +329,7 @@ public class DailyTask extends Fragment {
                 // Replaced on every list load, so the next showCurrentProgress sees the current
                 // extra-prize flag.
                 dailyTaskBean = new Gson().fromJson(result, DailyTaskBean.class);
+                showCurrentProgress(plan);
 
                 // Cleared first because the list is reloaded after every claim; otherwise rows
                 // would pile up.

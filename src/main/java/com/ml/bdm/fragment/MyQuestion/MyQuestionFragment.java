@@ -180,13 +180,13 @@ public class MyQuestionFragment extends Fragment {
                 // Position 0 opens the question page. Any other value deletes this item on the
                 // server.
                 if (position == 0) {
-                    // The question fragment is created once and reused. setDataBean runs only when
-                    // it is created.
+                    // The question fragment is created once and reused. setDataBean runs on every
+                    // re-edit, so it shows the question tapped.
                     if(quizQuestionFragment ==null)
                     {
                         quizQuestionFragment= new QuizQuestionFragment();
-                        quizQuestionFragment.setDataBean(info);
                     }
+                    quizQuestionFragment.setDataBean(info);
 
                     startToFragment(getContext(), R.id.content, quizQuestionFragment);
                 }else {
@@ -201,19 +201,16 @@ public class MyQuestionFragment extends Fragment {
         recyclerView.setAdapter(myQuestionAdapter);
 
         Bundle bundle = getArguments();
-        if(bundle != null)
+        if(bundle != null && bundle.getInt("tabIndex",0) == 1)
         {
             // A tabIndex of 1 goes through the under-review click handler, which plays the sound,
             // sets the highlight and loads that list.
-            int tabIndex = bundle.getInt("tabIndex",0);
-            if(tabIndex ==1)
-            {
-                underreview_layout.performClick();
-            }
+            underreview_layout.performClick();
         }
         else
         {
-            // With no arguments, the not-passed list loads directly and no sound plays.
+            // Without a tabIndex of 1 (the drawer passes only WillShowMyQuestionPoint), the
+            // not-passed list loads directly and no sound plays.
             initRequestQaAuditPoolSelect02ByUser("2"); //未通过
             didnotpass_title.setTextColor(Color.parseColor("#76D6FF")); //文本色
             underreview_title.setTextColor(Color.parseColor("#7A9FBD")); //文本色

@@ -322,6 +322,7 @@ public class PersonFragment extends TakePhotoFragment {
         ArrayWheelAdapter<String> s = new ArrayWheelAdapter<String>(ageSelect);
 
         wheelView.setAdapter(s);
+        wheelView.setCurrentItem(0);
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -337,7 +338,7 @@ public class PersonFragment extends TakePhotoFragment {
         // own height and sits at the bottom.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        superlayout.addView(vc, lp);
+        if (vc.getParent() == null) superlayout.addView(vc, lp);
     }
 
     /**
@@ -376,6 +377,7 @@ public class PersonFragment extends TakePhotoFragment {
         ArrayWheelAdapter<String> s = new ArrayWheelAdapter<String>(ss);
 
         wheelView.setAdapter(s);
+        wheelView.setCurrentItem(0);
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -389,7 +391,7 @@ public class PersonFragment extends TakePhotoFragment {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        superlayout.addView(vc, lp);
+        if (vc.getParent() == null) superlayout.addView(vc, lp);
     }
 
     /**
@@ -572,7 +574,7 @@ public class PersonFragment extends TakePhotoFragment {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://www.app-server.example/app/backend/public//api/upload/imgUploadSingle")
+                .url(OkHttpUtils.url("https://www.app-server.example/app/backend/public//api/upload/imgUploadSingle"))
                 .post(mBody)
                 .addHeader("token", token)
                 .addHeader("identity", "all")
@@ -594,7 +596,7 @@ public class PersonFragment extends TakePhotoFragment {
             @Override
             public void onResponse(Call call, final Response response) {
                 // Runs on mHandler's thread. If the body cannot be read or parsed, imageUrl stays
-                // null and the icon update is still sent with that null.
+                // null and no icon update is sent.
                 mHandler.post(new Runnable() {
 
                     @Override
@@ -617,7 +619,7 @@ public class PersonFragment extends TakePhotoFragment {
                         }
 
                         LogUtils.i("imageUrl-->" + imageUrl);
-                        initRequestModifiedInfoIcon(imageUrl);
+                        if (imageUrl != null) initRequestModifiedInfoIcon(imageUrl);
                     }
                 });
             }

@@ -66,6 +66,7 @@ public class PublicNumberFragment extends Fragment implements View.OnClickListen
         int id = v.getId();
         switch (id) {
             case R.id.gz_confirm:
+                submit();
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class TigerPlayFragment extends BaseFragment {
     Handler handler = new Handler();
     /**
      * Refreshes the winner list every TIME ms and reschedules itself. It is posted in onResume and
-     * removed only in onDestroy.
+     * removed in onStop and onDestroy.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -135,7 +135,6 @@ public class TigerPlayFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         this.getActivity().findViewById(R.id.tabbar_layout).setVisibility(View.INVISIBLE);
-        // Each resume posts the poller again.
         handler.postDelayed(runnable, TIME);
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -159,6 +158,7 @@ public class TigerPlayFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -425,11 +425,14 @@ public class TigerPlayFragment extends BaseFragment {
     public void startScrool(Integer id) {
         soundPoolHelper.player(11, false);
         lhj_win_ima.setImageResource(R.mipmap.zhongjiangjilu_nomol);
-        // The spin request is sent before the reels move, and resultWin and handle are only set
-        // when its response arrives. onScrollingFinished reads them when each reel stops, so if
-        // the response is later than the first reel's 2000 ms, the values from the previous spin
-        // are used.
-        initRequestTigerMachinePlay();
+        // The reels turn only once the spin's answer has set resultWin and handle (see
+        // initRequestTigerMachinePlay), so onScrollingFinished shows this spin's result.
+        resultWin = 0;
+        handle = "";
+        initRequestTigerMachinePlay(id);
+    }
+
+    private void startReels(Integer id) {
         String strNum = id.toString();
         int leng = strNum.length();
         // One, two or three digits of id are spread over the reels from the right. Longer ids
@@ -567,7 +570,7 @@ public class TigerPlayFragment extends BaseFragment {
     /**
      * 摇奖接口
      */
-    private void initRequestTigerMachinePlay() {
+    private void initRequestTigerMachinePlay(final Integer id) {
         Map<String, String> params = new HashMap<>();
         // Any bet other than "1" or "2" is sent as stake_3.
         if (bet.equals("1")) {
@@ -602,8 +605,8 @@ public class TigerPlayFragment extends BaseFragment {
                 LogUtils.i("initRequestTigerMachinePlay:", s);
                 try {
                     // cur_ps is stored as the string "ps" so the lever's zero check and
-                    // updataProValue read the new value. If parsing throws early, resultWin and
-                    // handle keep the previous spin's values.
+                    // updataProValue read the new value. If parsing throws early, what it did not
+                    // reach keeps the value startScrool reset it to (0 and "").
                     JSONObject JsonObject = new JSONObject(s).getJSONObject("other");
                     changePs = JsonObject.getInt("cur_ps");
                     changePro(changePs);
@@ -613,6 +616,7 @@ public class TigerPlayFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                startReels(id);
             }
         });
     }

@@ -288,7 +288,7 @@ public class VerifiedFragment extends TakePhotoFragment {
 
         // The token and identity travel as headers, not as form fields.
         Request request = new Request.Builder()
-                .url("https://www.shop-service.example/app/backend/public//api/upload/imgUploadSingle")
+                .url(OkHttpUtils.url("https://www.shop-service.example/app/backend/public//api/upload/imgUploadSingle"))
                 .post(body)
                 .addHeader("token", token)
                 .addHeader("identity", "all")
@@ -326,6 +326,7 @@ public class VerifiedFragment extends TakePhotoFragment {
                                 json = new JSONObject(response.body().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             LogUtils.e("json=" + json.toString());
 

@@ -1,0 +1,235 @@
+package com.ml.bdm.profile;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.contrarywind.view.WheelView;
+import com.ml.bdm.AppTest;
+import com.ml.bdm.GreenHeadActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.User;
+import device.Phone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Profile (avatar, nickname, signature, sex, age) and real-name verification, run from the home screen. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest extends AppTest {
+    private static final List<String> AGES = Arrays.asList("18岁以下", "18-24岁", "25-30岁", "31-40岁", "41岁以上");
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private void open(String id) throws Exception {
+        phone.tap(id);
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+    }
+
+    private User openProfile() throws Exception {
+        User u = login("13800000000");
+        open("home_person");
+        open("person_icon");
+        return u;
+    }
+
+    /** Waits (letting answers arrive) until cond holds. */
+    private void waitFor(BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) phone.waitMs(100);
+        assertTrue(cond.getAsBoolean());
+    }
+
+    /** A small PNG of one colour, as a photo to pick. */
+    private static File png(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Taps the dialog button with this label (the AlertView's buttons have no id). */
+    private void choose(String label) throws Exception {
+        for (View w : Phone.windows()) if (click(w, label)) {
+            phone.settle();
+            return;
+        }
+        throw new IllegalStateException("no button " + label + "\n" + phone.screen());
+    }
+
+    private static boolean click(View v, String label) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return v.performClick();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), label)) return true;
+        }
+        return false;
+    }
+
+    /** Drags the picker's wheel up by rows and lets it settle; returns the row it shows. */
+    private int spin(int rows) throws Exception {
+        float row = 40 * phone.activity().getResources().getDisplayMetrics().density;
+        phone.swipe("bottom_wheelview", 0, (int) (-rows * row));
+        phone.waitMs(800);
+        return ((WheelView) phone.find("bottom_wheelview")).getCurrentItem();
+    }
+
+    @Test
+    public void profileShowsTheUsersFields() throws Exception {
+        User u = phone.backend.world.byAccount("13800000000");
+        u.sex = "1";
+        u.age = "25-30岁";
+        u.profile = "挖矿使我快乐";
+        u.img = "files/face.png";
+        phone.backend.files.put("face.png", Files.readAllBytes(png(Color.RED).toPath()));
+        openProfile();
+        assertEquals("矿工老王", text("information_name"));
+        assertEquals("男", text("information_sex"));
+        assertEquals("25-30岁", text("information_age"));
+        assertEquals("挖矿使我快乐", text("information_sign"));
+        waitFor(() -> ((ImageView) phone.find("information_icon")).getDrawable() != null);
+    }
+
+    @Test
+    public void nicknameIsSavedAndAnEmptyOneRefused() throws Exception {
+        User u = openProfile();
+        phone.tap("name_layout");
+        phone.type("content_text", "新昵称");
+        phone.tap("done");
+        assertEquals("新昵称", text("information_name"));
+        assertEquals("新昵称", u.nickname);
+
+        phone.tap("name_layout");
+        phone.type("content_text", "");
+        phone.tap("done");
+        assertEquals("昵称不能为空", Phone.lastToast());
+        assertTrue(phone.shows("content_text"));
+        assertEquals("新昵称", u.nickname);
+    }
+
+    @Test
+    public void signatureIsSaved() throws Exception {
+        User u = openProfile();
+        phone.tap("sign_layout");
+        phone.type("content_text", "今天也要挖矿");
+        phone.tap("done");
+        assertEquals("今天也要挖矿", text("information_sign"));
+        assertEquals("今天也要挖矿", u.profile);
+    }
+
+    @Test
+    public void pickersSendWhatTheWheelShowsAndBearASecondTap() throws Exception {
+        User u = openProfile();
+        phone.tap("sex_layout");
+        assertEquals(1, spin(1));
+        phone.tap("sex_layout");
+        int sex = spin(1);
+        phone.tap("confirm");
+        assertEquals(sex == 1 ? "男" : "女", text("information_sex"));
+        assertEquals(String.valueOf(sex), u.sex);
+
+        phone.tap("sex_layout");
+        spin(1);
+        phone.tap("age_layout");
+        int age = spin(2);
+        phone.tap("age_layout");
+        assertEquals(0, ((WheelView) phone.find("bottom_wheelview")).getCurrentItem());
+        age = spin(2);
+        phone.tap("confirm");
+        assertEquals(AGES.get(age), text("information_age"));
+        assertEquals(AGES.get(age), u.age);
+        assertFalse(phone.shows("bottom_wheelview"));
+    }
+
+    @Test
+    public void avatarIsUploadedAndShown() throws Exception {
+        User u = openProfile();
+        File photo = png(Color.BLUE);
+        phone.tap("information_icon");
+        choose("相册选择");
+        phone.pick(photo);
+        waitFor(() -> !u.img.isEmpty());
+        assertTrue(u.img.startsWith("files/"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), phone.backend.files.get(u.img.substring(6)));
+        waitFor(() -> ((ImageView) phone.find("information_icon")).getDrawable() != null);
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheAvatar() throws Exception {
+        User u = openProfile();
+        u.img = "files/old.png";
+        File notAnImage = File.createTempFile("photo", ".png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        phone.tap("information_icon");
+        choose("拍照");
+        phone.pick(notAnImage);
+        waitFor(() -> phone.backend.called("upload/imgUploadSingle"));
+        for (int i = 0; i < 10; i++) phone.waitMs(100);
+        assertFalse(phone.backend.called("personal_center/modifiedInfo"));
+        assertEquals("files/old.png", u.img);
+    }
+
+    private void upload(String slot, File photo) throws Exception {
+        int before = phone.backend.files.size();
+        phone.tap(slot);
+        choose("相册选择");
+        phone.pick(photo);
+        waitFor(() -> phone.backend.files.size() > before);
+        for (int i = 0; i < 5; i++) phone.waitMs(100);
+    }
+
+    @Test
+    public void verificationGoesThroughReviewRejectionAndPass() throws Exception {
+        login("13800000000");
+        open("home_top_verified");
+        assertEquals("上传资料", text("sm_confirm"));
+        phone.tap("sm_confirm");
+        assertEquals("请完善资料", Phone.lastToast());
+
+        File same = png(Color.GREEN);
+        upload("sm_identity_up", same);
+        upload("sm_identity_down", same);
+        phone.tap("sm_confirm");
+        assertEquals("请完善资料", Phone.lastToast());
+        upload("sm_identity_hand", same);
+        phone.tap("sm_confirm");
+        assertEquals("资料提交成功", Phone.lastToast());
+        assertEquals("审核中", text("sm_confirm"));
+        assertFalse(phone.find("sm_confirm").isEnabled());
+
+        phone.tap("sm_back");
+        open("home_person");
+        open("person_verified_layout");
+        assertEquals("重新上传", text("sm_confirm"));
+        assertEquals("三张照片不能相同，请重新上传", text("tv_reason"));
+
+        upload("sm_identity_up", png(Color.RED));
+        upload("sm_identity_down", png(Color.BLUE));
+        upload("sm_identity_hand", png(Color.YELLOW));
+        phone.tap("sm_confirm");
+        assertEquals("审核中", text("sm_confirm"));
+        assertFalse(phone.shows("tv_reason"));
+        phone.tap("sm_back");
+        open("home_top_verified");
+        assertEquals("已通过", text("sm_confirm"));
+    }
+}

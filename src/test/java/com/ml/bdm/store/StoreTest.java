@@ -1,0 +1,157 @@
+package com.ml.bdm.store;
+
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ml.bdm.AppTest;
+import com.ml.bdm.GreenHeadActivity;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import backend.User;
+import device.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Store, buy/sell dialog, warehouse and wallet, run from the home screen. */
+public class StoreTest extends AppTest {
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    /** Opens a screen from home and closes its first-visit guide. */
+    private void open(String id) throws Exception {
+        phone.tap(id);
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+    }
+
+    @Test
+    public void storeListsProductsAndStopsSoldOut() throws Exception {
+        login("13800000000");
+        open("home_store");
+        assertEquals("入门矿机", ((TextView) phone.all("store_id").get(0)).getText().toString());
+        assertEquals("价格：50", ((TextView) phone.all("store_money").get(0)).getText().toString());
+        assertEquals("供量：20", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
+        assertEquals("供量：0", ((TextView) phone.all("storse_supply").get(2)).getText().toString());
+        phone.tap("store_confirm_layout", 2);
+        assertEquals("供量不足", Phone.lastToast());
+        assertFalse(phone.shows("btn_buy"));
+        phone.tap("store_confirm_layout", 0);
+        assertEquals("购买", text("btn_buy"));
+    }
+
+    @Test
+    public void buyAddsMachinesAndRefusesShortBalance() throws Exception {
+        User u = login("13800000000");
+        open("home_store");
+        phone.tap("store_confirm_layout", 0);
+        assertEquals("BDM余额：500.0", text("tv_balance"));
+        assertEquals("矿机单价：50.0", text("tv_single"));
+        phone.tap("btn_plus");
+        assertEquals("矿机总价：100.0", text("tv_sum"));
+        phone.tap("btn_buy");
+        assertEquals("购买成功", Phone.lastToast());
+        assertTrue(phone.backend.called("product/productBuyByUser"));
+        assertEquals(2, (int) u.machines.get(1));
+        assertEquals(400, u.bdm, 1e-6);
+        assertEquals("供量：18", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
+
+        phone.tap("store_confirm_layout", 3);
+        phone.tap("btn_buy");
+        assertEquals("BDM不足", Phone.lastToast());
+        assertTrue(phone.shows("btn_buy"));
+        assertEquals(400, u.bdm, 1e-6);
+    }
+
+    @Test
+    public void buyQuantityStaysWithinZeroAndSupply() throws Exception {
+        login("13800000000");
+        open("home_store");
+        phone.tap("store_confirm_layout", 1);
+        phone.tap("btn_minus");
+        phone.tap("btn_minus");
+        assertEquals("0", text("edt_buy"));
+        phone.type("edt_buy", "10");
+        assertEquals("矿机总价：1200.0", text("tv_sum"));
+        phone.tap("btn_plus");
+        assertEquals("10", text("edt_buy"));
+        phone.type("edt_buy", "11");
+        assertEquals("矿机总价：1200.0", text("tv_sum"));
+        phone.tap("btn_buy");
+        assertEquals("供量不足", Phone.lastToast());
+        assertFalse(phone.backend.called("product/productBuyByUser"));
+    }
+
+    @Test
+    public void warehouseListsOwnedMachinesAndOpensSell() throws Exception {
+        User u = login("13800000000");
+        u.machines.put(1, 3);
+        u.machines.put(2, 1);
+        open("home_strategy");
+        assertEquals("未工作矿机: 4", text("kuangji"));
+        assertEquals("未上架算力: 55", text("suanli"));
+        assertEquals("入门矿机", ((TextView) phone.all("store_id").get(0)).getText().toString());
+        assertEquals("数量:3", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
+        assertEquals("数量:1", ((TextView) phone.all("storse_supply").get(1)).getText().toString());
+        phone.tap("store_confirm_layout", 1);
+        assertEquals("出售", text("store_title"));
+        assertEquals("矿机单价：120.0", text("tv_single"));
+        assertEquals("回收价格：100", text("tv_buy_back"));
+    }
+
+    @Test
+    public void sellQuantityCappedByOwnedAndPaysRecovery() throws Exception {
+        User u = login("13800000000");
+        u.machines.put(2, 3);
+        open("home_strategy");
+        phone.tap("store_confirm_layout", 0);
+        phone.tap("btn_plus");
+        phone.tap("btn_plus");
+        assertEquals("3", text("edt_buy"));
+        phone.tap("btn_plus");
+        assertEquals("3", text("edt_buy"));
+        phone.type("edt_buy", "2");
+        assertEquals("矿机总价：240.0", text("tv_sum"));
+        phone.type("edt_buy", "4");
+        assertEquals("矿机总价：240.0", text("tv_sum"));
+        phone.type("edt_buy", "2");
+        phone.tap("btn_buy");
+        assertEquals("出售成功", Phone.lastToast());
+        assertEquals(1, (int) u.machines.get(2));
+        assertEquals(700, u.bdm, 1e-6);
+        assertEquals("数量:1", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
+    }
+
+    @Test
+    public void walletShowsRecordsAndFiltersByMonth() throws Exception {
+        User u = login("13800000000");
+        u.addRecord("购买入门矿机×2", -100);
+        open("home_person");
+        open("person_wallet_layout");
+        assertEquals("500.0", text("tv_balance"));
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new java.util.Date()), text("tv_time"));
+        assertEquals(2, phone.all("detail").size());
+        assertEquals("支出：100", text("tv_revenue"));
+        assertEquals("收入：500", text("tv_expenditure"));
+
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        phone.tap("wallet_time_layout");
+        ((NumberPicker) phone.find("date_year")).setValue(last.get(Calendar.YEAR));
+        ((NumberPicker) phone.find("date_month")).setValue(last.get(Calendar.MONTH) + 1);
+        phone.tap("date_confirm");
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(last.getTime()), text("tv_time"));
+        assertEquals(1, phone.all("detail").size());
+        assertEquals("初始资产", ((TextView) phone.all("tv_title").get(0)).getText().toString());
+        assertEquals("支出：0", text("tv_revenue"));
+
+        phone.tap("tv_exchange");
+        assertTrue(phone.shows("btn_confirm"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.ml.bdm.tiger;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ml.bdm.AppTest;
+import com.ml.bdm.GreenHeadActivity;
+import com.ml.bdm.R;
+import com.ml.bdm.utils.WheelView;
+
+import org.junit.Test;
+
+import backend.User;
+import device.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The slot machine, opened from home: stakes, winner list, a seeded win and loss, no stamina. */
+public class TigerTest extends AppTest {
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private int image(String id) {
+        return shadowOf(((ImageView) phone.find(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private int reel(String id) {
+        return ((WheelView) phone.find(id)).getCurrentItem();
+    }
+
+    /** Signs in, opens the slot machine from home and closes the first-visit guides. */
+    private User open() throws Exception {
+        User u = login("13800000000");
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        phone.tap("home_top_playlhj");
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        return u;
+    }
+
+    /** Pulls the lever with the stand-in's chance seeded, and waits until the last reel stops. */
+    private void pull(long seed) throws Exception {
+        phone.backend.seed(seed);
+        phone.swipe("lhj_yaogan", 0, 200);
+        phone.waitMs(5500);
+    }
+
+    @Test
+    public void winPaysAndSetsAllReelsToTheSymbol() throws Exception {
+        User u = open();
+        assertEquals("10", text("lhj_yazhu1"));
+        assertEquals("50", text("lhj_yazhu3"));
+        assertEquals("体力值:20/20", text("lhj_pro_value"));
+        assertEquals("挖矿小李", ((TextView) phone.all("tiger_name").get(2)).getText().toString());
+        phone.tap("lhj_three");
+        assertEquals(R.mipmap.yzannew, image("lhj_three"));
+        assertEquals(R.mipmap.yazhuanniu, image("lhj_one"));
+        pull(270);
+        assertTrue(phone.backend.called("tiger_machine/tigerMachinePlay"));
+        assertTrue(phone.backend.calls.contains("tiger_machine/tigerMachinePlay {stake=stake_3}"));
+        assertEquals(R.mipmap.lhj_zhongjiangtishi, image("lhj_win_ima"));
+        assertEquals(3, reel("wheelview1"));
+        assertEquals(3, reel("wheelview2"));
+        assertEquals(3, reel("wheelview3"));
+        assertEquals(500 - 50 + 150, u.bdm, 1e-9);
+        assertEquals(19, u.ps);
+        assertEquals("体力值:19/20", text("lhj_pro_value"));
+        assertEquals(1, (int) u.done.get("tiger"));
+        phone.waitMs(3000);
+        assertEquals(u.nickname, ((TextView) phone.all("tiger_name").get(0)).getText().toString());
+        assertEquals("BDM+150", ((TextView) phone.all("tiger_win").get(0)).getText().toString());
+        phone.tap("lhj_close");
+        assertTrue(phone.shows("home_top_playlhj"));
+    }
+
+    @Test
+    public void lossShowsTheLossNotice() throws Exception {
+        User u = open();
+        pull(18);
+        assertTrue(phone.backend.calls.contains("tiger_machine/tigerMachinePlay {stake=stake_1}"));
+        assertEquals(R.mipmap.lhj_weizhongjiangtishi, image("lhj_win_ima"));
+        assertFalse(reel("wheelview1") == reel("wheelview2") && reel("wheelview2") == reel("wheelview3"));
+        assertEquals(490, u.bdm, 1e-9);
+        assertEquals(19, u.ps);
+        assertEquals("体力值:19/20", text("lhj_pro_value"));
+    }
+
+    @Test
+    public void noStaminaRefusesThePull() throws Exception {
+        User u = login("13800000000");
+        u.ps = 0;
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        phone.tap("home_top_playlhj");
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        assertEquals("体力值:0/20", text("lhj_pro_value"));
+        phone.swipe("lhj_yaogan", 0, 200);
+        assertEquals("条件不足", Phone.lastToast());
+        assertFalse(phone.backend.called("tiger_machine/tigerMachinePlay"));
+        assertEquals(500, u.bdm, 1e-9);
+    }
+}
