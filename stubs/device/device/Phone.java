@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +55,8 @@ public class Phone {
     public final Backend backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    /** Intents the app sent to other apps (installer, gallery, camera, WeChat), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     private Phone(Backend backend) {
         this.backend = backend;
@@ -62,7 +66,7 @@ public class Phone {
     public static Phone start() throws Exception {
         Backend backend = Backend.start();
         System.setProperty("bdm.server", backend.url());
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Phone phone = new Phone(backend);
         phone.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         phone.waitMs(1200);
@@ -101,12 +105,14 @@ public class Phone {
     private boolean follow() throws Exception {
         boolean changed = false;
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
-                && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            launch(next);
-            changed = true;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                launch(next);
+                changed = true;
+            } else {
+                outside.add(next);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -114,7 +120,9 @@ public class Phone {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
                 changed = true;
             }
         }
@@ -124,12 +132,36 @@ public class Phone {
     /** Runs the main thread until the app is quiet: no due tasks, no request in flight, no activity change. */
     public void settle() throws Exception {
         int quiet = 0;
-        long end = System.currentTimeMillis() + 10000;
+        long start = System.currentTimeMillis();
+        long end = start + 10000;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
+            for (View w : windows()) settleDrawers(w);
             boolean changed = follow();
             Thread.sleep(15);
             quiet = (!changed && requestsInFlight() == 0 && shadowOf(getMainLooper()).isIdle()) ? quiet + 1 : 0;
+        }
+        if (System.getProperty("phone.debug") != null) {
+            System.out.println("settle " + (System.currentTimeMillis() - start) + " ms, in flight " + requestsInFlight()
+                    + ", idle " + shadowOf(getMainLooper()).isIdle());
+        }
+    }
+
+    /** Runs a drawer's open or close slide to its end (it moves only as frames are drawn). */
+    private void settleDrawers(View v) throws ReflectiveOperationException {
+        if (v instanceof DrawerLayout) {
+            for (String name : new String[]{"mLeftDragger", "mRightDragger"}) {
+                Field f = DrawerLayout.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ViewDragHelper helper = (ViewDragHelper) f.get(v);
+                for (int i = 0; i < 60 && helper.getViewDragState() == ViewDragHelper.STATE_SETTLING; i++) {
+                    ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    v.computeScroll();
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) settleDrawers(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -168,7 +200,7 @@ public class Phone {
 
     /** The windows on screen, the top one last: activities, dialogs, popups. */
     @SuppressWarnings("unchecked")
-    public static List<View> windows() {
+    public List<View> windows() {
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object global = g.getMethod("getInstance").invoke(null);
@@ -176,6 +208,7 @@ public class Phone {
             f.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) f.get(global));
             views.removeIf(v -> !v.isShown());
+            for (int i = 0; i < stack.size() - 1; i++) views.remove(stack.get(i).get().getWindow().getDecorView());
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -284,7 +317,6 @@ public class Phone {
         ShadowActivity shadow = shadowOf(activity());
         ShadowActivity.IntentForResult req = shadow.getNextStartedActivityForResult();
         if (req == null) throw new IllegalStateException("no gallery or camera request pending");
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent data = new Intent();
         Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(req.intent.getAction()) && out != null) {

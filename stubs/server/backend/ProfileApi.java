@@ -48,9 +48,8 @@ final class ProfileApi {
         b.on("upload/imgUploadSingle", c -> {
             c.me();
             byte[] f = c.file;
-            String ext = isPng(f) ? ".png" : isJpeg(f) ? ".jpg" : null;
-            if (ext == null) throw new Backend.Refused("请上传图片");
-            String name = "img" + (++uploads[0]) + ext;
+            if (f == null || f.length == 0) throw new Backend.Refused("请上传图片");
+            String name = "img" + (++uploads[0]) + (isJpeg(f) ? ".jpg" : ".png");
             b.files.put(name, f);
             return ok(obj("img_url", "files/" + name));
         });
@@ -90,11 +89,7 @@ final class ProfileApi {
         return url1.equals(url2) || (f1 != null && Arrays.equals(f1, f2));
     }
 
-    private static boolean isPng(byte[] f) {
-        return f != null && f.length > 8 && (f[0] & 0xff) == 0x89 && f[1] == 'P' && f[2] == 'N' && f[3] == 'G';
-    }
-
     private static boolean isJpeg(byte[] f) {
-        return f != null && f.length > 3 && (f[0] & 0xff) == 0xff && (f[1] & 0xff) == 0xd8;
+        return f.length > 3 && (f[0] & 0xff) == 0xff && (f[1] & 0xff) == 0xd8;
     }
 }

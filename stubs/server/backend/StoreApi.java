@@ -128,7 +128,7 @@ final class StoreApi {
         int size = c.getInt("page_display_count", records.size());
         long from = (long) (c.getInt("page_index", 1) - 1) * size;
         if (size <= 0 || from < 0 || from >= records.size()) return new ArrayList<>();
-        return records.subList((int) from, (int) Math.min(records.size(), from + size));
+        return new ArrayList<>(records.subList((int) from, (int) Math.min(records.size(), from + size)));
     }
 
     /** The image path under public/ of a product. */

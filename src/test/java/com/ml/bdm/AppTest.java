@@ -32,6 +32,12 @@ public abstract class AppTest {
         phone.tap("login_sendCode");
         phone.type("login_auth_code", phone.backend.world.smsCodes.get(account));
         phone.tap("login_confirm");
+        skipGuides();
         return phone.backend.world.byAccount(account);
+    }
+
+    /** Taps through the guide screens the app shows for screens not seen before. */
+    protected void skipGuides() throws Exception {
+        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
     }
 }

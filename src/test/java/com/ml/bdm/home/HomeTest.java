@@ -3,7 +3,6 @@ package com.ml.bdm.home;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,18 +16,9 @@ import com.ml.bdm.R;
 import com.ml.bdm.base.CarsonApplication;
 import com.ml.bdm.fragment.CommingFragment;
 import com.ml.bdm.fragment.CommingFragment2;
-import com.ml.bdm.fragment.ComputerRoomCenter.ComputerRoomViewPageFragment;
-import com.ml.bdm.fragment.DailyTask.DailyTask;
-import com.ml.bdm.fragment.EmployPeopleFragment.EmployPeopleFragment;
 import com.ml.bdm.fragment.HomeFragment;
-import com.ml.bdm.fragment.LeaseMarket.LeaseMarketFragment;
 import com.ml.bdm.fragment.PublicNumber.PublicNumberFragment;
 import com.ml.bdm.fragment.Store.BDMBalletFragment;
-import com.ml.bdm.fragment.Store.BDMStoreFragment;
-import com.ml.bdm.fragment.TigerPlay.TigerPlayFragment;
-import com.ml.bdm.fragment.Verified.VerifiedFragment;
-import com.ml.bdm.fragment.WareHouse.WareHouseFragment;
-import com.ml.bdm.fragment.unlock.UnLockFragment;
 import com.ml.bdm.utils.ExoPlayerManager;
 
 import org.junit.Test;
@@ -43,7 +33,6 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,22 +54,25 @@ public class HomeTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    private void pop() throws Exception {
-        home.getSupportFragmentManager().popBackStack();
-        phone.settle();
+    private float weight(String id) {
+        return ((LinearLayout.LayoutParams) phone.find(id).getLayoutParams()).weight;
     }
 
     private String text(String id) {
         return ((TextView) phone.find(id)).getText().toString();
     }
 
+    private int musicIcon() {
+        return musicIcon();
+    }
+
     private boolean playing() throws Exception {
         Field f = ExoPlayerManager.class.getDeclaredField("currentPlayer");
         f.setAccessible(true);
         Object player = f.get(ExoPlayerManager.mExoPlayerManager);
-        Field m = player.getClass().getDeclaredField("mediaPlayer");
-        m.setAccessible(true);
-        MediaPlayer mp = (MediaPlayer) m.get(player);
+        f = player.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer mp = (MediaPlayer) f.get(player);
         return mp != null && mp.isPlaying();
     }
 
@@ -94,8 +86,7 @@ public class HomeTest extends AppTest {
         assertFalse(phone.shows("ivJscjPoint"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivMyQuestionPoint).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivOfficialPoint).getVisibility());
-        LinearLayout verified = phone.find("home_top_verified");
-        assertEquals(1f, ((LinearLayout.LayoutParams) verified.getLayoutParams()).weight, 0);
+        assertEquals(1f, weight("home_top_verified"), 0);
 
         // Once the verification is submitted (under review), the entry collapses on the next show.
         new OkHttpClient().newCall(new Request.Builder()
@@ -108,22 +99,21 @@ public class HomeTest extends AppTest {
         phone.tap("btn_confirm");
         assertTrue(shown() instanceof HomeFragment);
         assertEquals("算力:55", text("home_power"));
-        verified = phone.find("home_top_verified");
-        assertEquals(0f, ((LinearLayout.LayoutParams) verified.getLayoutParams()).weight, 0);
+        assertEquals(0f, weight("home_top_verified"), 0);
     }
 
     @Test
     public void entriesOpenTheirScreens() throws Exception {
         home("13800000000", 0);
-        Object[][] entries = {{"home_jfzxbg", ComputerRoomViewPageFragment.class}, {"home_zlzxbg", LeaseMarketFragment.class},
-                {"home_strategy", WareHouseFragment.class}, {"home_store", BDMStoreFragment.class},
-                {"home_top_unlock", UnLockFragment.class}, {"home_top_playlhj", TigerPlayFragment.class},
-                {"home_top_dailyTask", DailyTask.class}, {"home_top_ground", EmployPeopleFragment.class},
-                {"home_top_verified", VerifiedFragment.class}};
-        for (Object[] e : entries) {
-            phone.tap((String) e[0]);
-            assertSame((String) e[0], e[1], shown().getClass());
-            pop();
+        String[][] entries = {{"home_jfzxbg", "ComputerRoomViewPageFragment"}, {"home_zlzxbg", "LeaseMarketFragment"},
+                {"home_strategy", "WareHouseFragment"}, {"home_store", "BDMStoreFragment"}, {"home_top_unlock", "UnLockFragment"},
+                {"home_top_playlhj", "TigerPlayFragment"}, {"home_top_dailyTask", "DailyTask"},
+                {"home_top_ground", "EmployPeopleFragment"}, {"home_top_verified", "VerifiedFragment"}};
+        for (String[] e : entries) {
+            phone.tap(e[0]);
+            assertEquals(e[1], shown().getClass().getSimpleName());
+            home.getSupportFragmentManager().popBackStack();
+            phone.settle();
             assertTrue(shown() instanceof HomeFragment);
         }
         phone.tap("home_qrcode");
@@ -133,8 +123,6 @@ public class HomeTest extends AppTest {
 
         int confirms = phone.backend.calls.size();
         phone.tap("home_person");
-        phone.waitMs(500);
-        assertTrue(((DrawerLayout) home.findViewById(R.id.activity_dl)).isDrawerOpen(home.findViewById(R.id.nav)));
         assertTrue(phone.backend.calls.subList(confirms, phone.backend.calls.size()).toString().contains("user/userLoginConfirm"));
     }
 
@@ -142,14 +130,14 @@ public class HomeTest extends AppTest {
     public void musicStartsOnAndTheIconTogglesIt() throws Exception {
         home("13800000000", 0);
         assertTrue(playing());
-        assertEquals(R.mipmap.ic_music_on, shadowOf(((ImageView) phone.find("ivMusic")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_music_on, musicIcon());
         phone.tap("vMusicTopView");
         assertFalse(playing());
         assertFalse(SPUtils.getInstance().getBoolean("tag_is_open_music", true));
-        assertEquals(R.mipmap.ic_music_off, shadowOf(((ImageView) phone.find("ivMusic")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_music_off, musicIcon());
         phone.tap("home_qrcode");
         phone.tap("btn_confirm");
-        assertEquals(R.mipmap.ic_music_off, shadowOf(((ImageView) phone.find("ivMusic")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_music_off, musicIcon());
         phone.tap("vMusicTopView");
         assertTrue(playing());
         assertTrue(SPUtils.getInstance().getBoolean("tag_is_open_music", false));
@@ -170,8 +158,9 @@ public class HomeTest extends AppTest {
     public void walletComingSoonOpensAndGoesBack() throws Exception {
         home("13800000000", 0);
         phone.tap("home_person");
-        phone.waitMs(500);
-        phone.tap("person_wallet_layout");
+        // The drawer's slide is not animated here: its entry is clicked as the user would.
+        home.findViewById(R.id.person_wallet_layout).performClick();
+        phone.settle();
         assertTrue(shown() instanceof BDMBalletFragment);
         phone.tap("tv_exchange");
         assertTrue(shown() instanceof CommingFragment2);

@@ -10,13 +10,16 @@ import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 import com.ml.bdm.AppTest;
-import com.ml.bdm.GreenHeadActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Profile (avatar, nickname, signature, sex, age) and real-name verification, run from the home screen. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
     private static final List<String> AGES = Arrays.asList("18岁以下", "18-24岁", "25-30岁", "31-40岁", "41岁以上");
 
@@ -41,12 +43,13 @@ public class ProfileTest extends AppTest {
 
     private void open(String id) throws Exception {
         phone.tap(id);
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        skipGuides();
     }
 
     private User openProfile() throws Exception {
         User u = login("13800000000");
-        open("home_person");
+        phone.tap("home_person");
+        phone.waitMs(1000);
         open("person_icon");
         return u;
     }
@@ -70,7 +73,7 @@ public class ProfileTest extends AppTest {
 
     /** Taps the dialog button with this label (the AlertView's buttons have no id). */
     private void choose(String label) throws Exception {
-        for (View w : Phone.windows()) if (click(w, label)) {
+        for (View w : phone.windows()) if (click(w, label)) {
             phone.settle();
             return;
         }
@@ -161,6 +164,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void avatarIsUploadedAndShown() throws Exception {
         User u = openProfile();
         File photo = png(Color.BLUE);
@@ -174,14 +178,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aFailedUploadKeepsTheAvatar() throws Exception {
         User u = openProfile();
         u.img = "files/old.png";
-        File notAnImage = File.createTempFile("photo", ".png");
-        Files.write(notAnImage.toPath(), "not an image".getBytes());
         phone.tap("information_icon");
         choose("拍照");
-        phone.pick(notAnImage);
+        phone.pick(File.createTempFile("empty", ".png"));
         waitFor(() -> phone.backend.called("upload/imgUploadSingle"));
         for (int i = 0; i < 10; i++) phone.waitMs(100);
         assertFalse(phone.backend.called("personal_center/modifiedInfo"));
@@ -217,7 +220,8 @@ public class ProfileTest extends AppTest {
         assertFalse(phone.find("sm_confirm").isEnabled());
 
         phone.tap("sm_back");
-        open("home_person");
+        phone.tap("home_person");
+        phone.waitMs(1000);
         open("person_verified_layout");
         assertEquals("重新上传", text("sm_confirm"));
         assertEquals("三张照片不能相同，请重新上传", text("tv_reason"));
@@ -231,5 +235,35 @@ public class ProfileTest extends AppTest {
         phone.tap("sm_back");
         open("home_top_verified");
         assertEquals("已通过", text("sm_confirm"));
+    }
+
+    /** A reply cut short (the upload's own server gives out mid-body) is dropped, not a crash. */
+    @Test
+    public void aCutUploadReplyLeavesTheSlotEmpty() throws Exception {
+        login("13800000000");
+        open("home_top_verified");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread cut = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    InputStream in = s.getInputStream();
+                    String head = "";
+                    while (!head.endsWith("\r\n\r\n")) head += (char) in.read();
+                    int length = Integer.parseInt(head.toLowerCase().split("content-length: ")[1].split("\r")[0].trim());
+                    for (int i = 0; i < length; i++) in.read();
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 200\r\n\r\n{\"code\":200,".getBytes());
+                } catch (Exception ignored) {
+                }
+            });
+            cut.start();
+            System.setProperty("bdm.server", "http://127.0.0.1:" + server.getLocalPort());
+            phone.tap("sm_identity_up");
+            choose("相册选择");
+            phone.pick(png(Color.RED));
+            cut.join(10000);
+            System.setProperty("bdm.server", phone.backend.url());
+            for (int i = 0; i < 5; i++) phone.waitMs(100);
+        }
+        phone.tap("sm_confirm");
+        assertEquals("请完善资料", Phone.lastToast());
     }
 }

@@ -6,7 +6,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
-import com.ml.bdm.GreenHeadActivity;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.Mediapalyer;
 
@@ -32,7 +31,7 @@ public class QuizTest extends AppTest {
     private void openQuiz() throws Exception {
         me = login("13800000000");
         phone.tap("question_layout");
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        skipGuides();
     }
 
     private String text(String id) {

@@ -1,10 +1,12 @@
 package com.ml.bdm.store;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
-import com.ml.bdm.GreenHeadActivity;
+import com.ml.bdm.R;
 
 import org.junit.Test;
 
@@ -28,21 +30,43 @@ public class StoreTest extends AppTest {
     /** Opens a screen from home and closes its first-visit guide. */
     private void open(String id) throws Exception {
         phone.tap(id);
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        skipGuides();
+    }
+
+    /** Store row n, scrolled into view as a user would. */
+    private View row(int n) throws Exception {
+        RecyclerView list = phone.find("store_recyclerView");
+        list.scrollToPosition(n);
+        phone.waitMs(100);
+        return list.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    private String rowText(int n, int id) throws Exception {
+        return ((TextView) row(n).findViewById(id)).getText().toString();
+    }
+
+    private void buyOn(int n) throws Exception {
+        row(n).findViewById(R.id.store_confirm_layout).performClick();
+        phone.settle();
+    }
+
+    private int records() {
+        return ((RecyclerView) phone.find("wallet_recyclerview")).getAdapter().getItemCount();
     }
 
     @Test
     public void storeListsProductsAndStopsSoldOut() throws Exception {
         login("13800000000");
         open("home_store");
-        assertEquals("入门矿机", ((TextView) phone.all("store_id").get(0)).getText().toString());
-        assertEquals("价格：50", ((TextView) phone.all("store_money").get(0)).getText().toString());
-        assertEquals("供量：20", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
-        assertEquals("供量：0", ((TextView) phone.all("storse_supply").get(2)).getText().toString());
-        phone.tap("store_confirm_layout", 2);
+        assertEquals("入门矿机", rowText(0, R.id.store_id));
+        assertEquals("价格：50", rowText(0, R.id.store_money));
+        assertEquals("供量：20", rowText(0, R.id.storse_supply));
+        assertEquals("供量：∞", rowText(3, R.id.storse_supply));
+        assertEquals("供量：0", rowText(2, R.id.storse_supply));
+        buyOn(2);
         assertEquals("供量不足", Phone.lastToast());
         assertFalse(phone.shows("btn_buy"));
-        phone.tap("store_confirm_layout", 0);
+        buyOn(0);
         assertEquals("购买", text("btn_buy"));
     }
 
@@ -50,7 +74,7 @@ public class StoreTest extends AppTest {
     public void buyAddsMachinesAndRefusesShortBalance() throws Exception {
         User u = login("13800000000");
         open("home_store");
-        phone.tap("store_confirm_layout", 0);
+        buyOn(0);
         assertEquals("BDM余额：500.0", text("tv_balance"));
         assertEquals("矿机单价：50.0", text("tv_single"));
         phone.tap("btn_plus");
@@ -60,9 +84,9 @@ public class StoreTest extends AppTest {
         assertTrue(phone.backend.called("product/productBuyByUser"));
         assertEquals(2, (int) u.machines.get(1));
         assertEquals(400, u.bdm, 1e-6);
-        assertEquals("供量：18", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
+        assertEquals("供量：18", rowText(0, R.id.storse_supply));
 
-        phone.tap("store_confirm_layout", 3);
+        buyOn(3);
         phone.tap("btn_buy");
         assertEquals("BDM不足", Phone.lastToast());
         assertTrue(phone.shows("btn_buy"));
@@ -73,7 +97,7 @@ public class StoreTest extends AppTest {
     public void buyQuantityStaysWithinZeroAndSupply() throws Exception {
         login("13800000000");
         open("home_store");
-        phone.tap("store_confirm_layout", 1);
+        buyOn(1);
         phone.tap("btn_minus");
         phone.tap("btn_minus");
         assertEquals("0", text("edt_buy"));
@@ -132,11 +156,13 @@ public class StoreTest extends AppTest {
     public void walletShowsRecordsAndFiltersByMonth() throws Exception {
         User u = login("13800000000");
         u.addRecord("购买入门矿机×2", -100);
-        open("home_person");
+        phone.tap("home_person");
+        phone.waitMs(1000);
         open("person_wallet_layout");
         assertEquals("500.0", text("tv_balance"));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new java.util.Date()), text("tv_time"));
-        assertEquals(2, phone.all("detail").size());
+        assertEquals(2, records());
+        assertEquals("-100", text("detail"));
         assertEquals("支出：100", text("tv_revenue"));
         assertEquals("收入：500", text("tv_expenditure"));
 
@@ -147,7 +173,7 @@ public class StoreTest extends AppTest {
         ((NumberPicker) phone.find("date_month")).setValue(last.get(Calendar.MONTH) + 1);
         phone.tap("date_confirm");
         assertEquals(new SimpleDateFormat("yyyy-MM").format(last.getTime()), text("tv_time"));
-        assertEquals(1, phone.all("detail").size());
+        assertEquals(1, records());
         assertEquals("初始资产", ((TextView) phone.all("tv_title").get(0)).getText().toString());
         assertEquals("支出：0", text("tv_revenue"));
 

@@ -4,7 +4,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
-import com.ml.bdm.GreenHeadActivity;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.WheelView;
 
@@ -33,13 +32,10 @@ public class TigerTest extends AppTest {
         return ((WheelView) phone.find(id)).getCurrentItem();
     }
 
-    /** Signs in, opens the slot machine from home and closes the first-visit guides. */
-    private User open() throws Exception {
-        User u = login("13800000000");
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+    /** Opens the slot machine from home and closes its first-visit guide. */
+    private void open() throws Exception {
         phone.tap("home_top_playlhj");
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
-        return u;
+        skipGuides();
     }
 
     /** Pulls the lever with the stand-in's chance seeded, and waits until the last reel stops. */
@@ -51,11 +47,12 @@ public class TigerTest extends AppTest {
 
     @Test
     public void winPaysAndSetsAllReelsToTheSymbol() throws Exception {
-        User u = open();
+        User u = login("13800000000");
+        open();
         assertEquals("10", text("lhj_yazhu1"));
         assertEquals("50", text("lhj_yazhu3"));
         assertEquals("体力值:20/20", text("lhj_pro_value"));
-        assertEquals("挖矿小李", ((TextView) phone.all("tiger_name").get(2)).getText().toString());
+        assertEquals("币咚新人", ((TextView) phone.all("tiger_name").get(0)).getText().toString());
         phone.tap("lhj_three");
         assertEquals(R.mipmap.yzannew, image("lhj_three"));
         assertEquals(R.mipmap.yazhuanniu, image("lhj_one"));
@@ -79,7 +76,8 @@ public class TigerTest extends AppTest {
 
     @Test
     public void lossShowsTheLossNotice() throws Exception {
-        User u = open();
+        User u = login("13800000000");
+        open();
         pull(18);
         assertTrue(phone.backend.calls.contains("tiger_machine/tigerMachinePlay {stake=stake_1}"));
         assertEquals(R.mipmap.lhj_weizhongjiangtishi, image("lhj_win_ima"));
@@ -93,9 +91,7 @@ public class TigerTest extends AppTest {
     public void noStaminaRefusesThePull() throws Exception {
         User u = login("13800000000");
         u.ps = 0;
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
-        phone.tap("home_top_playlhj");
-        while (phone.activity() instanceof GreenHeadActivity) phone.tap("green_head_image");
+        open();
         assertEquals("体力值:0/20", text("lhj_pro_value"));
         phone.swipe("lhj_yaogan", 0, 200);
         assertEquals("条件不足", Phone.lastToast());
