@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -307,8 +308,18 @@ public class Phone {
         settle();
     }
 
+    /** The back key, to the top window: a dialog or popup, else the activity (its focused view first). */
     public void back() throws Exception {
-        activity().onBackPressed();
+        List<View> roots = windows();
+        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (top == null || top == activity().getWindow().getDecorView()) {
+                activity().dispatchKeyEvent(key);
+            } else {
+                top.dispatchKeyEvent(key);
+            }
+        }
         settle();
     }
 

@@ -63,7 +63,8 @@ public class Session {
                         continue;
                 }
             } catch (RuntimeException e) {
-                System.out.println("! " + e.getMessage());
+                System.out.println("! " + String.valueOf(e.getMessage()).split("\n")[0]);
+                continue;
             }
             if (phone.activity() == null) {
                 System.out.println("(the app has closed)");

@@ -30,6 +30,16 @@ public class User {
     public double power;
     /** Machines in the warehouse (not placed): product id to count. */
     public final Map<Integer, Integer> machines = new LinkedHashMap<>();
+    /** Employees (kept by EmployApi): "bodyguard", "hacker", "electrician", "bigshot" to the count not yet used. */
+    public final Map<String, Integer> employees = new LinkedHashMap<>();
+    /** Used employees (kept by EmployApi): "bodyguard", "electrician", "bigshot" to the time (ms) their work ends. */
+    public final Map<String, Long> workUntil = new HashMap<>();
+
+    /** Whether this used employee is still at work (the rooms' bodyguard, electrician, bigshot status 1). */
+    public boolean working(String employee) {
+        Long end = workUntil.get(employee);
+        return end != null && end > System.currentTimeMillis();
+    }
     /** What the user did today, for the daily tasks: "signin", "answer", "tiger", "battle", "buy", … to count.
      *  HomeApi reads "power_rate" (paid the fee), "income" (collected BDM), "tiger" (played), "question"
      *  (submitted a question), "answer" (answered) for the tasks, "right" (answered right) for the ranking. */

@@ -286,8 +286,8 @@ public class HomeFragment extends BaseFragment {
         home_message_layout = (RelativeLayout) view.findViewById(R.id.home_message_layout);
         home_message_recyclerview = (RecyclerView) view.findViewById(R.id.home_message_recyclerview);
 
-        // INVISIBLE keeps the panel's space in the layout. The panel is made visible only after an
-        // invitation list response parses.
+        // INVISIBLE keeps the panel's space in the layout. The panel is made visible only while an
+        // invitation list response holds invitations.
         home_message_layout.setVisibility(View.INVISIBLE);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);///是否竖向
@@ -750,14 +750,13 @@ public class HomeFragment extends BaseFragment {
                     // boolean "new" and throws otherwise. That throw skips everything below,
                     // including showing the panel and notifying the adapter.
                     jsonObjectlist.getBoolean("new");
-                    // The panel is shown whenever the response parses this far, even when the list
-                    // turns out empty.
-                    home_message_layout.setVisibility(View.VISIBLE);
                     //存list
                     JSONArray array = new JSONObject(result).getJSONObject("data").getJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
                         list.add(array.get(i));
                     }
+                    // The panel shows only while there are invitations.
+                    home_message_layout.setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
 
                     // The invitation sound plays on every refresh that returns at least one
                     // invitation. That includes each resume and the reload after a refusal.

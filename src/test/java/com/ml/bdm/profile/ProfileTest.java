@@ -12,7 +12,7 @@ import com.contrarywind.view.WheelView;
 import com.ml.bdm.AppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,7 +164,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = FileUriImageView.class)
     public void avatarIsUploadedAndShown() throws Exception {
         User u = openProfile();
         File photo = png(Color.BLUE);
@@ -178,7 +178,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = FileUriImageView.class)
     public void aFailedUploadKeepsTheAvatar() throws Exception {
         User u = openProfile();
         u.img = "files/old.png";

@@ -446,6 +446,11 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
                             // order, and j counts only those members. This lets the captain appear
                             // anywhere in the list.
                             int j = 0;
+                            // Empty slots go back to their start state, so members who left vanish.
+                            for (int k = 0; k < imageViewList.size(); k++) {
+                                imageViewList.get(k).setImageDrawable(null);
+                                textViewList.get(k).setText("空位");
+                            }
                             for (int i=0;i<computerRoomGetAtRealTime.getData().getMember().size();i++){
                                 int user_id = computerRoomGetAtRealTime.getData().getMember().get(i).getUser_id();
                                 String img = computerRoomGetAtRealTime.getData().getMember().get(i).getUser_info().getImg();
@@ -514,7 +519,8 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
                             //判断是准备状态
                             timeStartIndex = 0;
                             // Leaving matching clears and stops the clock, so a later status 3
-                            // starts it again from updated_at.
+                            // starts it again from updated_at; the invite button shows again.
+                            jjzx_invite.setVisibility(View.VISIBLE);
                             jjzx_time.setText("");
                             handler1.removeCallbacks(runnable1);
                             if (captain_id == ID){

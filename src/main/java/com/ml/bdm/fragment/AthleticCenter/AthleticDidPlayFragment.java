@@ -74,7 +74,6 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
         View view=inflater.inflate(R.layout.fragment_athletic_didplay, null);
         defaultType = 0;
         initView(view);
-        handler1.postDelayed(runnable1, TIME1);
         return view;
     }
 
@@ -108,7 +107,9 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
     Runnable runnable=new Runnable() {
         @Override
         public void run() {
-            // Reposts itself before updating, so it ticks every TIME ms until onStop removes it.
+            // Reposts itself before updating, so it ticks every TIME ms until onStop removes it or
+            // it reaches 00:00:00.
+            if (hour <= 0 && min <= 0 && sec <= 0) return;
             handler.postDelayed(this, TIME);
             // Borrowing works down the fields: sec at 0 wraps to 59 and takes a minute, and min
             // below 0 wraps to 59 and takes an hour. For example, 01:00:00 becomes 00:59:59.
@@ -161,6 +162,11 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
                 defaultType ++;
                 try {
                     JSONObject jsonObject=new JSONObject(str);
+                    // Status 6: the battle has ended, so the result screen opens.
+                    if (jsonObject.getJSONObject("other").getInt("status") == 6) {
+                        startToFragment(getContext(), R.id.content, new AthleticCenterEndFragment());
+                        return;
+                    }
                     belong=jsonObject.getJSONObject("data").getString("my_team");
                     int end_time=jsonObject.getJSONObject("data").getInt("end_time");
                     // Later polls skip this, so dateDiff, which posts another tick on each call,

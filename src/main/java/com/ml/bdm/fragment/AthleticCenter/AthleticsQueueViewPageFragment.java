@@ -102,15 +102,15 @@ public class AthleticsQueueViewPageFragment extends Fragment implements View.OnC
             }else {
                 String text = String.format("确认开局(%02d S)", countdown);
                 queue_confirm.setText(text);
+                handler.postDelayed(this, TIME);
             }
-            handler.postDelayed(this, TIME);
         }
     };
 
     @Override
     public void onStop() {
         super.onStop();
-        // Stops pending ticks once the page is no longer visible. countdown is not reset here.
+        // Stops pending ticks once the page is no longer visible. countdown is reset in initView.
         handler.removeCallbacks(runnable);
     }
     /**
@@ -192,7 +192,8 @@ public class AthleticsQueueViewPageFragment extends Fragment implements View.OnC
         //竞技排坐（实时）
         initRequestBattleInfoGetAtRealTime();
 
-        // The first countdown tick fires one TIME after the view is built.
+        // The first countdown tick fires one TIME after the view is built; each visit counts from 30.
+        countdown = 30;
         handler.postDelayed(runnable,TIME);
 
         //确认开始游戏

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -287,10 +288,8 @@ public class EmployPeopleFragment extends BaseFragment implements View.OnClickLi
                 params.put("index", "" + ID);
                 params.put("code", invite);
                 String json = new Gson().toJson(params);
-                // Base64.DEFAULT wraps lines and ends with a newline. A 28-byte JSON such as
-                // {"index":"12","code":"AB12"} becomes 40 characters plus that newline, and it
-                // goes into the query string as is.
-                String base64 = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
+                // One line of Base64, with its + / = escaped for the query string.
+                String base64 = Uri.encode(Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
                 weburl = "https://www.app-backend.example/app/admin/share/dist/?my_info=" + base64;
                 LogUtils.i("weburl:" + weburl);
                 // A null invite code is printed as the text "null" in the share message.
