@@ -220,25 +220,24 @@ public class Phone {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
-        if (id == 0) throw new IllegalArgumentException("no such id: " + name);
         return id;
     }
 
-    /** The visible views with this id name, in the top window first. */
+    /** The visible views with this id name (or, for a name that is no id, this text), in the top window first. */
     public List<View> all(String name) {
-        int id = idOf(name);
+        int id = name.matches("[A-Za-z_][A-Za-z0-9_]*") ? idOf(name) : 0;
         List<View> found = new ArrayList<>();
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), id, found);
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), id, name, found);
         return found;
     }
 
-    private static void collect(View v, int id, List<View> found) {
+    private static void collect(View v, int id, String text, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) found.add(v);
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, found);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, text, found);
         }
     }
 

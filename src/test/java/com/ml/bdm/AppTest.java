@@ -4,12 +4,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.User;
+import device.FileUriImageView;
 import device.Phone;
 
 /** Base of the app's tests: the app started as the start command starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FileUriImageView.class)
 public abstract class AppTest {
     protected Phone phone;
 

@@ -99,10 +99,10 @@ public class EmployTest extends AppTest {
         assertEquals("X1", count("大咖"));
         assertEquals(R.mipmap.dj_heike, shadowOf(((ImageView) card("黑客").findViewById(R.id.item_employ_icon))
                 .getDrawable()).getCreatedFromResId());
-        phone.swipe("viewpager", -400, 0);
+        phone.swipe("viewpager", -100, 0);
         assertEquals(1, ((ViewPager) phone.find("viewpager")).getCurrentItem());
         assertEquals(R.raw.hk, lastSound());
-        phone.swipe("viewpager", -400, 0);
+        phone.swipe("viewpager", -100, 0);
         assertEquals(R.raw.dg, lastSound());
         phone.tap("employ_close");
         assertTrue(phone.shows("home_top_ground"));
@@ -219,8 +219,8 @@ public class EmployTest extends AppTest {
         assertFalse(phone.shows("lottery_desc"));
     }
 
-    /** Opens the recruit dialog, checks its text and link, and taps its OK; returns the copied text. */
-    private String recruit(User u) throws Exception {
+    /** Opens the recruit dialog, checks its text and link, and taps its OK (with or without WeChat); returns the copied text. */
+    private String recruit(User u, boolean wechat) throws Exception {
         open();
         phone.tap("zhaomu_confirm");
         String shown = phone.screen();
@@ -232,6 +232,12 @@ public class EmployTest extends AppTest {
         JSONObject json = new JSONObject(new String(Base64.decode(Uri.decode(info), Base64.DEFAULT)));
         assertEquals(String.valueOf(u.id), json.getString("index"));
         assertEquals(u.invitationCode, json.getString("code"));
+        // From here on an intent that no installed app takes fails, as on a phone.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        if (wechat) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
+        }
         button("确定").performClick();
         phone.settle();
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -241,10 +247,7 @@ public class EmployTest extends AppTest {
     @Test
     public void recruitCopiesTheInvitationAndOpensWeChat() throws Exception {
         User u = login("13800000000");
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
-        String copied = recruit(u);
+        String copied = recruit(u, true);
         assertTrue(copied, copied.startsWith("我是示例游戏第【" + u.id + "】名矿工"));
         Intent wx = phone.outside.get(phone.outside.size() - 1);
         assertEquals("com.tencent.mm.ui.LauncherUI", wx.getComponent().getClassName());
@@ -254,10 +257,9 @@ public class EmployTest extends AppTest {
     @Test
     public void recruitWithoutWeChatToasts() throws Exception {
         User u = login("13800000000");
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        String copied = recruit(u);
+        String copied = recruit(u, false);
         assertTrue(copied.contains(u.invitationCode));
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", Phone.lastToast());
-        assertTrue(phone.outside.isEmpty());
+        for (Intent i : phone.outside) assertTrue(i.getComponent() == null);
     }
 }

@@ -63,7 +63,7 @@ public class HomeTest extends AppTest {
     }
 
     private int musicIcon() {
-        return musicIcon();
+        return shadowOf(((ImageView) phone.find("ivMusic")).getDrawable()).getCreatedFromResId();
     }
 
     private boolean playing() throws Exception {

@@ -12,7 +12,6 @@ import com.contrarywind.view.WheelView;
 import com.ml.bdm.AppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,7 +163,6 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = FileUriImageView.class)
     public void avatarIsUploadedAndShown() throws Exception {
         User u = openProfile();
         File photo = png(Color.BLUE);
@@ -178,7 +176,6 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = FileUriImageView.class)
     public void aFailedUploadKeepsTheAvatar() throws Exception {
         User u = openProfile();
         u.img = "files/old.png";

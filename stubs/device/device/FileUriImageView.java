@@ -1,4 +1,9 @@
-package com.ml.bdm.profile;
+/*
+ * Part of the start's phone (not app code): ImageView.setImageURI of a picked file. Under Robolectric (SDK 35)
+ * the ImageDecoder it uses gets no decoder from a file descriptor and throws, so the file is decoded here
+ * instead, as a phone would show it. Session and the tests register it.
+ */
+package device;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -9,11 +14,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowView;
 
-/**
- * The phone's part for ImageView.setImageURI of a picked file: under Robolectric (SDK 35) the
- * ImageDecoder it uses gets no decoder from a file descriptor and throws, so the file is decoded
- * here instead, as a phone would show it.
- */
 @Implements(ImageView.class)
 public class FileUriImageView extends ShadowView {
     @RealObject
