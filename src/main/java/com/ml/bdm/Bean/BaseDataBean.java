@@ -92,13 +92,9 @@ public class BaseDataBean implements Serializable {
     //返回收益值
     public String getValue(){
         // Reads the raw tenant_income field, not the rounded getter. A null or non-numeric string
-        // in any of the three throws. Example: "1.5", "0.5", "0.60" give the float 0.6, which is
-        // about 0.6000000238.
-        float value=(Float.parseFloat(tenant_income)-Float.parseFloat(tenant_power_rate))*Float.parseFloat(value_of_leass);
-        BigDecimal bigDecimal3 = new BigDecimal(value);
-        // UP rounds away from zero on any leftover digit, so the 0.6000000238 example becomes
-        // 0.60001.
-        bigDecimal3 = bigDecimal3.setScale(5, RoundingMode.UP);
+        // in any of the three throws. Example: "1.5", "0.5", "0.60" give "0.60000".
+        BigDecimal bigDecimal3 = new BigDecimal(tenant_income).subtract(new BigDecimal(tenant_power_rate)).multiply(new BigDecimal(value_of_leass));
+        bigDecimal3 = bigDecimal3.setScale(5, RoundingMode.HALF_UP);
         return bigDecimal3.toString();
     }
 
@@ -109,9 +105,9 @@ public class BaseDataBean implements Serializable {
         if(tenant_income==null){
             return "0";
         }
-        // Two decimals, rounded up: "2" becomes "2.00" and "1.231" becomes "1.24".
-        BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(tenant_income));
-        bigDecimal = bigDecimal.setScale(2, RoundingMode.UP);
+        // Two decimals, rounded half up: "2" becomes "2.00" and "1.235" becomes "1.24".
+        BigDecimal bigDecimal = new BigDecimal(tenant_income);
+        bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP);
         return bigDecimal.toString();
     }
 
@@ -135,11 +131,9 @@ public class BaseDataBean implements Serializable {
     }
     public String getValue_of_leass() {
         // A null value throws here. Example: "0.15" stays 0.15 at scale 2 and ends as "15%".
-        BigDecimal valueof10 = new BigDecimal(Double.parseDouble(value_of_leass));
-        valueof10 = valueof10.setScale(2, RoundingMode.UP);    //0.15
-        double aDouble=valueof10.doubleValue();
-        // The int cast drops any fraction of a percent.
-        int i=(int)(aDouble*100);
+        BigDecimal valueof10 = new BigDecimal(value_of_leass);
+        valueof10 = valueof10.setScale(2, RoundingMode.HALF_UP);    //0.15
+        int i=valueof10.movePointRight(2).intValue();
 
         return i+"%";
     }
@@ -232,7 +226,7 @@ public class BaseDataBean implements Serializable {
      * A miner_id of 0 marks an empty slot in ComputerRoomAdapter. A bigshot of 1 there selects a
      * fixed image instead of miner_img.
      */
-    public static class RoomBean {
+    public static class RoomBean implements Serializable {
         /**
          * index : 4
          * status : 0

@@ -133,7 +133,7 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int miner=dataBeans.getBelong_self_count()-dataBeans.getUseable_tenant_count();
             holder.computer.setText("矿机:" + miner);
             holder.powerFare.setText("电费:" + dataBeans.getTenant_power_rate());
-            // getTenant_income rounds up to two decimals and shows "0" for null. The self income
+            // getTenant_income rounds half up to two decimals and shows "0" for null. The self income
             // above is shown raw.
             holder.win.setText("收益:" + dataBeans.getTenant_income());
         }
@@ -190,10 +190,8 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
         });
-        // With all five slots filled, the lease button is disabled.
-        if (number == 5) {
-            holder.itemLease.setEnabled(false);
-        }
+        // With all five slots filled, the lease button is disabled (enabled again on reuse).
+        holder.itemLease.setEnabled(number != 5);
     }
 
     private void setSetingData1(final myBottomHolder bottomHoler, final int position) {

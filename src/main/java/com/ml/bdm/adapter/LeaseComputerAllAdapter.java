@@ -20,6 +20,7 @@ import com.ml.bdm.fragment.ComputerRoomCenter.ObtainFragment;
 import com.ml.bdm.utils.CommonUtil;
 import com.ml.bdm.utils.GlideUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,10 +108,10 @@ public class LeaseComputerAllAdapter extends RecyclerView.Adapter<RecyclerView.V
             jfzx_confirm_get.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only the exact string "0" counts as no income. The fragment keeps one
+                    // A zero income ("0" or "0.00") counts as no income. The fragment keeps one
                     // ObtainFragment, created on first use and given fresh arguments on each
                     // click.
-                    if (!dataBean.getTenant_income().equals("0")) {
+                    if (new BigDecimal(dataBean.getTenant_income()).signum() != 0) {
                         if (_fragment.obtainFragment == null)
                             _fragment.obtainFragment = new ObtainFragment<>();
                         Bundle bundle = new Bundle();

@@ -49,8 +49,8 @@ public class LeaseMarketAdater extends RecyclerView.Adapter<RecyclerView.ViewHol
         format = format.replace(" ", "0");
         holder.item_leasemarket_name.setText("" + format);
         holder.item_leasemarket_postion.setText("机位:" + list.get(i).getUseable_tenant_count());
-        // Scales by 100 and truncates toward zero, so 0.155 gives 15, shown as "租金:15%".
-        int percent = (int) (list.get(i).getValue_of_leass() * 100);
+        // Scales by 100 and rounds, so 0.53 gives 53, shown as "租金:53%".
+        int percent = Math.round(list.get(i).getValue_of_leass() * 100);
         holder.item_leasemarket_leasemoney.setText("租金:" + percent + "%");
         // Without an image name the avatar view is left as it was.
         if (!TextUtils.isEmpty(list.get(i).getUser().getImg()))

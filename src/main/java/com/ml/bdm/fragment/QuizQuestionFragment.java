@@ -196,11 +196,10 @@ public class QuizQuestionFragment extends Fragment {
                 if (s.length() > 50) {
                     Toast.makeText(getContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT)
                             .show();
-                    // Removes from the character before the caret up to the selection end. Typing
-                    // a 51st character at the end gives editStart = editEnd = 51, which deletes
-                    // index 50 and leaves 50 characters.
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    // Keeps the first 50 characters, whether typed or pasted, and the caret
+                    // within them.
+                    s.delete(50, s.length());
+                    int tempSelection = Math.min(editStart, 50);
                     // setText runs this watcher again with length 50. That pass takes the else
                     // branch and shows "50/50".
                     tiwen_title.setText(s);

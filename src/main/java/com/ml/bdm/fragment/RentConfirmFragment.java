@@ -57,9 +57,8 @@ public class RentConfirmFragment extends Fragment {
             float lease = bundle.getFloat("lease");
             // Without arguments, id stays 0, and a confirm then sends room_id "0".
             id = bundle.getInt("id");
-            // The lease is a fraction shown as a whole percent, and the cast truncates: 0.25 shows
-            // "25", and 0.257 shows "25".
-            tv_rate.setText(""+(int)( lease * 100 ));
+            // The lease is a fraction shown as a whole percent, rounded: 0.53 shows "53".
+            tv_rate.setText(""+Math.round( lease * 100 ));
         }
         view.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.ml.bdm.battle;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
@@ -117,7 +118,8 @@ public class BattleTest extends AppTest {
         phone.tap("jjzx_jjxz_closelayout");
         phone.tap("jjzx_invite");
         assertTrue(shown() instanceof InviteFragment);
-        assertTrue(phone.backend.files.containsKey("room_1.png"));
+        for (int i = 0; i < 50 && ((ImageView) phone.find("jjzx_invite_qrcode")).getDrawable() == null; i++) phone.waitMs(100);
+        assertTrue(((ImageView) phone.find("jjzx_invite_qrcode")).getDrawable() != null);
         phone.tap("jjzx_invite_confirm");
         assertFalse(phone.backend.called("battle/battleInviteFriend"));
         User friend = other(2);
@@ -175,10 +177,12 @@ public class BattleTest extends AppTest {
         assertEquals(other(1).nickname, text("queue_name"));
         phone.tap("queue_confirm");
         assertTrue(shown() instanceof AthleticDidPlayFragment);
-        phone.waitMs(1000);
+        phone.waitMs(2000);
         assertEquals("40", text("jjzx_didplay_myvalue"));
         assertEquals("65", text("jjzx_didplay_othervalue"));
-        phone.waitMs(15000);
+        assertTrue(text("jjzx_didplay_time").matches("00:00:1\\d"));
+        assertTrue(phone.shows("item_didplay_desc"));
+        phone.waitMs(14000);
         assertTrue(shown() instanceof AthleticCenterEndFragment);
         assertEquals("算力:+5", text("zj_powertitle"));
         assertEquals(bdm + 5, me.bdm, 1e-9);
@@ -193,6 +197,7 @@ public class BattleTest extends AppTest {
     @Test
     public void homeRoutesByBattleStatus() throws Exception {
         User me = home("13800000000");
+        assertFalse(phone.shows("home_message_layout"));
         System.setProperty("bdm.battle", "closed");
         try {
             phone.tap("home_jjzxbg");

@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -99,10 +100,13 @@ public class EmployTest extends AppTest {
         assertEquals("X1", count("大咖"));
         assertEquals(R.mipmap.dj_heike, shadowOf(((ImageView) card("黑客").findViewById(R.id.item_employ_icon))
                 .getDrawable()).getCreatedFromResId());
-        phone.swipe("viewpager", -100, 0);
+        phone.swipe("viewpager", -120, 0);
+        phone.waitMs(300);
         assertEquals(1, ((ViewPager) phone.find("viewpager")).getCurrentItem());
         assertEquals(R.raw.hk, lastSound());
-        phone.swipe("viewpager", -100, 0);
+        phone.swipe("viewpager", -120, 0);
+        phone.waitMs(300);
+        assertEquals(2, ((ViewPager) phone.find("viewpager")).getCurrentItem());
         assertEquals(R.raw.dg, lastSound());
         phone.tap("employ_close");
         assertTrue(phone.shows("home_top_ground"));
@@ -235,8 +239,11 @@ public class EmployTest extends AppTest {
         // From here on an intent that no installed app takes fails, as on a phone.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         if (wechat) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            ComponentName wx = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wx);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wx, launcher);
         }
         button("确定").performClick();
         phone.settle();

@@ -94,12 +94,12 @@ public class QuizTest extends AppTest {
     public void rightAnswerIsSentOnceAndMarkedGreen() throws Exception {
         openQuiz();
         phone.tap("dati_answer_alayout");
+        assertEquals(R.raw.hdzq, lastSound());
         phone.tap("dati_answer_blayout");
         assertEquals(1, count("qa/qaAnswerByUser "));
         assertEquals(1, count("qa/qaAnswerByUser {answer=0}"));
         assertEquals(R.drawable.wenda_result_right, bg("dati_answer_alayout"));
         assertEquals(R.drawable.wenda_result_normal, bg("dati_answer_blayout"));
-        assertEquals(R.raw.hdzq, lastSound());
         assertEquals("体力值:19", text("dati_pro_text"));
         assertEquals(19, me.ps);
         assertTrue(phone.shows("dati_fans_layout"));
@@ -221,8 +221,8 @@ public class QuizTest extends AppTest {
         ask("太短了", "是", "否");
         assertEquals(1, me.qaRefused);
         phone.tap("home_layout");
+        phone.tap("home_person");
         assertTrue(phone.shows("ivMyQuestionPoint"));
-        phone.tap("question_person");
         phone.tap("person_questionting_layout");
         assertTrue(phone.shows("ivUnpassPoint"));
         assertEquals(0, me.qaRefused);

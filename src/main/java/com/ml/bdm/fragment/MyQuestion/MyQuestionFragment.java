@@ -180,12 +180,9 @@ public class MyQuestionFragment extends Fragment {
                 // Position 0 opens the question page. Any other value deletes this item on the
                 // server.
                 if (position == 0) {
-                    // The question fragment is created once and reused. setDataBean runs on every
-                    // re-edit, so it shows the question tapped.
-                    if(quizQuestionFragment ==null)
-                    {
-                        quizQuestionFragment= new QuizQuestionFragment();
-                    }
+                    // A new question fragment for each re-edit, so it shows the question tapped
+                    // (a reused one would restore the text it showed last).
+                    quizQuestionFragment= new QuizQuestionFragment();
                     quizQuestionFragment.setDataBean(info);
 
                     startToFragment(getContext(), R.id.content, quizQuestionFragment);
