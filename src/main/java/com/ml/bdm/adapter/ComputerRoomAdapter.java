@@ -130,7 +130,7 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int position2=dataBeans.getBelong_self_count();//自己的机器
             holder.computerPosition.setText("机位:" + (position1-position2));
 
-            int miner=dataBeans.getBelong_self_count()-dataBeans.getUseable_tenant_count();
+            int miner=(position1-position2)-dataBeans.getUseable_tenant_count();
             holder.computer.setText("矿机:" + miner);
             holder.powerFare.setText("电费:" + dataBeans.getTenant_power_rate());
             // getTenant_income rounds half up to two decimals and shows "0" for null. The self income

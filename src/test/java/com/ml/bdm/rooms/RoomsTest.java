@@ -186,9 +186,10 @@ public class RoomsTest extends AppTest {
         row("cj_recyclerView", claim).performClick();
         phone.settle();
         assertEquals(50, u.power, 1e-6);
-        row("cj_recyclerView", 0).performClick();
+        row("cj_recyclerView", claim).performClick();
         phone.settle();
         assertEquals(50, u.power, 1e-6);
+        assertEquals(1, phone.backend.calls.stream().filter(c -> c.startsWith("achievement/achievementGetReward")).count());
         phone.tap("cj_down_layout");
         assertTrue(phone.shows("被黑客偷取1次"));
         phone.tap("cj_close");
@@ -220,5 +221,20 @@ public class RoomsTest extends AppTest {
         skipGuides();
         filter(3);
         assertEquals("ID:000003", rowText("jfzx_lease_recyclerview", 0, R.id.item_jfzx_czjf_id_all));
+        tapIn("jfzx_lease_recyclerview", 0, R.id.jfzx_confirm_get);
+        assertEquals("无收益", Phone.lastToast());
+        // the tenant's machine earns in the rented room; collecting pays the owner 53% of it
+        u.machines.put(2, 1);
+        tapIn("jfzx_lease_recyclerview", 0, R.id.item_confirm_layout);
+        tapIn("jfzx_kjfz_recyclerview", 0, R.id.jfzx_fzkj_confirm);
+        assertFalse(u.machines.containsKey(2));
+        phone.tap("jfzx_kjfz_close");
+        filter(3);
+        User owner = phone.backend.world.byAccount("13800000001");
+        double before = owner.bdm;
+        tapIn("jfzx_lease_recyclerview", 0, R.id.jfzx_confirm_get);
+        phone.tap("obtain_confirm");
+        assertEquals("领取成功", Phone.lastToast());
+        assertTrue(owner.bdm > before && u.bdm > 493);
     }
 }
