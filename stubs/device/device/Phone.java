@@ -56,6 +56,7 @@ public class Phone {
     public final Backend backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private int outsideSeen;
     /** Intents the app sent to other apps (installer, gallery, camera, WeChat), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -402,6 +403,8 @@ public class Phone {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) sb.append("-- toast: ").append(toastText(toasts.get(i))).append('\n');
         toastsSeen = toasts.size();
+        for (int i = outsideSeen; i < outside.size(); i++) sb.append("-- to another app: ").append(outside.get(i)).append('\n');
+        outsideSeen = outside.size();
         return sb.toString();
     }
 
