@@ -4,5 +4,5 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q -o test-compile </dev/null 2>/dev/null || mvn -q test-compile </dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false "$@" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED "$@" \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" device.Start

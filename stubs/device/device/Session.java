@@ -2,6 +2,7 @@
  * The start's session (the phone's part, not a device): launches the app with Phone and reads actions from
  * standard input until its end or `quit`:
  *   tap ID | tap ID N | swipe ID DX DY | type ID TEXT | back | wait MS | pick FILE | shot FILE.png | quit
+ * Graphics are Robolectric's default (no real drawing); NativeSession draws for real, for `shot`.
  */
 package device;
 
@@ -9,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,7 +17,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FileUriImageView.class)
 public class Session {
     @Test

@@ -10,7 +10,7 @@ import org.junit.runner.notification.Failure;
 
 public class Start {
     public static void main(String[] args) {
-        Result r = JUnitCore.runClasses(Session.class);
+        Result r = JUnitCore.runClasses("native".equals(System.getProperty("phone.graphics")) ? NativeSession.class : Session.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
