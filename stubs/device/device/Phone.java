@@ -168,17 +168,18 @@ public class Phone {
     }
 
     private static int requestsInFlight() {
+        int downloads = zlc.season.rxdownload3.RxDownload.inFlight.get();
         try {
             for (Field f : com.ml.bdm.utils.OkHttpUtils.class.getDeclaredFields()) {
                 if (f.getType() == okhttp3.OkHttpClient.class) {
                     f.setAccessible(true);
                     okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-                    return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+                    return downloads + (client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount());
                 }
             }
         } catch (ReflectiveOperationException ignored) {
         }
-        return 0;
+        return downloads;
     }
 
     /** Advances the clock by ms, letting timers fire and answers arrive on the way. */

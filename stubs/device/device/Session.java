@@ -1,7 +1,8 @@
 /*
  * The start's session (the phone's part, not a device): launches the app with Phone and reads actions from
  * standard input until its end or `quit`:
- *   tap ID | tap ID N | swipe ID DX DY | type ID TEXT | back | wait MS | pick FILE | shot FILE.png | quit
+ *   tap ID | tap ID N | swipe ID DX DY | type ID TEXT | back | wait MS | pick FILE | shot FILE.png
+ *   | reopen | reopen expired | quit
  * Graphics are Robolectric's default (no real drawing); NativeSession draws for real, for `shot`.
  */
 package device;
@@ -53,6 +54,14 @@ public class Session {
                         break;
                     case "shot":
                         phone.shot(new File(line.substring(5).trim()));
+                        break;
+                    case "reopen":
+                        if (w.length > 1 && w[1].equals("expired")) {
+                            synchronized (phone.backend.world) {
+                                for (backend.User u : phone.backend.world.users.values()) u.token = null;
+                            }
+                        }
+                        phone.reopen();
                         break;
                     case "quit":
                         phone.stop();

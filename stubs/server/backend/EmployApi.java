@@ -46,6 +46,7 @@ final class EmployApi {
             u.employees.put("bigshot", 1);
             draws.put(u, 2);
         }
+        b.redPoints.put("employee", u -> draws.getOrDefault(u, 0) > 0);
         List<User> seeded = new ArrayList<>(w.users.values());
         if (seeded.size() > 1) thieves.computeIfAbsent(seeded.get(0), k -> new ArrayList<>()).add(seeded.get(1));
 

@@ -1,13 +1,14 @@
 /*
  * Part of the backend stand-in (see Backend): home screen, ranking, daily tasks, official messages.
  * Home: the user's compute power, BDM and red points (daily_task: a prize to claim; qa_refuse: User.qaRefused;
- * official_news: messages not yet listed by this user; achievement, tiger, employee: false, no area keeps them).
+ * official_news: messages not yet listed by this user; tiger: no slot-machine play today; achievement and
+ * employee: as RoomApi and EmployApi keep them in Backend.redPoints).
  * Ranking ("日榜"): all players by BDM, compute power, right answers today (done "right") and answers today
  * (done "answer"); a board lists the players above 0, my_rank 0 = not on it.
  * Daily tasks, from what the user did today (User.done): login_everyday (signed in), pay_power_rate_1
  * ("power_rate" once), get_BDM_1 ("income" once), play_tiger_3 ("tiger" 3 times), question_success_3
- * ("question" 3 times), answer_success_10 ("answer" 10 times). Status 0 not done, 1 to claim, 2 claimed;
- * a claim adds its reward to the compute power (the screen shows "算力+N"); all six claimed lets the user
+ * ("question", passed review, 3 times), answer_success_10 ("answer" 10 times). Status 0 not done, 1 to claim,
+ * 2 claimed; a claim adds its reward to the compute power (the screen shows "算力+N"); all six claimed lets the user
  * claim the extra prize (BDM) once.
  */
 package backend;
@@ -55,9 +56,9 @@ final class HomeApi {
 
         b.on("other/otherUserInfo", c -> {
             User u = c.me();
-            Map<String, Object> red = obj("achievement", false, "tiger", false,
-                    "daily_task", toClaim(u, tasks(tasks, u)),
-                    "employee", false, "qa_refuse", u.qaRefused > 0,
+            Map<String, Object> red = obj("achievement", b.redPoints.get("achievement").test(u),
+                    "tiger", count(u, "tiger") == 0, "daily_task", toClaim(u, tasks(tasks, u)),
+                    "employee", b.redPoints.get("employee").test(u), "qa_refuse", u.qaRefused > 0,
                     "official_news", newsSeen.getOrDefault(u.id, 0) < news.size());
             return ok(obj("BDM", u.bdm, "all_cp", (int) Math.round(u.power), "red_point", red));
         });

@@ -2,11 +2,11 @@
  * Part of the backend stand-in (see Backend): quiz questions, answers, ratings, the user's own questions.
  * The pool holds its own questions and the users' approved ones; each user is served them in order, skipping
  * the ones already had and the user's own. The current question stays unanswered (status 0) until
- * qaAnswerByUser (one stamina point spent; streak +1 when right, 0 when wrong) or qaStayForFiveMinutes (dropped,
+ * qaAnswerByUser (one stamina point spent; streak +1 when right, 0 when wrong; User.done "answer", "right") or qaStayForFiveMinutes (dropped,
  * streak 0); an answered one stays on show until qaEvaluateByUser rates it, then the next one is served.
  * A submitted question is under review (0) until its author next loads the quiz: then it is rejected (2, the
  * reason in detail) when its title is under 5 characters, its correct answer is empty or two answers are the
- * same, else approved (1) into the pool. User.qaRefused counts the rejections not yet seen on "未通过".
+ * same, else approved (1) into the pool (User.done "question"). User.qaRefused counts the rejections not yet seen on "未通过".
  */
 package backend;
 
@@ -61,6 +61,13 @@ final class QuizApi {
         add(pool, ids, 0, "比特币的发明者通常被称为？", Arrays.asList("中本聪", "维塔利克", "乔布斯"), 0, 1);
         add(pool, ids, 0, "一天有多少个小时？", Arrays.asList("12", "24"), 1, 1);
         add(pool, ids, 0, "矿机的算力越高，挖矿的速度会怎样？", Arrays.asList("越慢", "不变", "越快"), 2, 1);
+        add(pool, ids, 0, "一周有几天？", Arrays.asList("5", "7"), 1, 1);
+        add(pool, ids, 0, "水在标准大气压下的沸点是多少摄氏度？", Arrays.asList("100", "90", "80"), 0, 1);
+        add(pool, ids, 0, "一年有多少个月？", Arrays.asList("10", "12"), 1, 1);
+        add(pool, ids, 0, "太阳从哪个方向升起？", Arrays.asList("西方", "东方", "北方"), 1, 1);
+        add(pool, ids, 0, "区块链中记录交易的数据单元叫什么？", Arrays.asList("区块", "页面", "文件"), 0, 1);
+        add(pool, ids, 0, "一小时有多少分钟？", Arrays.asList("60", "100"), 0, 1);
+        add(pool, ids, 0, "中国的首都是哪座城市？", Arrays.asList("上海", "广州", "北京"), 2, 1);
 
         b.on("qa/qaSelectByUser", c -> {
             User u = c.me();
@@ -94,6 +101,7 @@ final class QuizApi {
             p.right = answer == p.cur.correct;
             p.streak = p.right ? p.streak + 1 : 0;
             u.did("answer");
+            if (p.right) u.did("right");
             return ok(obj("right", p.right ? 1 : 0), obj("ps", u.ps));
         });
         b.on("qa/qaStayForFiveMinutes", c -> {
@@ -215,6 +223,7 @@ final class QuizApi {
             }
             if (reason == null) {
                 q.status = 1;
+                u.did("question");
             } else {
                 q.status = 2;
                 q.detail = reason;

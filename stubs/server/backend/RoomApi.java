@@ -330,6 +330,12 @@ final class RoomApi {
             return ok(null);
         });
 
+        b.redPoints.put("achievement", u -> {
+            for (String[] a : ACHIEVEMENTS) {
+                if (!claimed.computeIfAbsent(u, k -> new HashSet<>()).contains(a[2]) && reached(w, rooms, u, a[2])) return true;
+            }
+            return false;
+        });
         b.on("achievement/achievementSelectByUser", c -> {
             User u = c.me();
             Set<String> done = claimed.computeIfAbsent(u, k -> new HashSet<>());

@@ -4,6 +4,10 @@ package backend;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -12,11 +16,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 final class StoreApi {
     private StoreApi() {
     }
 
-    static void register(final Backend b) {
+    static void register(final Backend b) throws IOException {
         final World w = b.world;
         // Each seeded player starts with one record of last month, so the month picker has two months to show.
         Calendar last = Calendar.getInstance();
@@ -25,6 +31,9 @@ final class StoreApi {
         for (User u : w.users.values()) {
             u.addRecord("初始资产", u.bdm).put("created_at", new SimpleDateFormat("yyyy-MM-dd 12:00:00").format(last.getTime()));
         }
+
+        // Each product's picture: a plain image of its own colour, served at its img path.
+        for (Product p : w.products) b.files.put(img(p), image(Color.HSBtoRGB(p.id * 0.27f, 0.7f, 0.9f)));
 
         b.on("product/productSelect", c -> {
             List<Object> data = new ArrayList<>();
@@ -134,6 +143,17 @@ final class StoreApi {
     /** The image path under public/ of a product. */
     private static String img(Product p) {
         return "uploads/product/" + p.id + ".png";
+    }
+
+    /** A small PNG of one colour. */
+    private static byte[] image(int rgb) throws IOException {
+        BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) img.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A number as the app's texts show it: 50 rather than 50.0. */

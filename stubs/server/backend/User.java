@@ -42,7 +42,7 @@ public class User {
     }
     /** What the user did today, for the daily tasks: "signin", "answer", "tiger", "battle", "buy", … to count.
      *  HomeApi reads "power_rate" (paid the fee), "income" (collected BDM), "tiger" (played), "question"
-     *  (submitted a question), "answer" (answered) for the tasks, "right" (answered right) for the ranking. */
+     *  (a question passed review), "answer" (answered) for the tasks, "right" (answered right) for the ranking. */
     public final Map<String, Integer> done = new HashMap<>();
 
     /** Wallet records, newest first: {description, created_at "yyyy-MM-dd HH:mm:ss", detail (signed amount as text)}. */

@@ -38,6 +38,10 @@ final class UserApi {
             String account = c.get("account").trim();
             checkCode(w, account, c.get("code"));
             if (w.byAccount(account) != null) throw new Backend.Refused("账号已注册");
+            String invite = c.get("invitation_code").trim();
+            if (!invite.isEmpty() && w.users.values().stream().noneMatch(x -> invite.equals(x.invitationCode))) {
+                throw new Backend.Refused("邀请码错误");
+            }
             User u = w.addUser(account, "矿工" + account.substring(Math.max(0, account.length() - 4)), 100, 10);
             return ok(obj("token", w.newToken(u)));
         });

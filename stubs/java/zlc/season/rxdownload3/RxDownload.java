@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -35,6 +36,9 @@ public class RxDownload {
     private static final OkHttpClient client = new OkHttpClient();
 
     private static SQLiteActor dbActor;
+
+    /** Downloads subscribed and not yet ended (read by the start to wait for them). */
+    public static final AtomicInteger inFlight = new AtomicInteger();
 
     /** The actor that records the missions; its context also starts the install. */
     public static void setDbActor(SQLiteActor actor) {
@@ -78,7 +82,8 @@ public class RxDownload {
                 emit(emitter, realMission, new Failed(downloadSize, totalSize, e), true);
             }
             emitter.onComplete();
-        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io());
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                .doOnSubscribe(s -> inFlight.incrementAndGet()).doFinally(inFlight::decrementAndGet);
     }
 
     /** record: also write the status to the database (at the start and the end, not per chunk). */

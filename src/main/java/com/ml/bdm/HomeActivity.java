@@ -310,14 +310,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 LogUtils.i("我的提问");
 
                 drawerLayout.closeDrawer(navigationView);
-                // Arguments are set only when the fragment is first created. The red-point state
-                // is captured on the first open and not updated on later opens.
+                // The fragment is created once; the red-point state is put on every open.
                 if (myQuestionFragment == null) {
                     myQuestionFragment = new MyQuestionFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("WillShowMyQuestionPoint", ivMyQuestionPoint.getVisibility() == View.VISIBLE);
-                    myQuestionFragment.setArguments(bundle);
+                    myQuestionFragment.setArguments(new Bundle());
                 }
+                myQuestionFragment.getArguments().putBoolean("WillShowMyQuestionPoint", ivMyQuestionPoint.getVisibility() == View.VISIBLE);
                 CommonUtil.startToFragment(HomeActivity.this, R.id.content, myQuestionFragment);
             }
         });

@@ -1,10 +1,16 @@
 package com.ml.bdm;
 
+import android.media.MediaPlayer;
+
+import com.ml.bdm.utils.ExoPlayerManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import backend.User;
 import device.FileUriImageView;
@@ -37,6 +43,17 @@ public abstract class AppTest {
         phone.tap("login_confirm");
         skipGuides();
         return phone.backend.world.byAccount(account);
+    }
+
+    /** Whether the home music (ExoPlayerManager's current player) is playing. */
+    protected static boolean playing() throws Exception {
+        Field f = ExoPlayerManager.class.getDeclaredField("currentPlayer");
+        f.setAccessible(true);
+        Object player = f.get(ExoPlayerManager.mExoPlayerManager);
+        f = player.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer mp = (MediaPlayer) f.get(player);
+        return mp != null && mp.isPlaying();
     }
 
     /** Taps through the guide screens the app shows for screens not seen before. */

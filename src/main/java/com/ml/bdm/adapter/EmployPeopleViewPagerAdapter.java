@@ -79,14 +79,13 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
 
 
-                // Each position sends its use request first and then notifies the listener. The
-                // hacker at 1 sends no request. The listener is called at once, without waiting
-                // for the reply, and it must be set before any click.
+                // Each position sends its use request, and the listener is notified when its
+                // answer arrives. The hacker at 1 sends no request and notifies at once. The
+                // listener must be set before any click.
                 if (position == 0) {
                     //保镖  使用保镖
                     LogUtils.i("保镖");
                     initRequestEmployeeBodyGuardUse();
-                    mOnClickListen.onClick(0);
                 } else if (position == 1) {
                     //黑客  使用黑客
                     LogUtils.i("黑客");
@@ -96,12 +95,10 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
                     //电工  使用电工
                     LogUtils.i("电工");
                     initRequestEmployeeElectricianUse();
-                    mOnClickListen.onClick(2);
                 } else if (position == 3) {
                     //大咖  使用大咖
                     LogUtils.i("大咖");
                     initRequestEmployeeBigshotUse();
-                    mOnClickListen.onClick(3);
                 }
 
             }
@@ -197,8 +194,8 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
 
     //使用保镖
     private void initRequestEmployeeBodyGuardUse() {
-        // Posts with an empty string and a null map. The reply is only logged, so the counts on
-        // the page are not refreshed by this call.
+        // Posts with an empty string and a null map. The answer, success or refusal, notifies the
+        // listener, which reloads the counts.
         String url = "https://www.gamehost.example/app/backend/public//api/employee/employeeBodyGuardUse";
         OkHttpUtils.postMap(context, url, "", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -209,18 +206,20 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             @Override
             public void onFailure(String result) {
                 LogUtils.i("onFailure:", result);
+                mOnClickListen.onClick(0);
             }
 
             @Override
             public void onSuccessful(String result) {
                 LogUtils.i("employeeBodyGuardUse:", result);
+                mOnClickListen.onClick(0);
             }
         });
     }
 
     //使用电工
     private void initRequestEmployeeElectricianUse() {
-        // Same request pattern as the bodyguard call. Only the reply is logged.
+        // Same request pattern as the bodyguard call.
         String url = "https://www.gamehost.example/app/backend/public//api/employee/employeeElectricianUse";
         OkHttpUtils.postMap(context, url, "", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -231,18 +230,20 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             @Override
             public void onFailure(String result) {
                 LogUtils.i("onFailure:", result);
+                mOnClickListen.onClick(2);
             }
 
             @Override
             public void onSuccessful(String result) {
                 LogUtils.i("employeeElectricianUse:", result);
+                mOnClickListen.onClick(2);
             }
         });
     }
 
     //使用大咖
     private void initRequestEmployeeBigshotUse() {
-        // Same request pattern as the bodyguard call. Only the reply is logged.
+        // Same request pattern as the bodyguard call.
         String url = "https://www.gamehost.example/app/backend/public//api/employee/employeeBigshotUse";
         OkHttpUtils.postMap(context, url, "", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -253,11 +254,13 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             @Override
             public void onFailure(String result) {
                 LogUtils.i("onFailure:", result);
+                mOnClickListen.onClick(3);
             }
 
             @Override
             public void onSuccessful(String result) {
                 LogUtils.i("employeeBigshotUse:", result);
+                mOnClickListen.onClick(3);
             }
         });
     }

@@ -123,6 +123,9 @@ public class EmployTest extends AppTest {
         assertTrue(phone.backend.called("employee/employeeElectricianUse"));
         assertTrue(phone.backend.called("employee/employeeBigshotUse"));
         assertEquals(R.raw.tqjg, lastSound());
+        assertEquals("X0", count("保镖"));
+        assertEquals("X0", count("电工"));
+        assertEquals("X0", count("大咖"));
         assertTrue(u.working("bodyguard") && u.working("electrician") && u.working("bigshot"));
         assertEquals(0, (int) u.employees.get("bodyguard"));
         phone.tap("employ_close");

@@ -1,6 +1,5 @@
 package com.ml.bdm.home;
 
-import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,11 +18,8 @@ import com.ml.bdm.fragment.CommingFragment2;
 import com.ml.bdm.fragment.HomeFragment;
 import com.ml.bdm.fragment.PublicNumber.PublicNumberFragment;
 import com.ml.bdm.fragment.Store.BDMBalletFragment;
-import com.ml.bdm.utils.ExoPlayerManager;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import backend.User;
 import device.Phone;
@@ -66,16 +62,6 @@ public class HomeTest extends AppTest {
         return shadowOf(((ImageView) phone.find("ivMusic")).getDrawable()).getCreatedFromResId();
     }
 
-    private boolean playing() throws Exception {
-        Field f = ExoPlayerManager.class.getDeclaredField("currentPlayer");
-        f.setAccessible(true);
-        Object player = f.get(ExoPlayerManager.mExoPlayerManager);
-        f = player.getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        MediaPlayer mp = (MediaPlayer) f.get(player);
-        return mp != null && mp.isPlaying();
-    }
-
     @Test
     public void homeShowsFiguresRedPointsAndVerificationEntry() throws Exception {
         User u = home("13800000000", 1);
@@ -83,7 +69,7 @@ public class HomeTest extends AppTest {
         assertEquals("BDM:500.0", text("home_zc"));
         assertEquals(500f, CarsonApplication.userInfo.getData().getBDM(), 1e-3);
         assertTrue(phone.shows("ivRcrwPoint"));
-        assertFalse(phone.shows("ivJscjPoint"));
+        assertTrue(phone.shows("ivJscjPoint") && phone.shows("ivWlhjPoint") && phone.shows("ivGyygPoint"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivMyQuestionPoint).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivOfficialPoint).getVisibility());
         assertEquals(1f, weight("home_top_verified"), 0);

@@ -222,6 +222,7 @@ public class ProfileTest extends AppTest {
         open("person_verified_layout");
         assertEquals("重新上传", text("sm_confirm"));
         assertEquals("三张照片不能相同，请重新上传", text("tv_reason"));
+        waitFor(() -> ((ImageView) phone.find("iv_sm_pic1")).getDrawable() != null);
 
         upload("sm_identity_up", png(Color.RED));
         upload("sm_identity_down", png(Color.BLUE));

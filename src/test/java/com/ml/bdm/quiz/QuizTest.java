@@ -85,9 +85,13 @@ public class QuizTest extends AppTest {
         phone.tap("dati_answer_alayout");
         assertFalse(phone.shows("dati_win_value"));
         phone.tap("dati_fans");
+        for (int i = 0; i < 7; i++) {
+            phone.tap("dati_answer_alayout");
+            phone.tap("dati_fans");
+        }
         assertTrue(phone.shows("dati_nulllayout"));
         assertFalse(phone.shows("dati_title"));
-        assertEquals("体力值:17", text("dati_pro_text"));
+        assertEquals("体力值:10", text("dati_pro_text"));
     }
 
     @Test
@@ -218,6 +222,10 @@ public class QuizTest extends AppTest {
     @Test
     public void rejectedQuestionShowsTheRedPoint() throws Exception {
         openQuiz();
+        phone.tap("question_person");
+        phone.tap("person_questionting_layout");
+        assertFalse(phone.shows("ivUnpassPoint"));
+        phone.tap("sm_back");
         ask("太短了", "是", "否");
         assertEquals(1, me.qaRefused);
         phone.tap("home_layout");

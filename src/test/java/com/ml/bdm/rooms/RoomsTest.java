@@ -2,6 +2,7 @@ package com.ml.bdm.rooms;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
@@ -19,6 +20,7 @@ import device.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Computer rooms, achievements and the lease market, run from the home screen. */
 public class RoomsTest extends AppTest {
@@ -150,6 +152,10 @@ public class RoomsTest extends AppTest {
         tapIn("jfzx_kjfz_recyclerview", 1, R.id.jfzx_fzkj_confirm);
         assertEquals(150, u.power, 1e-6);
         assertEquals(1, ((RecyclerView) phone.find("jfzx_kjfz_recyclerview")).getAdapter().getItemCount());
+        assertEquals(R.mipmap.daka, shadowOf(((ImageView) phone.find("jfzx_fzkj_icon2")).getDrawable()).getCreatedFromResId());
+        phone.tap("tv_go_shop");
+        skipGuides();
+        phone.tap("store_close");
         phone.tap("jfzx_fzkj_icon1");
         assertEquals(2, (int) u.machines.get(1));
         assertEquals(140, u.power, 1e-6);
@@ -193,7 +199,8 @@ public class RoomsTest extends AppTest {
         phone.tap("cj_down_layout");
         assertTrue(phone.shows("被黑客偷取1次"));
         phone.tap("cj_close");
-        assertTrue(phone.shows("home_top_unlock"));
+        phone.tap("home_top_unlock");
+        assertTrue(phone.shows("拥有2间机房"));
     }
 
     @Test
@@ -209,6 +216,10 @@ public class RoomsTest extends AppTest {
         assertEquals("ID:000004", rowText("leasemarket_recyclerView", 0, R.id.item_leasemarket_name));
         phone.tap("leasemartet_14day");
         assertEquals(1, ((RecyclerView) phone.find("leasemarket_recyclerView")).getAdapter().getItemCount());
+        tapIn("leasemarket_recyclerView", 0, R.id.item_leasemarket_confirm);
+        phone.tap("store_close");
+        phone.tap("leasemarket_multiple");
+        assertTrue(lastCall("computer_room/computerRoomSelect").contains("duration=0"));
         phone.tap("leasemartet_7day");
         tapIn("leasemarket_recyclerView", 0, R.id.item_leasemarket_confirm);
         assertEquals("53", text("tv_rate"));

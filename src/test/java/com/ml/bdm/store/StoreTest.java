@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
 import com.ml.bdm.R;
+import com.ml.bdm.base.CarsonApplication;
 
 import org.junit.Test;
 
@@ -87,6 +88,8 @@ public class StoreTest extends AppTest {
         assertEquals("供量：18", rowText(0, R.id.storse_supply));
 
         buyOn(3);
+        assertEquals("BDM余额：400.0", text("tv_balance"));
+        assertEquals("1", text("edt_buy"));
         phone.tap("btn_buy");
         assertEquals("BDM不足", Phone.lastToast());
         assertTrue(phone.shows("btn_buy"));
@@ -149,6 +152,7 @@ public class StoreTest extends AppTest {
         assertEquals("出售成功", Phone.lastToast());
         assertEquals(1, (int) u.machines.get(2));
         assertEquals(700, u.bdm, 1e-6);
+        assertEquals(700f, CarsonApplication.userInfo.getData().getBDM(), 1e-3);
         assertEquals("数量:1", ((TextView) phone.all("storse_supply").get(0)).getText().toString());
     }
 

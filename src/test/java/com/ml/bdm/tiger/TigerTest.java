@@ -1,5 +1,8 @@
 package com.ml.bdm.tiger;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,6 +48,15 @@ public class TigerTest extends AppTest {
         phone.waitMs(5500);
     }
 
+    /** A lever pull as the finger makes it, without waiting for anything. */
+    private void drag() {
+        View v = phone.find("lhj_yaogan");
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 210, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 210, 0));
+    }
+
     @Test
     public void winPaysAndSetsAllReelsToTheSymbol() throws Exception {
         User u = login("13800000000");
@@ -70,15 +82,19 @@ public class TigerTest extends AppTest {
         phone.waitMs(3000);
         assertEquals(u.nickname, ((TextView) phone.all("tiger_name").get(0)).getText().toString());
         assertEquals("BDM+150", ((TextView) phone.all("tiger_win").get(0)).getText().toString());
-        phone.tap("lhj_close");
+        phone.back();
         assertTrue(phone.shows("home_top_playlhj"));
+        assertTrue(playing());
     }
 
     @Test
     public void lossShowsTheLossNotice() throws Exception {
         User u = login("13800000000");
         open();
-        pull(18);
+        phone.backend.seed(18);
+        drag();
+        drag();
+        phone.waitMs(5500);
         assertTrue(phone.backend.calls.contains("tiger_machine/tigerMachinePlay {stake=stake_1}"));
         assertEquals(R.mipmap.lhj_weizhongjiangtishi, image("lhj_win_ima"));
         assertFalse(reel("wheelview1") == reel("wheelview2") && reel("wheelview2") == reel("wheelview3"));
@@ -97,5 +113,17 @@ public class TigerTest extends AppTest {
         assertEquals("条件不足", Phone.lastToast());
         assertFalse(phone.backend.called("tiger_machine/tigerMachinePlay"));
         assertEquals(500, u.bdm, 1e-9);
+    }
+
+    @Test
+    public void aRefusedPlayFreesTheLever() throws Exception {
+        User u = login("13800000000");
+        u.bdm = 5;
+        open();
+        pull(18);
+        assertEquals("BDM不足", Phone.lastToast());
+        u.bdm = 500;
+        pull(18);
+        assertEquals(490, u.bdm, 1e-9);
     }
 }

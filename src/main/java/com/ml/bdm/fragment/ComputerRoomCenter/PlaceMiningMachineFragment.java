@@ -153,6 +153,9 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
         list.add(jfzx_fzkj_icon4);
         list.add(jfzx_fzkj_icon5);
         LogUtils.i("list-->" + list.size());
+        // A filled map means the seats are drawn again (back from the store): the room may have
+        // changed since roomInfo was read, so its current state is asked for below.
+        boolean again = !map.isEmpty();
         map.clear();
 
         // roomInfo must be set through setRoomInfo before the view is created. Room i is drawn on
@@ -175,6 +178,12 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
             }
         }
         initRequestProductSelectByUser();
+        if (again) {
+            if (isCenter)
+                initRequestComputerRoomUseForSelfByUser();
+            else
+                initRequestComputerRoomSelect();
+        }
     }
 
     /**
@@ -262,10 +271,10 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                         jfzx_fzkj_iconx.setImageDrawable(getResources().getDrawable(R.drawable.jfzx_jflb_null));
                     } else {
                         LogUtils.i("imageUrl:" + "https://www.backend-host.example/app/backend/public/" + byUser.getData().get(index).getRoom().get(i).getMiner_img());
-                        GlideUtils.loadImageview(getContext(), "https://www.backend-host.example/app/backend/public/" + byUser.getData().get(index).getRoom().get(i).getMiner_img(), jfzx_fzkj_iconx);
-                        if (byUser.getData().get(index).getRoom().get(i).getBigshot() == 1) {
+                        if (byUser.getData().get(index).getRoom().get(i).getBigshot() == 1)
                             jfzx_fzkj_iconx.setImageResource(R.mipmap.daka);
-                        }
+                        else
+                            GlideUtils.loadImageview(getContext(), "https://www.backend-host.example/app/backend/public/" + byUser.getData().get(index).getRoom().get(i).getMiner_img(), jfzx_fzkj_iconx);
                     }
                 }
             }

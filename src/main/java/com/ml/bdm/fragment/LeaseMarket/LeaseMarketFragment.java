@@ -235,7 +235,11 @@ public class LeaseMarketFragment extends Fragment {
                 }
             }
         });
-        // First load matches the field defaults: 7 days, index 0, default order.
+        // First load resets the fields to their defaults: 7 days, index 0, default order.
+        day = 7;
+        duration = 0;
+        position = 0;
+        price = 0;
         initRequestComputerRoomSelect(0, "default");
     }
 

@@ -229,6 +229,8 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
             public void onSuccessful(String info) {
                 LogUtils.i("initRequestProductBuyByUser:", info);
                 Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
+                // Keeps the shared balance in step, so the next dialog shows it.
+                CarsonApplication.userInfo.getData().setBDM(CarsonApplication.userInfo.getData().getBDM() - singlePrice * count);
                 // A successful purchase closes the dialog by popping the back stack.
                 getActivity().getSupportFragmentManager().popBackStack();
             }
@@ -259,6 +261,8 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
             public void onSuccessful(String info) {
                 LogUtils.i("initRequestProductSaleByUser:", info);
                 Toast.makeText(getActivity(), "出售成功", Toast.LENGTH_SHORT).show();
+                CarsonApplication.userInfo.getData().setBDM(CarsonApplication.userInfo.getData().getBDM()
+                        + Float.parseFloat(((WareHouseBean.DataBean) data).getProduct().getRecovery_price()) * recovery_count);
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });

@@ -105,11 +105,9 @@ public class BDMStoreFragment extends BaseFragment {
                     return;
                 }
 
-                // One popup instance is reused for every purchase; each click replaces its
-                // arguments with the clicked product under "productInfo" and marks it as a buy.
-                if (fragment == null) {
-                    fragment = new BDMPopFragment();
-                }
+                // A new popup for every purchase, with the clicked product under "productInfo",
+                // marked as a buy.
+                fragment = new BDMPopFragment();
 
                 Bundle bundle = new Bundle();
                 LogUtils.i("BuyByUser:" + dataBean.getShop_id());

@@ -141,12 +141,10 @@ public class TigerPlayFragment extends BaseFragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back is consumed whenever it is pressed down, even while the reels spin. It only
-                // pops the fragment when yaogan is true.
+                // Back is consumed whenever it is pressed down, even while the reels spin. It does
+                // what the close button does, which acts only when yaogan is true.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {// 监听
-                    if (yaogan) {
-                        getActivity().getSupportFragmentManager().popBackStack();
-                    }
+                    lhj_close.callOnClick();
                     return true;
                 }
                 return false;
@@ -350,8 +348,9 @@ public class TigerPlayFragment extends BaseFragment {
     OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
-            // yaogan stays false from the first reel's start until the last reel finishes. While
-            // it is false, the lever, the close button and the back key all do nothing.
+            // yaogan stays false from the pull (startScrool) until the last reel finishes or the
+            // play request fails. While it is false, the lever, the close button and the back key
+            // all do nothing.
             yaogan = false;
         }
 
@@ -423,6 +422,7 @@ public class TigerPlayFragment extends BaseFragment {
     }
 
     public void startScrool(Integer id) {
+        yaogan = false;
         soundPoolHelper.player(11, false);
         lhj_win_ima.setImageResource(R.mipmap.zhongjiangjilu_nomol);
         // The reels turn only once the spin's answer has set resultWin and handle (see
@@ -584,11 +584,13 @@ public class TigerPlayFragment extends BaseFragment {
             @Override
             public void onFailure(IOException o) {
                 LogUtils.i("onFailure:", o.getMessage());
+                yaogan = true;
             }
 
             @Override
             public void onFailure(String s) {
                 LogUtils.i("onFailure:", s);
+                yaogan = true;
                 // On a server-side failure, the message is shown and stamina is reloaded, so the
                 // bar matches the server.
                 getActivity().runOnUiThread(new Runnable() {

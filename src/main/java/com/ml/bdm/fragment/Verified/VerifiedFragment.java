@@ -473,7 +473,7 @@ public class VerifiedFragment extends TakePhotoFragment {
                             // Server paths are appended to this base, which ends in a slash:
                             // "img/a.jpg" becomes ".../public/img/a.jpg". These server images then
                             // replace any local previews in all three slots.
-                            String IUrl = "https://www.shop-service.example/app/backend/public/";
+                            String IUrl = OkHttpUtils.url("https://www.shop-service.example/app/backend/public/");
                             final String imageUrl1 = IUrl + dataObj.getString("id_card_face");
                             final String imageUrl2 = IUrl + dataObj.getString("id_card_back");
                             final String imageUrl3 = IUrl + dataObj.getString("id_card_hand");

@@ -68,11 +68,8 @@ public class WareHouseFragment extends Fragment implements View.OnClickListener 
         adapter.setOnClickListener(new WareAdapter.OnClickListener() {
             @Override
             public void onClick(int position) {
-                // One popup instance is created on first tap and reused. Each tap replaces its
-                // arguments with the tapped item.
-                if (fragment == null) {
-                    fragment = new BDMPopFragment();
-                }
+                // A new popup on each tap, with the tapped item as its argument.
+                fragment = new BDMPopFragment();
                 Bundle bundle = new Bundle();
                 LogUtils.i("BuyByUser:" + list.get(position).getProduct_id());
                 // The item goes into the bundle as Serializable, so DataBean must implement it or

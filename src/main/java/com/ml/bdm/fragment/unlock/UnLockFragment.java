@@ -79,6 +79,7 @@ public class UnLockFragment extends Fragment {
         initView(view);
         initMethod();
 
+        selectedStatus = 0;
         initRequestAchievementSelectByUser();
 
         LinearLayoutManager lim = new LinearLayoutManager(getContext());
