@@ -18,7 +18,6 @@ import static backend.Backend.obj;
 import static backend.Backend.ok;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,8 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-
-import javax.imageio.ImageIO;
 
 final class BattleApi {
     static final int MAX_MEMBERS = 5;
@@ -346,16 +343,10 @@ final class BattleApi {
 
     /** A small stand-in image for the room's QR code. */
     private static byte[] qrImage(int room) {
-        try {
-            BufferedImage img = new BufferedImage(21, 21, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 21; x++) {
-                for (int y = 0; y < 21; y++) img.setRGB(x, y, ((x * 7 + y * 3 + room) % 5 < 2) ? 0 : 0xFFFFFF);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        BufferedImage img = new BufferedImage(21, 21, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 21; x++) {
+            for (int y = 0; y < 21; y++) img.setRGB(x, y, ((x * 7 + y * 3 + room) % 5 < 2) ? 0 : 0xFFFFFF);
         }
+        return Backend.png(img);
     }
 }

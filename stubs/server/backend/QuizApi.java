@@ -2,11 +2,13 @@
  * Part of the backend stand-in (see Backend): quiz questions, answers, ratings, the user's own questions.
  * The pool holds its own questions and the users' approved ones; each user is served them in order, skipping
  * the ones already had and the user's own. The current question stays unanswered (status 0) until
- * qaAnswerByUser (one stamina point spent; streak +1 when right, 0 when wrong; User.done "answer", "right") or qaStayForFiveMinutes (dropped,
- * streak 0); an answered one stays on show until qaEvaluateByUser rates it, then the next one is served.
+ * qaAnswerByUser (one stamina point spent; streak +1 when right, 0 when wrong; User.done "answer", and "right"
+ * when right) or qaStayForFiveMinutes (dropped, streak 0); an answered one stays on show until qaEvaluateByUser
+ * rates it, then the next one is served.
  * A submitted question is under review (0) until its author next loads the quiz: then it is rejected (2, the
  * reason in detail) when its title is under 5 characters, its correct answer is empty or two answers are the
- * same, else approved (1) into the pool (User.done "question"). User.qaRefused counts the rejections not yet seen on "未通过".
+ * same, else approved (1) into the pool (User.done "question"). User.qaRefused counts the rejections not yet
+ * seen on "未通过".
  */
 package backend;
 

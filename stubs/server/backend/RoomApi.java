@@ -331,9 +331,8 @@ final class RoomApi {
         });
 
         b.redPoints.put("achievement", u -> {
-            for (String[] a : ACHIEVEMENTS) {
-                if (!claimed.computeIfAbsent(u, k -> new HashSet<>()).contains(a[2]) && reached(w, rooms, u, a[2])) return true;
-            }
+            Set<String> done = claimed.computeIfAbsent(u, k -> new HashSet<>());
+            for (String[] a : ACHIEVEMENTS) if (!done.contains(a[2]) && reached(w, rooms, u, a[2])) return true;
             return false;
         });
         b.on("achievement/achievementSelectByUser", c -> {

@@ -6,8 +6,6 @@ import static backend.Backend.ok;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,13 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 final class StoreApi {
     private StoreApi() {
     }
 
-    static void register(final Backend b) throws IOException {
+    static void register(final Backend b) {
         final World w = b.world;
         // Each seeded player starts with one record of last month, so the month picker has two months to show.
         Calendar last = Calendar.getInstance();
@@ -146,14 +142,12 @@ final class StoreApi {
     }
 
     /** A small PNG of one colour. */
-    private static byte[] image(int rgb) throws IOException {
+    private static byte[] image(int rgb) {
         BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 32; y++) img.setRGB(x, y, rgb);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return Backend.png(img);
     }
 
     /** A number as the app's texts show it: 50 rather than 50.0. */
