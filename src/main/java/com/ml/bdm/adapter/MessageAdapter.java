@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.GlideUtils;
 import com.ml.bdm.utils.LogUtils;
@@ -74,9 +75,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String  img = o.getString("img");
                invite_id = "" + o.getInt("invite_id");
             String   nickname ="" +o.getString("nickname");
-            // An empty image name leaves the icon unchanged.
+            // An empty image name clears the icon, which a recycled holder may still show.
             if (!img.equals("")) {
                 GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + img, holder.message_icon);
+            } else {
+                Glide.with(context).clear(holder.message_icon);
             }
              holder.message_content.setText(nickname + "邀请你加入游戏");
 

@@ -545,13 +545,14 @@ public class HomeFragment extends BaseFragment {
      * Replaces whatever fills the container with the given fragment and records the step on the
      * back stack, so Back returns here. The transaction always uses this fragment's host activity,
      * whatever context is passed. The context only supplies the back-stack entry name, which is
-     * its class name.
+     * its class name. Network answers call this too, so it may run after the user has left the
+     * app and the state is saved; state loss is allowed then.
      */
     public void startToFragment(Context context, int content, Fragment fragment) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(content, fragment);
         ft.addToBackStack(context.getClass().getName());
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -748,7 +749,7 @@ public class HomeFragment extends BaseFragment {
                     JSONObject jsonObjectlist = jsonObject.getJSONObject("data");
                     // The returned value is discarded. The call only requires "data" to hold a
                     // boolean "new" and throws otherwise. That throw skips everything below,
-                    // including showing the panel and notifying the adapter.
+                    // including showing the panel; the catch still tells the adapter of the clear.
                     jsonObjectlist.getBoolean("new");
                     //存list
                     JSONArray array = new JSONObject(result).getJSONObject("data").getJSONArray("list");
@@ -765,11 +766,12 @@ public class HomeFragment extends BaseFragment {
                         Mediapalyer.playVoice(getContext(), R.raw.sdyq);//播放音乐
                     }
                     // The adapter holds this same list object, so the clear and adds above only
-                    // reach the screen through this call.
+                    // reach the screen through this call or the one in the catch.
                     adater.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adater.notifyDataSetChanged();
                 }
             }
 

@@ -372,6 +372,8 @@ public class TopFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list was cleared above, so the rows go too when a section is missing.
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.ml.bdm.home;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import backend.User;
 import device.Phone;
 
+import static backend.Backend.obj;
+import static backend.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +83,13 @@ public class BoardsTest extends AppTest {
         phone.tap("win_wd_layout");
         assertEquals("暂无排名", text("phb_top_number"));
         assertFalse(phone.shows("top_rank"));
+
+        // A reply without the chosen tab's section takes the previous rows away.
+        phone.tap("win_bd_layout");
+        assertTrue(phone.shows("top_rank"));
+        phone.backend.on("ranking_list/rankingListSelect", c -> ok(obj("periods", 1)));
+        phone.tap("win_sl_layout");
+        assertFalse(phone.shows("top_rank"));
     }
 
     @Test
@@ -125,6 +135,18 @@ public class BoardsTest extends AppTest {
     }
 
     @Test
+    public void extraPrizeRefusedInTheBodyStaysToClaim() throws Exception {
+        home();
+        phone.backend.on("daily_task/dailyTaskProgressBar", c -> ok(obj("progress_bar", obj("sum", 6, "already", 6))));
+        phone.backend.on("daily_task/dailyTaskGetExtraPrize", c -> obj("code", 400, "info", "任务尚未全部完成"));
+        phone.tap("home_top_dailyTask");
+        phone.tap("ivStatusFull");
+        assertEquals("领取失败", Phone.lastToast());
+        assertTrue(phone.shows("ivStatusFull"));
+        assertFalse(phone.shows("ivStatus6"));
+    }
+
+    @Test
     public void officialMessagesListAndClearTheirPoint() throws Exception {
         home();
         assertEquals(View.VISIBLE, phone.activity().findViewById(R.id.ivOfficialPoint).getVisibility());
@@ -141,7 +163,7 @@ public class BoardsTest extends AppTest {
         User u = home();
         drawer(R.id.person_fans_layout);
         String url = shadowOf((WebView) phone.find("wv_service")).getLastLoadedUrl();
-        assertEquals("https://www.shop-service.example/app/admin/APP/?token=" + u.token + "&username=矿工老王", url);
+        assertEquals("https://www.shop-service.example/app/admin/APP/?token=" + u.token + "&username=" + Uri.encode("矿工老王"), url);
         phone.tap("strategy_back");
         assertTrue(phone.shows("home_power"));
     }

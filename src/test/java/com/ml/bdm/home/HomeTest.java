@@ -1,5 +1,7 @@
 package com.ml.bdm.home;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,6 +15,8 @@ import com.ml.bdm.Bean.GreedHeadType;
 import com.ml.bdm.GreenHeadActivity;
 import com.ml.bdm.R;
 import com.ml.bdm.base.CarsonApplication;
+import com.ml.bdm.fragment.AthleticCenter.AthleticCenterFragment;
+import com.ml.bdm.fragment.AthleticCenter.CompetitiveSelectedFragment;
 import com.ml.bdm.fragment.CommingFragment;
 import com.ml.bdm.fragment.CommingFragment2;
 import com.ml.bdm.fragment.HomeFragment;
@@ -20,6 +24,9 @@ import com.ml.bdm.fragment.PublicNumber.PublicNumberFragment;
 import com.ml.bdm.fragment.Store.BDMBalletFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 import backend.User;
 import device.Phone;
@@ -27,12 +34,14 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static backend.Backend.obj;
+import static backend.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: its figures and red points, its entries, the music, the 公众号 and coming-soon screens. */
+/** The home screen: its figures and red points, its entries, invitations, the music, the 公众号 and coming-soon screens. */
 public class HomeTest extends AppTest {
     private FragmentActivity home;
 
@@ -153,5 +162,42 @@ public class HomeTest extends AppTest {
         assertTrue(phone.shows("btn_confirm"));
         phone.tap("btn_confirm");
         assertTrue(shown() instanceof BDMBalletFragment);
+    }
+
+    @Test
+    public void invitationListWithoutItsFlagTakesTheRowsAway() throws Exception {
+        phone.backend.on("battle/battleInviteList", c -> ok(obj("new", true,
+                "list", Collections.singletonList(obj("invite_id", 7, "nickname", "币咚新人", "img", "")))));
+        phone.backend.on("battle/battleInviteRefuse", c -> ok(null));
+        home("13800000000", 0);
+        assertTrue(phone.shows("message_content"));
+        phone.backend.on("battle/battleInviteList", c -> ok(obj("list", Collections.emptyList())));
+        phone.tap("refuse");
+        assertFalse(phone.shows("message_content"));
+    }
+
+    @Test
+    public void arenaAnsweredAfterTheAppIsLeftStillOpens() throws Exception {
+        home("13800000000", 0);
+        phone.find("home_jjzxbg").performClick();
+        new Instrumentation().callActivityOnSaveInstanceState(home, new Bundle());
+        phone.settle();
+        assertTrue(shown() instanceof CompetitiveSelectedFragment);
+    }
+
+    @Test
+    public void inviteClosedBeforeItsAnswerFailsNoCallback() throws Exception {
+        home("13800000000", 0);
+        phone.tap("home_jjzxbg");
+        phone.tap("jjzx_jjxz_closelayout");
+        phone.tap("jjzx_invite");
+        phone.type("jjzx_invite_edittext", "13800000002");
+        phone.find("jjzx_invite_confirm").performClick();
+        phone.find("jjzx_invite_close").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        phone.settle();
+        assertTrue(shown() instanceof AthleticCenterFragment);
+        assertTrue(phone.backend.called("battle/battleInviteFriend"));
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("OkHttpUtils")) assertFalse(l.msg, l.msg.startsWith("callback failed"));
     }
 }

@@ -4,6 +4,10 @@ import com.ml.bdm.Bean.BaseDataBean;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 
 /** BaseDataBean's display rules: two decimals rounded half up, the lease share as a whole percent. */
@@ -36,5 +40,12 @@ public class BaseDataBeanTest {
     @Test
     public void ownerShareOfTenantIncome() {
         assertEquals("0.60000", bean("1.5", "0.5", "0.60").getValue());
+    }
+
+    @Test
+    public void beanWithRoomsSerializes() throws Exception {
+        BaseDataBean b = bean("1.5", "0.5", "0.60");
+        b.setRoom(Collections.singletonList(new BaseDataBean.RoomBean()));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(b);
     }
 }

@@ -293,10 +293,15 @@ public class DailyTask extends Fragment {
             }
 
             @Override
-            public void onSuccessful(String result) {
+            public void onSuccessful(String result) throws JSONException {
+                // A refusal may also come as a successful response with another code in its body.
+                if (!"200".equals(new JSONObject(result).optString("code"))) {
+                    ToastUtils.showLong("领取失败");
+                    return;
+                }
                 ToastUtils.showLong("领取成功");
-                // The body is not read: any successful response swaps the markers to the claimed
-                // state locally.
+                // Only the code is read: an accepted claim swaps the markers to the claimed state
+                // locally.
                 ivStatusFull.clearAnimation();
                 ivStatusFull.setVisibility(View.GONE);
                 ivStatus6.setVisibility(View.VISIBLE);

@@ -103,6 +103,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccessful(String json) {
                 LogUtils.i("battleInfoGetAtRealTime:", json);
+                // The screen may have been closed before the answer came; then there is no context.
+                if (getContext() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -135,8 +137,9 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccessful(String json) {
                 LogUtils.i("initRequestBattleChooseGameType:", json);
-                // Shown for every response that reaches onSuccessful. The body is only logged, not
-                // checked.
+                // Shown for every response that reaches onSuccessful while the screen is open. The
+                // body is only logged, not checked.
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "发送邀请成功", Toast.LENGTH_SHORT).show();
             }
         });

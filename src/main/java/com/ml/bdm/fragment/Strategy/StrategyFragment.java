@@ -52,12 +52,12 @@ public class StrategyFragment extends Fragment implements View.OnClickListener {
         settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(true);
         // Without an imageUrl, the admin page opens with the stored token and username in the
-        // query, each falling back to an empty string; with one set, a fixed page loads and
-        // imageUrl itself is not used.
+        // query, each URL-encoded and falling back to an empty string; with one set, a fixed page
+        // loads and imageUrl itself is not used.
         if (imageUrl == null) {
             String token = SharedPreUtils.getString(getActivity(), "token", "");
             String un = SharedPreUtils.getString(getActivity(), "un", "");
-            webview.loadUrl("https://www.shop-service.example/app/admin/APP/?token=" + token + "&username=" + un);
+            webview.loadUrl("https://www.shop-service.example/app/admin/APP/?token=" + Uri.encode(token) + "&username=" + Uri.encode(un));
         } else {
             webview.loadUrl("https://www.baidu.com");
         }
