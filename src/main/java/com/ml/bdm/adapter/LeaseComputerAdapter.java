@@ -103,11 +103,13 @@ public class LeaseComputerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // 有矿机的位置加载矿机图片
         for (int i = 0; i < dataBean.getRoom().size(); i++) {
-            // A miner id of 0 marks an empty slot, which is skipped. A recycled holder can still
-            // show an image from an earlier row in that slot.
+            // A miner id of 0 marks an empty slot, which gets the placeholder, so a recycled holder
+            // does not keep an image from an earlier row in that slot.
             if (dataBean.getRoom().get(i).getMiner_id() != 0) {
                 // The miner image path is relative to the backend's public folder on the host.
                 GlideUtils.loadImageview(context, "https://www.gamehost.example" + "/app/backend/public/" + dataBean.getRoom().get(i).getMiner_img(), list1.get(i));
+            } else {
+                list1.get(i).setImageResource(R.mipmap.jfzx_jflb_null);
             }
         }
     }

@@ -126,9 +126,9 @@ public class LeaseComputerAllAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         holder.item_jfzx_czjf_dfnumber.setVisibility(listType == 1 ? View.GONE : View.VISIBLE);
         // Applied after the status check above, so this decides the final visibility: hidden for
-        // types 1 and 2, shown for any other type whatever the status. On booleans, | gives the
-        // same result as ||.
-        holder.item_jfzx_czjf_synumber.setVisibility(listType == 1 | listType == 2 ? View.GONE : View.VISIBLE);
+        // types 1 and 2, and for any other type shown only when the status check above set its
+        // text. On booleans, | gives the same result as ||.
+        holder.item_jfzx_czjf_synumber.setVisibility(listType == 1 | listType == 2 | dataBean.getStatus() != 2 ? View.GONE : View.VISIBLE);
         holder.item_jfzx_confirm.setVisibility(listType == 2 ? View.GONE : View.VISIBLE);
         item_jfzx_czjf_bg_all.setImageDrawable(listType == 3 ? context.getResources().getDrawable(R.mipmap.jfzx_jflb_check) : context.getResources().getDrawable(R.mipmap.jfzx_jflb));
         // Each room list must hold at least five entries. Entry z fills slot z, and entries past

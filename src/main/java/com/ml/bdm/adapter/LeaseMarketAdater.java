@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ml.bdm.Bean.LeaseMarket;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.GlideUtils;
@@ -52,9 +53,12 @@ public class LeaseMarketAdater extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Scales by 100 and rounds, so 0.53 gives 53, shown as "租金:53%".
         int percent = Math.round(list.get(i).getValue_of_leass() * 100);
         holder.item_leasemarket_leasemoney.setText("租金:" + percent + "%");
-        // Without an image name the avatar view is left as it was.
+        // Without an image name the avatar view is cleared, so a recycled row does not keep an
+        // earlier owner's avatar.
         if (!TextUtils.isEmpty(list.get(i).getUser().getImg()))
             GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + list.get(i).getUser().getImg(), holder.item_leasemarket_icon);
+        else
+            Glide.with(context).clear(holder.item_leasemarket_icon);
         List<ImageView> imageViews = new ArrayList<>();
         imageViews.add(holder.item_leasemarket_icon1);
         imageViews.add(holder.item_leasemarket_icon2);

@@ -51,9 +51,8 @@ public class UnlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void update(List<Object> list) {
-        this.list.clear();
-        this.list.add(list);
-        this.list = list;
+        this.list = new ArrayList<>();
+        this.list.addAll(list);
         this.notifyDataSetChanged();
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.LogUtils;
 import com.ml.bdm.utils.OkHttpUtils;
@@ -88,10 +88,10 @@ public class RentConfirmFragment extends Fragment {
             @Override
             public void onSuccessful(String data) {
                 LogUtils.i("initRequestComputerRoomTenancyByUser:", data);
-                Toast.makeText(getContext(), "租用成功", Toast.LENGTH_SHORT).show();
-                // The screen closes only on success. Failures are only logged, and the screen
-                // stays open.
-                getActivity().getSupportFragmentManager().popBackStack();
+                ToastUtils.showShort("租用成功");
+                // The screen closes only on success, if the user has not closed it already.
+                // Failures are only logged, and the screen stays open.
+                if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

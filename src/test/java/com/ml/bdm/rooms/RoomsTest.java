@@ -7,13 +7,18 @@ import android.widget.TextView;
 
 import com.ml.bdm.AppTest;
 import com.ml.bdm.R;
+import com.ml.bdm.adapter.UnlockAdapter;
 
 import org.junit.Test;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
+import backend.Backend;
 import backend.User;
 import device.Phone;
 
@@ -113,6 +118,12 @@ public class RoomsTest extends AppTest {
         assertTrue(lastCall("computer_room/computerRoomSelect").contains("status=2"));
         filter(1);
         assertTrue(lastCall("computer_room/computerRoomSelect").contains("status=1"));
+        // a rented room whose status is not 2 (leased) has no remaining time to show
+        List<Object> seats = Collections.nCopies(5, Backend.obj("miner_id", 0));
+        phone.backend.on("computer_room/computerRoomSelect", c -> Backend.ok(Collections.singletonList(
+                Backend.obj("id", 3, "status", 1, "value_of_leass", "0.53", "room", seats)), Backend.obj("all_income", 0)));
+        filter(3);
+        assertEquals(View.GONE, row("jfzx_lease_recyclerview", 0).findViewById(R.id.item_jfzx_czjf_synumber_all).getVisibility());
     }
 
     @Test
@@ -201,6 +212,32 @@ public class RoomsTest extends AppTest {
         phone.tap("cj_close");
         phone.tap("home_top_unlock");
         assertTrue(phone.shows("拥有2间机房"));
+        // a reply without the data section shows an empty list
+        phone.backend.on("achievement/achievementSelectByUser", c -> Backend.ok(null));
+        phone.tap("cj_down_layout");
+        UnlockAdapter adapter = (UnlockAdapter) ((RecyclerView) phone.find("cj_recyclerView")).getAdapter();
+        assertEquals(0, adapter.getItemCount());
+        // refreshing with the list given before keeps its rows
+        HashMap<String, Object> item = new HashMap<>();
+        item.put("x", "{\"description\":\"d\",\"status\":0,\"cp\":1}");
+        List<Object> rows = new ArrayList<>(Collections.singletonList(item));
+        adapter.update(rows);
+        adapter.update(rows);
+        assertEquals("d", rowText("cj_recyclerView", 0, R.id.cj_list_title));
+    }
+
+    @Test
+    public void rentConfirmClosedBeforeTheReply() throws Exception {
+        User u = login("13800000000");
+        phone.tap("home_zlzxbg");
+        skipGuides();
+        tapIn("leasemarket_recyclerView", 0, R.id.item_leasemarket_confirm);
+        phone.find("btn_confirm").performClick();
+        phone.find("store_close").performClick();
+        phone.settle();
+        assertEquals("租用成功", Phone.lastToast());
+        assertEquals(493, u.bdm, 1e-6);
+        assertTrue(phone.shows("leasemarket_close"));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ComputerRoomViewPageFragment extends BaseFragment {
     protected boolean isCreated=false;
     /**
      * CheckState marks the chosen menu entry, 1 to 3, and picks which highlight background shows
-     * when the menu opens. 3 is the default and is restored on every resume.
+     * when the menu opens. 3 is the default; every resume takes the lease page's applied filter.
      */
     private int CheckState=3;
 
@@ -82,8 +82,8 @@ public class ComputerRoomViewPageFragment extends BaseFragment {
         // This hides the activity's tab bar while this fragment is shown. The activity layout must
         // contain tabbar_layout or this call throws.
         this.getActivity().findViewById(R.id.tabbar_layout).setVisibility(View.INVISIBLE);
-        // Every return to this fragment resets the chosen menu entry to the third one.
-        CheckState=3;
+        // Every return to this fragment marks the menu entry of the filter the lease page applies.
+        CheckState=computerRoomLeaseFragment.getStatus();
     }
 
     private void initView(View view) {
@@ -314,8 +314,12 @@ public class ComputerRoomViewPageFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 LogUtils.i("当前页:" + position);
 
-                // Any page change, by tap or swipe, resets the lease filter to 3.
+                // Any page change, by tap or swipe, resets the lease filter and the menu to 3.
                 statusUtil.setStatus(3);
+                CheckState=3;
+                Color1 = Color.parseColor("#7A9FBD");
+                Color2 = Color.parseColor("#7A9FBD");
+                Color3 = getResources().getColor(R.color.check);
                 computerRoomLeaseFragment.setStatus(statusUtil);
                 pagerAdapter.notifyDataSetChanged();
                 if (position == 1) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ml.bdm.Bean.BaseDataBean;
 import com.ml.bdm.Bean.BaseMill;
@@ -271,6 +272,9 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                         jfzx_fzkj_iconx.setImageDrawable(getResources().getDrawable(R.drawable.jfzx_jflb_null));
                     } else {
                         LogUtils.i("imageUrl:" + "https://www.backend-host.example/app/backend/public/" + byUser.getData().get(index).getRoom().get(i).getMiner_img());
+                        // Cancels a miner image still loading into this seat, so it cannot replace
+                        // the bigshot image.
+                        Glide.with(getContext()).clear(jfzx_fzkj_iconx);
                         if (byUser.getData().get(index).getRoom().get(i).getBigshot() == 1)
                             jfzx_fzkj_iconx.setImageResource(R.mipmap.daka);
                         else

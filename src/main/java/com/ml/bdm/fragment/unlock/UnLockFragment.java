@@ -237,6 +237,8 @@ public class UnLockFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without the section shows an empty list.
+                    jsonObject = new JSONObject();
                 }
 
                 // Converts the org.json section into a fastjson map of level to codes.
