@@ -114,10 +114,7 @@ final class StoreApi {
         });
     }
 
-    /**
-     * The sums of the records. BDMBalletFragment labels `revenue` "支出" (spending) and `expenditure` "收入"
-     * (income), so they are sent that way round.
-     */
+    /** The sums of the records: `revenue` the income, `expenditure` the spending. */
     private static Map<String, Object> totals(List<Map<String, Object>> records) {
         double in = 0;
         double out = 0;
@@ -125,7 +122,7 @@ final class StoreApi {
             double d = Double.parseDouble((String) r.get("detail"));
             if (d > 0) in += d; else out -= d;
         }
-        return obj("revenue", num(out), "expenditure", num(in));
+        return obj("revenue", num(in), "expenditure", num(out));
     }
 
     /** One page of the records (page_index from 1, page_display_count rows). */

@@ -12,25 +12,31 @@ import com.contrarywind.view.WheelView;
 import com.ml.bdm.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.User;
 import device.Phone;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Profile (avatar, nickname, signature, sex, age) and real-name verification, run from the home screen. */
 public class ProfileTest extends AppTest {
@@ -188,6 +194,84 @@ public class ProfileTest extends AppTest {
         assertEquals("files/old.png", u.img);
     }
 
+    /**
+     * Points bdm.server at a server of its own, for the next request: it sends that request's reply
+     * head at once and its body {"code":code,...} when go opens. The caller points bdm.server back.
+     */
+    private static Thread held(ServerSocket server, int code, String imgUrl, CountDownLatch go) {
+        System.setProperty("bdm.server", "http://127.0.0.1:" + server.getLocalPort());
+        Thread t = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                String head = "";
+                while (!head.endsWith("\r\n\r\n")) head += (char) in.read();
+                int length = Integer.parseInt(head.toLowerCase().split("content-length: ")[1].split("\r")[0].trim());
+                for (int i = 0; i < length; i++) in.read();
+                byte[] body = ("{\"code\":" + code + ",\"info\":\"稍后再试\",\"data\":{\"img_url\":\"" + imgUrl + "\"}}").getBytes("UTF-8");
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 " + code + " X\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+                out.flush();
+                go.await(20, TimeUnit.SECONDS);
+                out.write(body);
+                out.flush();
+            } catch (Exception ignored) {
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Taps id, then the screen's back arrow before the reply, which arrives after the screen is gone. */
+    private void leaveBeforeReply(String id, int code) throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CountDownLatch go = new CountDownLatch(1);
+            Thread t = held(server, code, "", go);
+            phone.find(id).performClick();
+            System.setProperty("bdm.server", phone.backend.url());
+            phone.find("person_back").performClick();
+            shadowOf(getMainLooper()).idle();
+            go.countDown();
+            t.join(10000);
+        }
+        phone.waitMs(300);
+    }
+
+    /** Replies that come after their screen was left (OkHttpUtils logs a callback that throws). */
+    @Test
+    public void aReplyAfterLeavingFailsNoCallback() throws Exception {
+        openProfile();
+        phone.tap("sign_layout");
+        leaveBeforeReply("done", 200);
+        phone.tap("name_layout");
+        leaveBeforeReply("done", 200);
+        phone.tap("sex_layout");
+        leaveBeforeReply("confirm", 400);
+        phone.tap("home_person");
+        phone.waitMs(1000);
+        open("person_icon");
+        phone.tap("sex_layout");
+        leaveBeforeReply("confirm", 200);
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("OkHttpUtils")) assertFalse(l.msg, l.msg.startsWith("callback failed"));
+    }
+
+    /** The avatar reply's body is read off the main thread: a slow body holds nothing up. */
+    @Test
+    public void aSlowAvatarReplyIsStillSaved() throws Exception {
+        User u = openProfile();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CountDownLatch go = new CountDownLatch(1);
+            Thread t = held(server, 200, "files/slow.png", go);
+            phone.tap("information_icon");
+            choose("相册选择");
+            phone.pick(png(Color.BLUE));
+            System.setProperty("bdm.server", phone.backend.url());
+            phone.waitMs(500);
+            go.countDown();
+            t.join(10000);
+        }
+        waitFor(() -> "files/slow.png".equals(u.img));
+    }
+
     private void upload(String slot, File photo) throws Exception {
         int before = phone.backend.files.size();
         phone.tap(slot);
@@ -263,5 +347,27 @@ public class ProfileTest extends AppTest {
         }
         phone.tap("sm_confirm");
         assertEquals("请完善资料", Phone.lastToast());
+    }
+
+    /** A slow upload reply is read off the main thread and fills its own slot, though another was picked meanwhile. */
+    @Test
+    public void aSlowUploadReplyFillsItsOwnSlot() throws Exception {
+        login("13800000000");
+        open("home_top_verified");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CountDownLatch go = new CountDownLatch(1);
+            Thread t = held(server, 200, "files/slow.png", go);
+            phone.tap("sm_identity_up");
+            choose("相册选择");
+            phone.pick(png(Color.RED));
+            System.setProperty("bdm.server", phone.backend.url());
+            upload("sm_identity_down", png(Color.BLUE));
+            go.countDown();
+            t.join(10000);
+        }
+        upload("sm_identity_hand", png(Color.YELLOW));
+        phone.tap("sm_confirm");
+        assertEquals("资料提交成功", Phone.lastToast());
+        assertTrue(phone.backend.calls.toString().contains("id_card_face=files/slow.png"));
     }
 }

@@ -113,6 +113,13 @@ public class StoreTest extends AppTest {
         phone.tap("btn_buy");
         assertEquals("供量不足", Phone.lastToast());
         assertFalse(phone.backend.called("product/productBuyByUser"));
+
+        phone.type("edt_buy", "");
+        phone.tap("btn_minus");
+        phone.tap("btn_buy");
+        assertEquals("请输入购买数量", Phone.lastToast());
+        phone.tap("btn_plus");
+        assertEquals("1", text("edt_buy"));
     }
 
     @Test
@@ -167,8 +174,8 @@ public class StoreTest extends AppTest {
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new java.util.Date()), text("tv_time"));
         assertEquals(2, records());
         assertEquals("-100", text("detail"));
-        assertEquals("支出：100", text("tv_revenue"));
-        assertEquals("收入：500", text("tv_expenditure"));
+        assertEquals("收入：500", text("tv_revenue"));
+        assertEquals("支出：100", text("tv_expenditure"));
 
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
@@ -179,7 +186,7 @@ public class StoreTest extends AppTest {
         assertEquals(new SimpleDateFormat("yyyy-MM").format(last.getTime()), text("tv_time"));
         assertEquals(1, records());
         assertEquals("初始资产", ((TextView) phone.all("tv_title").get(0)).getText().toString());
-        assertEquals("支出：0", text("tv_revenue"));
+        assertEquals("支出：0", text("tv_expenditure"));
 
         phone.tap("tv_exchange");
         assertTrue(phone.shows("btn_confirm"));

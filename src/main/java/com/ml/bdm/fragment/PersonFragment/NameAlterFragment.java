@@ -89,11 +89,14 @@ public class NameAlterFragment extends Fragment {
                     @Override
                     public void onSuccessful(String result) {
                         LogUtils.i("昵称:"+result);
+                        // Left already when the user went back before the reply.
+                        if (getActivity() == null) return;
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                     @Override
                     public void onFailure(final String msg) {
+                        if (getActivity() == null) return;
                         // Posted to the UI thread so the toast works whichever thread OkHttpUtils
                         // calls back on.
                         getActivity().runOnUiThread(new Runnable() {

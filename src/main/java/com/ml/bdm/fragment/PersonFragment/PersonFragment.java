@@ -217,6 +217,9 @@ public class PersonFragment extends TakePhotoFragment {
                     @Override
                     public void onSuccessful(String result) {
                         LogUtils.i("userLogin:" + result);
+                        // The screen may have been left before the reply, taking its views and
+                        // context with it.
+                        if (getActivity() == null) return;
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
@@ -423,6 +426,7 @@ public class PersonFragment extends TakePhotoFragment {
 
                     @Override
                     public void onFailure(final String msg) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -469,6 +473,7 @@ public class PersonFragment extends TakePhotoFragment {
 
                     @Override
                     public void onFailure(final String msg) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -594,9 +599,11 @@ public class PersonFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
-                // Runs on mHandler's thread. If the body cannot be read or parsed, imageUrl stays
-                // null and no icon update is sent.
+            public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, on OkHttp's thread; a failed read goes back to OkHttp and
+                // nothing is posted. The parse runs on mHandler's thread: if it fails, imageUrl
+                // stays null and no icon update is sent.
+                final String body = response.body().string();
                 mHandler.post(new Runnable() {
 
                     @Override
@@ -605,11 +612,7 @@ public class PersonFragment extends TakePhotoFragment {
                         JSONObject json = null;
                         String imageUrl = null;
                         try {
-                            try {
-                                json = new JSONObject(response.body().string());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            json = new JSONObject(body);
                             if (json != null) {
                                 JSONObject data = json.getJSONObject("data");
                                 imageUrl = data.getString("img_url");
@@ -653,6 +656,7 @@ public class PersonFragment extends TakePhotoFragment {
 
                     @Override
                     public void onFailure(final String msg) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

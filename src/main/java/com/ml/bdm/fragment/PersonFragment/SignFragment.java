@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.LogUtils;
 import com.ml.bdm.utils.OkHttpUtils;
@@ -94,14 +95,16 @@ public class SignFragment extends Fragment {
                     @Override
                     public void onSuccessful(String result) {
                         LogUtils.i("modifiedInfo:"+result);
+                        // Left already when the user went back before the reply.
+                        if (getActivity() == null) return;
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
 
-                    // Both failure callbacks are empty: on any error the screen stays open and
-                    // shows no message.
+                    // On any error the screen stays open; a server refusal shows its message,
+                    // a transport error none.
                     @Override
                     public void onFailure(String msg) {
-
+                        ToastUtils.showLong(msg);
                     }
 
                     @Override

@@ -123,8 +123,8 @@ public class BDMBalletFragment extends BaseFragment implements DatePopupWindow.O
                 // shown.
                 timeView.setText(userWallet.getOther().getAll_month().get(0)+"");
                 frozenView.setText("冻结资产："+userWallet.getOther().getFrozen_BDM());
-                revenueView.setText("支出："+userWallet.getOther().getRevenue());
-                expenditureView.setText("收入："+userWallet.getOther().getExpenditure());
+                revenueView.setText("收入："+userWallet.getOther().getRevenue());
+                expenditureView.setText("支出："+userWallet.getOther().getExpenditure());
 
             }
         });
@@ -153,8 +153,8 @@ public class BDMBalletFragment extends BaseFragment implements DatePopupWindow.O
                 UserWallet userWallet = gson.fromJson(info, UserWallet.class);
                 mRecords = userWallet.getData().getRecord();
                 walletAdapter.setData(mRecords);
-                revenueView.setText("支出："+userWallet.getData().getRevenue());
-                expenditureView.setText("收入："+userWallet.getData().getExpenditure());
+                revenueView.setText("收入："+userWallet.getData().getRevenue());
+                expenditureView.setText("支出："+userWallet.getData().getExpenditure());
 
             }
         });

@@ -150,7 +150,7 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
         minusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.valueOf(editText.getText().toString().trim());
+                int num = TextUtils.isEmpty(editText.getText()) ? 0 : Integer.valueOf(editText.getText().toString().trim());
                 // Stops at 0, so the count never goes below zero.
                 if (num != 0) {
                     editText.setText("" + (num - 1));
@@ -161,7 +161,7 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
         plusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.valueOf(editText.getText().toString().trim());
+                int num = TextUtils.isEmpty(editText.getText()) ? 0 : Integer.valueOf(editText.getText().toString().trim());
                 //判断购买的是否 <= 库存数量
                 if (isBuy ? (++num <= data.getSupply_qty() || data.getSupply_qty() == -1) : (++num <= mCount)) {
                     editText.setText("" + num);
@@ -175,8 +175,9 @@ public class BDMPopFragment<T extends BaseStoreBean> extends Fragment {
             @Override
             public void onClick(View v) {
                 SoundPoolHelper.getInstance(getActivity().getApplicationContext()).player(6, false);
-                // Unlike the plus and minus buttons, this parse does not trim the text.
-                int num = Integer.valueOf(editText.getText().toString());
+                // Unlike the plus and minus buttons, this parse does not trim the text. An empty
+                // field counts as 0 here as there.
+                int num = TextUtils.isEmpty(editText.getText()) ? 0 : Integer.valueOf(editText.getText().toString());
                 if (isBuy) {
                     // Same supply rule as the text watcher. Sell mode has no client-side limit at
                     // this point.

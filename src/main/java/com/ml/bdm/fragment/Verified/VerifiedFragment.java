@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnDismissListener;
 import com.bigkoo.alertview.OnItemClickListener;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoFragment;
@@ -301,6 +302,8 @@ public class VerifiedFragment extends TakePhotoFragment {
                 .build();
 
         Call call = client.newCall(request);
+        // The slot this photo was picked for; the user may pick another before the reply.
+        final int slot = seletedType;
         // OkHttp delivers these callbacks off the main thread; a failure only logs, leaving the
         // slot's URL unchanged.
         call.enqueue(new Callback() {
@@ -310,8 +313,11 @@ public class VerifiedFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
 
+                // The body is read here, off the main thread; a failed read goes back to OkHttp
+                // and nothing is posted.
+                final String body = response.body().string();
                 /**
                  * 将response回调的结果放到Handler中处理
                  */
@@ -322,12 +328,7 @@ public class VerifiedFragment extends TakePhotoFragment {
                         LogUtils.i("主线程");
                         JSONObject json = null;
                         try {
-                            try {
-                                json = new JSONObject(response.body().string());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                return;
-                            }
+                            json = new JSONObject(body);
                             LogUtils.e("json=" + json.toString());
 
                             JSONObject dataObj = json.getJSONObject("data");
@@ -339,15 +340,14 @@ public class VerifiedFragment extends TakePhotoFragment {
                             sm_identity_down.setClickable(true);
                             sm_identity_hand.setClickable(true);
 
-                            // The slot is read when the response is handled, not when the upload
-                            // began, so choosing another slot before it returns files the URL
-                            // under the newer one.
-                            if (seletedType == 0) {
+                            // The URL goes to the slot the upload began for, whichever slot
+                            // was picked since.
+                            if (slot == 0) {
                                 imaurl1 = Imgurl;
                                 LogUtils.i("imaurl1:" + imaurl1);
 
 
-                            } else if (seletedType == 1) {
+                            } else if (slot == 1) {
                                 imaurl2 = Imgurl;
                                 LogUtils.i("imaurl2:" + imaurl2);
 
@@ -392,6 +392,7 @@ public class VerifiedFragment extends TakePhotoFragment {
 
                     @Override
                     public void onFailure(String e) {
+                        ToastUtils.showLong(e);
                     }
 
                     @Override
