@@ -60,11 +60,13 @@ public class AthleticCenterEndAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             mHolder.zj_name.setText(object.getJSONObject("user").getString("nickname"));
 
-            // An empty img skips the load. A non-empty one is appended to the fixed public path as
-            // a relative path.
+            // An empty img clears the icon a recycled row showed. A non-empty one is appended to the
+            // fixed public path as a relative path.
             if (!object.getJSONObject("user").getString("img").equals("")) {
                 String iconurl = object.getJSONObject("user").getString("img");
                 GlideUtils.loadImageview(context, "https://www.app-host.example/app/backend/public/" + iconurl, mHolder.zj_icon);
+            } else {
+                mHolder.zj_icon.setImageDrawable(null);
             }
 
             mHolder.zj_name.setText(object.getJSONObject("user").getString("nickname"));

@@ -104,18 +104,17 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        JSONObject baoji = null;
-        JSONObject heike = null;
-        JSONObject diangong = null;
-        JSONObject daka = null;
-        // The keys are read in this order. A missing key leaves that object and every object read
-        // after it null. The matching position's getString then throws NullPointerException, which
-        // the JSONException catch does not handle.
+        JSONObject baoji = new JSONObject();
+        JSONObject heike = new JSONObject();
+        JSONObject diangong = new JSONObject();
+        JSONObject daka = new JSONObject();
+        // Each key is read on its own. A missing key leaves that object empty, so its page's
+        // getString throws a JSONException that is caught there, and the page keeps its layout text.
         try {
-            heike = info.getJSONObject("hacker");
-            diangong = info.getJSONObject("electrician");
-            baoji = info.getJSONObject("bodyguard");
-            daka = info.getJSONObject("bigshot");
+            if (info.has("hacker")) heike = info.getJSONObject("hacker");
+            if (info.has("electrician")) diangong = info.getJSONObject("electrician");
+            if (info.has("bodyguard")) baoji = info.getJSONObject("bodyguard");
+            if (info.has("bigshot")) daka = info.getJSONObject("bigshot");
         } catch (JSONException e) {
             e.printStackTrace();
         }

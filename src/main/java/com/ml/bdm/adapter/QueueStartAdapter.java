@@ -51,9 +51,11 @@ public class QueueStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // holder last showed.
         try {
             holder.queue_name.setText(object.getString("nickname"));
-            // An empty "img" skips the image load and leaves the icon as it was.
+            // An empty "img" skips the image load and clears the icon a recycled holder showed.
             if (!object.getString("img").equals("")) {
                 GlideUtils.loadImageview(context, "https://www.appserver.example/app/backend/public/" + object.getString("img"), holder.queue_iconbg);
+            } else {
+                holder.queue_iconbg.setImageDrawable(null);
             }
             holder.queue_power.setText("算力:" + object.getInt("all_cp"));
             // For example, a winning_probability of 65 is shown as "胜率:65%".

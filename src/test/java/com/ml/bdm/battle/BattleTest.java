@@ -1,5 +1,6 @@
 package com.ml.bdm.battle;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -19,7 +20,15 @@ import com.ml.bdm.fragment.Invite.InviteFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 import backend.User;
 import device.Phone;
 import okhttp3.FormBody;
@@ -72,6 +81,23 @@ public class BattleTest extends AppTest {
 
     private User other(int i) {
         return phone.backend.world.byAccount("1380000000" + i);
+    }
+
+    /** The home screen paused (a window over it) and, with stop, stopped (the app in the background); then back. */
+    @SuppressWarnings("unchecked")
+    private void leaveAndReturn(boolean stop) throws Exception {
+        Field f = Phone.class.getDeclaredField("stack");
+        f.setAccessible(true);
+        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) f.get(phone);
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause();
+        if (stop) top.stop().restart();
+        top.resume();
+        phone.settle();
+    }
+
+    private int seconds() {
+        return Integer.parseInt(text("jjzx_didplay_time").substring(6));
     }
 
     @Test
@@ -182,6 +208,12 @@ public class BattleTest extends AppTest {
         assertEquals("65", text("jjzx_didplay_othervalue"));
         assertTrue(text("jjzx_didplay_time").matches("00:00:1\\d"));
         assertTrue(phone.shows("item_didplay_desc"));
+        // Paused and resumed: the clock still ticks once a second.
+        leaveAndReturn(false);
+        phone.waitMs(2500);
+        int left = seconds();
+        phone.waitMs(2000);
+        assertEquals(left - 2, seconds());
         phone.waitMs(14000);
         assertTrue(shown() instanceof AthleticCenterEndFragment);
         assertEquals("算力:+5", text("zj_powertitle"));
@@ -239,5 +271,43 @@ public class BattleTest extends AppTest {
         assertEquals("确认开局(30 S)", text("queue_confirm"));
         phone.waitMs(1000);
         assertEquals("确认开局(29 S)", text("queue_confirm"));
+        // The app in the background and back: the countdown goes on.
+        leaveAndReturn(true);
+        phone.waitMs(1000);
+        assertEquals("确认开局(28 S)", text("queue_confirm"));
+    }
+
+    @Test
+    public void lobbyClosedWhileAPollIsAnswered() throws Exception {
+        User me = home("13800000000");
+        User captain = other(1);
+        int room = post(captain, "battleChooseGameType", "game_type", "0").getJSONObject("data").getInt("room_id");
+        post(me, "battleInviteAcceptByQrCode", "room_id", "" + room);
+        phone.tap("home_jjzxbg");
+        assertTrue(shown() instanceof AthleticCenterFragment);
+        post(captain, "battleCaptainDissolutionTeam");
+        // The next poll goes out, and the screen closes before its answer (status 1) arrives.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        phone.find("jjzx_close").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        phone.settle();
+        assertTrue(shown() instanceof HomeFragment);
+        // OkHttpUtils logs what an answer's handler throws (on a phone without it, a crash).
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("OkHttpUtils")) assertFalse(l.msg, l.msg.contains("callback failed"));
+    }
+
+    @Test
+    public void battleListFollowsAnAnswerWithoutItsFields() throws Exception {
+        home("13800000000");
+        phone.tap("home_jjzxbg");
+        phone.tap("jjzx_jjxz_nomallayout");
+        phone.tap("jjzx_apply");
+        phone.waitMs(9000);
+        phone.tap("queue_confirm");
+        phone.waitMs(2000);
+        assertTrue(phone.shows("item_didplay_desc"));
+        phone.backend.on("battle/battleInfoGetAtRealTime", c -> Backend.ok(null, Backend.obj("status", 5)));
+        phone.waitMs(3000);
+        assertFalse(phone.shows("item_didplay_desc"));
     }
 }

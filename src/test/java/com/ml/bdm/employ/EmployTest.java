@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
+import backend.Backend;
 import backend.User;
 import device.Phone;
 
@@ -136,6 +139,19 @@ public class EmployTest extends AppTest {
     }
 
     @Test
+    public void cardsShowWhenTheServerLeavesOneOut() throws Exception {
+        login("13800000000");
+        Map<String, Object> employee = Backend.obj();
+        for (String[] e : new String[][]{{"bodyguard", "保镖"}, {"electrician", "电工"}, {"bigshot", "大咖"}}) {
+            employee.put(e[0], Backend.obj("name", e[1], "description", "", "count", 1));
+        }
+        phone.backend.on("employee/employeeSelectByUser", c -> Backend.ok(Backend.obj("employee", employee, "count", 2)));
+        open();
+        assertEquals("X1", count("保镖"));
+        assertEquals("X1", count("大咖"));
+    }
+
+    @Test
     public void hackerProvokesTheMatchedPlayerAndTakesTenPercent() throws Exception {
         User u = login("13800000001");
         User victim = phone.backend.world.byAccount("13800000003");
@@ -171,6 +187,23 @@ public class EmployTest extends AppTest {
         use("黑客");
         assertEquals("无可偷取对象", Phone.lastToast());
         assertFalse(phone.shows("steal_confirm"));
+    }
+
+    @Test
+    public void provocationRefusedAfterTheScreenClosed() throws Exception {
+        User u = login("13800000000");
+        synchronized (phone.backend.world) {
+            phone.backend.world.users.values().removeIf(o -> o != u);
+        }
+        open();
+        use("黑客");
+        // The provocation goes out, and the screen closes before its refusal (no one to provoke) arrives.
+        phone.find("steal_confirm").performClick();
+        phone.find("steal_close").performClick();
+        ((FragmentActivity) phone.activity()).getSupportFragmentManager().executePendingTransactions();
+        phone.settle();
+        assertEquals("没有可偷取对象", Phone.lastToast());
+        assertTrue(phone.shows("employ_exchange"));
     }
 
     @Test

@@ -147,6 +147,7 @@ public class AthleticCenterEndFragment extends Fragment {
                     adater.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adater.notifyDataSetChanged();
                 }
             }
         });

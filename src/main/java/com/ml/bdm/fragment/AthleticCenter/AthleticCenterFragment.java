@@ -395,6 +395,8 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
             @Override
             public void onSuccessful(String result) {
                 LogUtils.i("battleInfoGetAtRealTime1:",result);
+                // An answer that arrives after the screen was closed finds no activity; it is dropped.
+                if (getActivity() == null) return;
                 // Hidden on every reply and shown again only for status 3, so the timer row tracks
                 // the latest server state.
                 jjzx_time_layout.setVisibility(View.INVISIBLE);

@@ -91,6 +91,8 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
         // screen.
         defaultType =0;
         getActivity().findViewById(R.id.tabbar_layout).setVisibility(View.INVISIBLE);
+        // A pause without a stop leaves the poll running; the remove keeps it a single chain.
+        handler1.removeCallbacks(runnable1);
         handler1.postDelayed(runnable1, TIME);
     }
 
@@ -154,7 +156,7 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
             public void onSuccessful(String str) {
                 LogUtils.i("battleInfoGetAtRealTime:", str);
                 // Both lists are cleared before parsing and refilled in place. If parsing throws,
-                // they stay empty or partly filled and the adapter is not notified.
+                // they stay empty or partly filled and the adapter is notified of that.
                 myInfo.clear();
                 otherInfo.clear();
                 // Counts successful polls since the last onCreateView or onResume. Only the first
@@ -169,7 +171,7 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
                     }
                     belong=jsonObject.getJSONObject("data").getString("my_team");
                     int end_time=jsonObject.getJSONObject("data").getInt("end_time");
-                    // Later polls skip this, so dateDiff, which posts another tick on each call,
+                    // Later polls skip this, so dateDiff, which reseeds the countdown on each call,
                     // runs once per visible stint.
                     if(defaultType ==1){
                         jjzx_didplay_time.setText("");
@@ -198,6 +200,7 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -247,7 +250,8 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
         LogUtils.i("时间相差：" +day + "天"+String.format("%02d",hour)+"小时"+String.format("%02d",min)+"分钟"+String.format("%02d",sec)+"秒。");
-        // Posts without removing an earlier pending tick.
+        // An earlier pending tick is removed first, so the countdown stays a single chain.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, TIME);
     }
     private int defaultType =0;

@@ -81,6 +81,9 @@ public class AthleticsQueueViewPageFragment extends Fragment implements View.OnC
         // The tab bar belongs to the host activity, not this fragment's view, so it is looked up
         // on the activity and hidden while this page is shown.
         getActivity().findViewById(R.id.tabbar_layout).setVisibility(View.INVISIBLE);
+        // The ticks that onStop removed go on; the remove keeps a single chain after initView's post.
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, TIME);
     }
 
     /**
@@ -110,7 +113,8 @@ public class AthleticsQueueViewPageFragment extends Fragment implements View.OnC
     @Override
     public void onStop() {
         super.onStop();
-        // Stops pending ticks once the page is no longer visible. countdown is reset in initView.
+        // Stops pending ticks once the page is no longer visible; onResume posts them again.
+        // countdown is reset in initView.
         handler.removeCallbacks(runnable);
     }
     /**

@@ -1,6 +1,8 @@
 package com.ml.bdm.fragment.EmployPeopleFragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -141,9 +143,9 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(final String message) {
-                // The toast goes through runOnUiThread so it shows on the main thread, whatever
-                // thread the callback arrives on.
-                getActivity().runOnUiThread(new Runnable() {
+                // The toast is posted to the main looper so it shows on the main thread, whatever
+                // thread the callback arrives on, and also once the screen has closed.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showLong(message);
@@ -184,7 +186,7 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(final String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showLong(message);
@@ -201,6 +203,7 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
                     EmployBean s = g.fromJson(json, EmployBean.class);
                     ReloadView(s);
                 } catch (Exception e) {
+                    LogUtils.i("Exception:" + e);
                 }
             }
         });
