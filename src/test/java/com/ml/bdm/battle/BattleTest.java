@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -294,6 +296,23 @@ public class BattleTest extends AppTest {
         assertTrue(shown() instanceof HomeFragment);
         // OkHttpUtils logs what an answer's handler throws (on a phone without it, a crash).
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("OkHttpUtils")) assertFalse(l.msg, l.msg.contains("callback failed"));
+    }
+
+    @Test
+    public void battleClockStopsAtZero() throws Exception {
+        home("13800000000");
+        phone.tap("home_jjzxbg");
+        phone.tap("jjzx_jjxz_nomallayout");
+        phone.tap("jjzx_apply");
+        phone.waitMs(9000);
+        // The battle's end time has already passed when its screen opens.
+        Map<String, Object> team = Backend.obj("team_record", new ArrayList<>(), "team_cp", 40);
+        int end = (int) (System.currentTimeMillis() / 1000) - 60;
+        phone.backend.on("battle/battleInfoGetAtRealTime", c -> Backend.ok(Backend.obj("my_team", "red_team",
+                "end_time", end, "red_team", team, "blue_team", team), Backend.obj("status", 5)));
+        phone.tap("queue_confirm");
+        phone.waitMs(3000);
+        assertFalse(text("jjzx_didplay_time"), text("jjzx_didplay_time").contains("-"));
     }
 
     @Test
