@@ -1,5 +1,7 @@
 package com.ml.bdm.tiger;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,13 @@ public class TigerTest extends AppTest {
         phone.backend.seed(seed);
         phone.swipe("lhj_yaogan", 0, 200);
         phone.waitMs(5500);
+    }
+
+    /** How many times the winner list was asked for. */
+    private int polls() {
+        synchronized (phone.backend.calls) {
+            return (int) phone.backend.calls.stream().filter(c -> c.startsWith("tiger_machine/tigerMachineWinnerList ")).count();
+        }
     }
 
     /** A lever pull as the finger makes it, without waiting for anything. */
@@ -101,6 +110,21 @@ public class TigerTest extends AppTest {
         assertEquals(490, u.bdm, 1e-9);
         assertEquals(19, u.ps);
         assertEquals("体力值:19/20", text("lhj_pro_value"));
+    }
+
+    @Test
+    public void pauseAndResumeKeepOneWinnerListPoll() throws Exception {
+        login("13800000000");
+        open();
+        Activity home = phone.activity();
+        for (int i = 0; i < 3; i++) {
+            new Instrumentation().callActivityOnPause(home);
+            new Instrumentation().callActivityOnResume(home);
+        }
+        phone.settle();
+        int before = polls();
+        phone.waitMs(3000);
+        assertEquals(before + 1, polls());
     }
 
     @Test

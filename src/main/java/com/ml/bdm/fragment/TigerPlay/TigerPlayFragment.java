@@ -83,7 +83,7 @@ public class TigerPlayFragment extends BaseFragment {
     Handler handler = new Handler();
     /**
      * Refreshes the winner list every TIME ms and reschedules itself. It is posted in onResume and
-     * removed in onStop and onDestroy.
+     * removed in onPause and onDestroy.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -154,9 +154,14 @@ public class TigerPlayFragment extends BaseFragment {
 
 
     @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(runnable);
     }
 
     @Override
