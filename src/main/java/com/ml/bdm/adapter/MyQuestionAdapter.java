@@ -168,7 +168,10 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 // The answer field holds a JSON array string. Entries 0, 1 and 2 fill options A, B
                 // and C, and any entries past the third are ignored. For example, ["x","y"] gives
-                // "A:x" and "B:y".
+                // "A:x", "B:y" and an empty C (the holder may be a recycled one).
+                holder.did_list_sea.setText("");
+                holder.did_list_seb.setText("");
+                holder.did_list_sec.setText("");
                 JSONArray jsonArray = new JSONArray(list.get(i).getAnswer());
                 LogUtils.i("jsonArray:"+jsonArray);
                 for (int j = 0; j < jsonArray.length(); j++) {

@@ -12,7 +12,9 @@ import com.ml.bdm.utils.Mediapalyer;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import backend.Backend;
 import backend.User;
 import device.Phone;
 
@@ -217,6 +219,41 @@ public class QuizTest extends AppTest {
         phone.tap("will_list_layout", 1);
         phone.tap("did_list_del");
         assertEquals("太短了", text("tiwen_title"));
+    }
+
+    @Test
+    public void deleteRightAfterATabTapReloadsThatTab() throws Exception {
+        openQuiz();
+        ask("太短了", "是", "否");
+        ask("以下哪个是矿机的用途？", "挖矿", "做饭");
+        phone.tap("question_person");
+        phone.tap("person_questionting_layout");
+        phone.tap("passed_layout");
+        phone.tap("will_list_layout", 0);
+        View del = phone.find("did_list_del");
+        phone.find("didnotpass_layout").performClick();
+        del.performClick();
+        phone.settle();
+        assertTrue(phone.shows("didnotpass_icon"));
+        assertEquals("太短了", text("will_list_content"));
+    }
+
+    @Test
+    public void recycledRowShowsNoEarlierThirdAnswer() throws Exception {
+        phone.backend.on("qa/qaAuditPoolSelect1ByUser", c -> Backend.ok(Arrays.asList(
+                Backend.obj("id", 1, "question", "三个答案", "answer", "[\"甲\",\"乙\",\"丙\"]"),
+                Backend.obj("id", 2, "question", "两个答案", "answer", "[\"甲\",\"乙\"]"))));
+        openQuiz();
+        phone.tap("question_person");
+        phone.tap("person_questionting_layout");
+        phone.tap("passed_layout");
+        phone.tap("will_list_layout", 0);
+        assertEquals("C:丙", text("did_list_sec"));
+        phone.tap("did_list_layout", 0);
+        phone.waitMs(1000);
+        phone.tap("will_list_layout", 1);
+        assertEquals("两个答案", text("did_list_content"));
+        assertEquals("", text("did_list_sec"));
     }
 
     @Test

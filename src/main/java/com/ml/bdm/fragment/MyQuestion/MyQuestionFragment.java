@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.ml.bdm.Bean.MyQuestion;
 import com.ml.bdm.R;
@@ -219,8 +220,8 @@ public class MyQuestionFragment extends Fragment {
     }
 
     /**
-     * Deletes one question by id. On success it reloads the passed list ("1"). Failures are
-     * ignored and the list stays as it was.
+     * Deletes one question by id. On success it reloads the list of the highlighted tab. Failures
+     * are ignored and the list stays as it was.
      */
     private void initRequestQaDeleteMyQa(int id) {
         String url = "https://www.quizhost.example/app/backend/public//api/qa/qaDeleteMyQa";
@@ -230,8 +231,9 @@ public class MyQuestionFragment extends Fragment {
             @Override
             public void onSuccessful(String result) {
                 LogUtils.i("qaDeleteMyQa:"+result);
-                // Reloads status "1" whichever tab is currently selected.
-                initRequestQaAuditPoolSelect02ByUser("1"); //通过
+                // Reloads the highlighted tab's status: "2", "0", else "1".
+                initRequestQaAuditPoolSelect02ByUser(didnotpass_icon.getVisibility() == View.VISIBLE ? "2"
+                        : underreview_icon.getVisibility() == View.VISIBLE ? "0" : "1");
             }
 
             @Override
@@ -286,12 +288,17 @@ public class MyQuestionFragment extends Fragment {
 
             @Override
             public void onFailure(IOException e) {
-
+                onFailure(e.getMessage());
             }
 
             @Override
             public void onFailure(String error) {
-
+                // The tab is already highlighted, so the rows of the one before go and the error
+                // shows.
+                ToastUtils.showShort(error);
+                mlist.clear();
+                listType.clear();
+                myQuestionAdapter.notifyDataSetChanged();
             }
         });
     }
