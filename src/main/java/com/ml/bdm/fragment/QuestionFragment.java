@@ -488,23 +488,27 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     private void initQAAnswerByUser(String answer){
         // The answer is sent as form field "answer". On success the question reloads with false,
         // which shows the result and lets the streak fade-in play.
+        // Further answer taps are blocked while this one is on its way; a failure frees them.
+        isClick = 1;
         Map<String,String> param=new HashMap<>();
         param.put("answer",answer);
         OkHttpUtils.postMap(getContext(), "https://www.quizgame.example/app/backend/public//api/qa/qaAnswerByUser","",param, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure:", e.getMessage());
+                isClick = 0;
             }
 
             @Override
             public void onFailure(String result) {
                 LogUtils.i("onFailure:", result);
+                isClick = 0;
             }
 
             @Override
             public void onSuccessful(String result) {
                 LogUtils.i("initQAAnswerByUser:",result);
-                // The reload returns status non-zero, which sets isClick back to 1 and blocks
+                // The reload returns status non-zero, which keeps isClick at 1 and blocks
                 // further answers.
                 initRequestQASelectByUser(false);
             }

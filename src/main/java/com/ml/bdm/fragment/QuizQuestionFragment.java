@@ -142,10 +142,12 @@ public class QuizQuestionFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Option "C" is added once, the first time answer C gets text. Clearing the field
-                // later does not remove it.
+                // Option "C" is added when answer C gets text and removed when the field is
+                // cleared, so an empty C cannot be marked correct.
                 if(s.length() > 0 && !aList.contains("C")) {
                     aList.add("C");
+                    adapter.notifyDataSetChanged();
+                } else if (s.length() == 0 && aList.remove("C")) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -215,8 +217,8 @@ public class QuizQuestionFragment extends Fragment {
         aList = new ArrayList<>();
         aList.add("A");
         aList.add("B");
-        // The list starts as "A","B", and "C" is only ever appended, so spinner position 0, 1, 2
-        // always matches answer slots A, B, C.
+        // The list starts as "A","B", and "C" is only ever appended or removed last, so spinner
+        // position 0, 1, 2 always matches answer slots A, B, C.
         Collections.sort(aList);
         adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item2, aList);
         tiwen_answer.setAdapter(adapter);
