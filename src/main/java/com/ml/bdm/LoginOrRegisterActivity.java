@@ -245,6 +245,7 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(IOException ioException) {
+                ToastUtils.showLong("登录失败");
             }
 
             @Override

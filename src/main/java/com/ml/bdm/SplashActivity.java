@@ -112,7 +112,8 @@ public class SplashActivity extends AppCompatActivity {
     }
     /**
      * Code "200" keeps the session and refreshes "ps". Code "300" marks the token as expired, so
-     * stored preferences are wiped and the login screen is opened.
+     * stored preferences are wiped and the login screen is opened. Any other code, or a body that
+     * cannot be read, opens the login screen with the stored preferences kept.
      */
     private void initRequestUserLoginConfirm(){
         OkHttpUtils.postMap(this, "https://www.game-server.example/app/backend/public//api/user/userLoginConfirm", null, null, new OkHttpUtils.OnOkHttpCallback() {
@@ -141,10 +142,13 @@ public class SplashActivity extends AppCompatActivity {
                         Intent intent = new Intent(SplashActivity.this, LoginOrRegisterActivity.class);
                         startActivity(intent);
 
+                    } else {
+                        startActivity(new Intent(SplashActivity.this, LoginOrRegisterActivity.class));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startActivity(new Intent(SplashActivity.this, LoginOrRegisterActivity.class));
                 }
                 // Runs for every response that reaches onSuccessful, whatever the code or parse
                 // result.

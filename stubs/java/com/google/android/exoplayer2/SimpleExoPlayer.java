@@ -15,6 +15,8 @@ public class SimpleExoPlayer {
 
     private final Context context;
     private MediaPlayer mediaPlayer;
+    /** As in ExoPlayer, a released player plays nothing again. */
+    private boolean released;
 
     SimpleExoPlayer(Context context) {
         this.context = context;
@@ -27,6 +29,9 @@ public class SimpleExoPlayer {
     /** Replaces whatever was loaded by the raw resource that the source names. */
     public void prepare(MediaSource mediaSource) {
         releasePlayer();
+        if (released) {
+            return;
+        }
         boolean looping = mediaSource instanceof LoopingMediaSource;
         if (looping) {
             mediaSource = ((LoopingMediaSource) mediaSource).getChildSource();
@@ -56,6 +61,7 @@ public class SimpleExoPlayer {
     }
 
     public void release() {
+        released = true;
         releasePlayer();
     }
 

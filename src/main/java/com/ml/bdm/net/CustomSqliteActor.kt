@@ -59,12 +59,12 @@ class CustomSqliteActor(context: Context) : SQLiteActor(context) {
     override fun onGetAllMission(cursor: Cursor): Mission {
         val mission = super.onGetAllMission(cursor)
 
-        val img = "${cursor.getString(cursor.getColumnIndexOrThrow(IMG))}"
-        val title = "${cursor.getString(cursor.getColumnIndexOrThrow(TITLE))}"
+        val img = cursor.getString(cursor.getColumnIndexOrThrow(IMG)) ?: ""
+        val title = cursor.getString(cursor.getColumnIndexOrThrow(TITLE)) ?: ""
         val uid = cursor.getInt(cursor.getColumnIndexOrThrow(UID))
-        val fileKey = "${cursor.getString(cursor.getColumnIndexOrThrow(FILEKEY))}"
+        val fileKey = cursor.getString(cursor.getColumnIndexOrThrow(FILEKEY)) ?: ""
         val timeInSeconds = cursor.getInt(cursor.getColumnIndexOrThrow(TIMEINSECONDS))
-        val belongs = "${cursor.getString(cursor.getColumnIndexOrThrow(BELONGS))}"
+        val belongs = cursor.getString(cursor.getColumnIndexOrThrow(BELONGS)) ?: ""
         val position = cursor.getInt(cursor.getColumnIndexOrThrow(POSITION))
         val itemid = cursor.getInt(cursor.getColumnIndexOrThrow(PLAYERID))
 

@@ -61,12 +61,13 @@ public class ExoPlayerManager implements Player.EventListener {
             DataSpec uri = new DataSpec(RawResourceDataSource.buildRawResourceUri(source));
             rawResourceDataSource = new RawResourceDataSource(mContext);
             rawResourceDataSource.open(uri);
-            // The factory always returns this one opened instance, so the media source reads
-            // through it.
+            // The factory always returns this one instance, closed again below once its URI is
+            // taken, so the media source reopens it and reads through it.
             DataSource.Factory factory = () -> rawResourceDataSource;
             ExtractorMediaSource audioSource = new
                     ExtractorMediaSource(rawResourceDataSource.getUri(),
                     factory, new DefaultExtractorsFactory(), null, null);
+            rawResourceDataSource.close();
             // LoopingMediaSource repeats the clip indefinitely. prepare() replaces whatever was
             // playing.
             if (isLoop) {
@@ -93,6 +94,8 @@ public class ExoPlayerManager implements Player.EventListener {
         if (currentPlayer != null) {
             currentPlayer.release();
         }
+        // A released player cannot play again, so the next getInstance makes a new one.
+        mExoPlayerManager = null;
     }
 
 }

@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.SPUtils;
 public class Mediapalyer {
 
     /**
-     * Holds only the most recently created player. Each play call overwrites it, so stopVoice and
-     * release reach only the latest one.
+     * Holds only the most recently created player. Each play call releases the one before, so
+     * stopVoice and release reach the only live one.
      */
     private static MediaPlayer mediaPlayer;
 
@@ -27,6 +27,7 @@ public class Mediapalyer {
             // Music counts as on unless the preference has been set to false.
             if (SPUtils.getInstance().getBoolean("tag_is_open_music", true)) {
 
+                release();
                 // MediaPlayer.create returns null on failure. The resulting NullPointerException
                 // is caught and printed below.
                 mediaPlayer = MediaPlayer.create(mContext, resid);
@@ -48,6 +49,7 @@ public class Mediapalyer {
     public static void playVoiceLoop(Context mContext, int resid) {
 
         try {
+            release();
             mediaPlayer = MediaPlayer.create(mContext, resid);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
@@ -70,6 +72,7 @@ public class Mediapalyer {
         try {
             if (SPUtils.getInstance().getBoolean("tag_is_open_music", true)) {
 
+                release();
                 mediaPlayer = MediaPlayer.create(mContext, resid);
                 mediaPlayer.start();
                 if (isLooping) {
@@ -103,12 +106,11 @@ public class Mediapalyer {
      */
     public static void release() {
 
-        // Stops and frees the player only while the music preference is on.
-        if (SPUtils.getInstance().getBoolean("tag_is_open_music", true)) {
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-            }
+        // Stops and frees the player whatever the music preference, since playVoiceLoop ignores it.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

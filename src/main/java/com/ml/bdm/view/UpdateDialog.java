@@ -12,7 +12,7 @@ import zlc.season.rxdownload3.core.Downloading;
 
 /**
  * Shows the progress of the update download (CheckUpdateHelper feeds it each Downloading status).
- * It cannot be cancelled: it stays until the install starts.
+ * It cannot be cancelled: it stays until the download succeeds or fails.
  */
 public class UpdateDialog extends Dialog {
     private ProgressBar update_progress;

@@ -38,6 +38,9 @@ class CheckUpdateHelper {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             di.dismiss()
+                            if (it is Failed || it is Succeed) {
+                                dialog2?.dismiss()
+                            }
                             if (it is Failed) {
                                 listener.onFail()
                             }

@@ -9,6 +9,8 @@ import com.ml.bdm.GreenHeadActivity;
 import com.ml.bdm.HomeActivity;
 import com.ml.bdm.LoginOrRegisterActivity;
 import com.ml.bdm.SplashActivity;
+import com.ml.bdm.net.CustomMission;
+import com.ml.bdm.net.CustomSqliteActor;
 import com.ml.bdm.fragment.MyQuestion.MyQuestionFragment;
 import com.ml.bdm.fragment.OfficialMessage.OfficialMessageFragment;
 import com.ml.bdm.fragment.PersonFragment.PersonFragment;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +68,15 @@ public class EntryTest extends AppTest {
     }
 
     @Test
+    public void anUnreadableSessionCheckOpensLogin() throws Exception {
+        phone.reopen();
+        login("13800000001");
+        phone.backend.on("user/userLoginConfirm", c -> Backend.obj("code", 500, "info", "busy"));
+        phone.reopen();
+        assertTrue(phone.activity() instanceof LoginOrRegisterActivity);
+    }
+
+    @Test
     public void optionalUpdateCanBeCancelledOrDownloadedAndInstalled() throws Exception {
         System.setProperty("bdm.version", "2");
         try {
@@ -76,6 +88,8 @@ public class EntryTest extends AppTest {
             Intent install = phone.outside.get(phone.outside.size() - 1);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+            assertFalse(phone.shows("update_percent"));
+            assertFalse(new CustomSqliteActor(phone.activity()).getAllMission().get(0) instanceof CustomMission);
             phone.reopen();
             phone.tap("button2");
             assertTrue(phone.activity() instanceof LoginOrRegisterActivity);

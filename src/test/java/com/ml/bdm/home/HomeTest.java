@@ -1,5 +1,6 @@
 package com.ml.bdm.home;
 
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,8 +19,13 @@ import com.ml.bdm.fragment.CommingFragment2;
 import com.ml.bdm.fragment.HomeFragment;
 import com.ml.bdm.fragment.PublicNumber.PublicNumberFragment;
 import com.ml.bdm.fragment.Store.BDMBalletFragment;
+import com.ml.bdm.utils.ExoPlayerManager;
+import com.ml.bdm.utils.Mediapalyer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 import backend.User;
 import device.Phone;
@@ -127,6 +133,33 @@ public class HomeTest extends AppTest {
         phone.tap("vMusicTopView");
         assertTrue(playing());
         assertTrue(SPUtils.getInstance().getBoolean("tag_is_open_music", false));
+        ExoPlayerManager.getInstance(home.getApplicationContext()).release();
+        phone.tap("vMusicTopView");
+        phone.tap("vMusicTopView");
+        assertTrue(playing());
+    }
+
+    @Test
+    public void aNewSoundFreesTheLastAndReleaseFreesALoopWithMusicOff() throws Exception {
+        home("13800000000", 0);
+        phone.tap("home_qrcode");
+        phone.tap("btn_confirm");
+        MediaPlayer click = sound();
+        Mediapalyer.playVoiceLoop(home, R.raw.lhjbdm);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
+        MediaPlayer loop = sound();
+        phone.tap("vMusicTopView");
+        shadowOf(loop).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Mediapalyer.release();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
+        Mediapalyer.stopVoice();
+        phone.tap("vMusicTopView"); // music on again, as the other cases expect
+    }
+
+    private static MediaPlayer sound() throws Exception {
+        Field f = Mediapalyer.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(null);
     }
 
     @Test

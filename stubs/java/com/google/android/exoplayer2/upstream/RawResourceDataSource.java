@@ -43,4 +43,9 @@ public class RawResourceDataSource implements DataSource {
     public Uri getUri() {
         return uri;
     }
+
+    /** Forgets the Uri until the next open, as ExoPlayer's does. */
+    public void close() throws RawResourceDataSourceException {
+        uri = null;
+    }
 }
