@@ -194,6 +194,14 @@ public class ProfileTest extends AppTest {
         assertEquals("files/old.png", u.img);
     }
 
+    /** Reads one request, head and form body, off the socket. */
+    private static void skipRequest(InputStream in) throws Exception {
+        String head = "";
+        while (!head.endsWith("\r\n\r\n")) head += (char) in.read();
+        int length = Integer.parseInt(head.toLowerCase().split("content-length: ")[1].split("\r")[0].trim());
+        for (int i = 0; i < length; i++) in.read();
+    }
+
     /**
      * Points bdm.server at a server of its own, for the next request: it sends that request's reply
      * head at once and its body {"code":code,...} when go opens. The caller points bdm.server back.
@@ -202,11 +210,7 @@ public class ProfileTest extends AppTest {
         System.setProperty("bdm.server", "http://127.0.0.1:" + server.getLocalPort());
         Thread t = new Thread(() -> {
             try (Socket s = server.accept()) {
-                InputStream in = s.getInputStream();
-                String head = "";
-                while (!head.endsWith("\r\n\r\n")) head += (char) in.read();
-                int length = Integer.parseInt(head.toLowerCase().split("content-length: ")[1].split("\r")[0].trim());
-                for (int i = 0; i < length; i++) in.read();
+                skipRequest(s.getInputStream());
                 byte[] body = ("{\"code\":" + code + ",\"info\":\"稍后再试\",\"data\":{\"img_url\":\"" + imgUrl + "\"}}").getBytes("UTF-8");
                 OutputStream out = s.getOutputStream();
                 out.write(("HTTP/1.1 " + code + " X\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
@@ -327,11 +331,7 @@ public class ProfileTest extends AppTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread cut = new Thread(() -> {
                 try (Socket s = server.accept()) {
-                    InputStream in = s.getInputStream();
-                    String head = "";
-                    while (!head.endsWith("\r\n\r\n")) head += (char) in.read();
-                    int length = Integer.parseInt(head.toLowerCase().split("content-length: ")[1].split("\r")[0].trim());
-                    for (int i = 0; i < length; i++) in.read();
+                    skipRequest(s.getInputStream());
                     s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 200\r\n\r\n{\"code\":200,".getBytes());
                 } catch (Exception ignored) {
                 }
