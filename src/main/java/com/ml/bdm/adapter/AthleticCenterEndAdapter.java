@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.GlideUtils;
 
@@ -66,7 +67,7 @@ public class AthleticCenterEndAdapter extends RecyclerView.Adapter<RecyclerView.
                 String iconurl = object.getJSONObject("user").getString("img");
                 GlideUtils.loadImageview(context, "https://www.app-host.example/app/backend/public/" + iconurl, mHolder.zj_icon);
             } else {
-                mHolder.zj_icon.setImageDrawable(null);
+                Glide.with(context).clear(mHolder.zj_icon);
             }
 
             mHolder.zj_name.setText(object.getJSONObject("user").getString("nickname"));

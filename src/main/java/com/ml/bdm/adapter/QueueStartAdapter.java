@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.GlideUtils;
 import com.ml.bdm.utils.LogUtils;
@@ -55,7 +56,7 @@ public class QueueStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!object.getString("img").equals("")) {
                 GlideUtils.loadImageview(context, "https://www.appserver.example/app/backend/public/" + object.getString("img"), holder.queue_iconbg);
             } else {
-                holder.queue_iconbg.setImageDrawable(null);
+                Glide.with(context).clear(holder.queue_iconbg);
             }
             holder.queue_power.setText("算力:" + object.getInt("all_cp"));
             // For example, a winning_probability of 65 is shown as "胜率:65%".
