@@ -222,7 +222,7 @@ public class TopFragment extends Fragment {
                 // The body is parsed twice. Gson reads only the period number for the title, and
                 // org.json reads the per-tab sections below.
                 TopData topData=new Gson().fromJson(s, TopData.class);
-                top_nav_title.setText("币咚日榜--第"+topData.getData().getPeriods()+"期");
+                if (topData.getData()!=null) top_nav_title.setText("币咚日榜--第"+topData.getData().getPeriods()+"期");
                 SharedPreUtils.getInt(getContext(), "id", 0);
                 // Podium texts are blanked first, so when fewer than three entries arrive the
                 // unused slots stay empty rather than keep the previous tab's names.

@@ -13,6 +13,7 @@ import com.ml.bdm.R;
 
 import org.junit.Test;
 
+import backend.Backend;
 import backend.User;
 import device.Phone;
 
@@ -84,7 +85,13 @@ public class BoardsTest extends AppTest {
         assertEquals("暂无排名", text("phb_top_number"));
         assertFalse(phone.shows("top_rank"));
 
-        // A reply without the chosen tab's section takes the previous rows away.
+        // A reply without data at all, or without the chosen tab's section, takes the previous rows away.
+        phone.tap("win_bd_layout");
+        assertTrue(phone.shows("top_rank"));
+        Backend.Handler ranking = phone.backend.on("ranking_list/rankingListSelect", c -> ok(null));
+        phone.tap("win_sl_layout");
+        assertFalse(phone.shows("top_rank"));
+        phone.backend.on("ranking_list/rankingListSelect", ranking);
         phone.tap("win_bd_layout");
         assertTrue(phone.shows("top_rank"));
         phone.backend.on("ranking_list/rankingListSelect", c -> ok(obj("periods", 1)));

@@ -130,7 +130,12 @@ public class RoomsTest extends AppTest {
     public void leaseRoomsOutThenWithdraw() throws Exception {
         openRooms();
         phone.tap("jfzx_yjcz");
+        // the empty room's row, redrawn in the holder that showed the room with machines, shows empty seats
+        tapIn("lease_all_recyclerview", 0, R.id.item_jfzx_czjf_icon);
         tapIn("lease_all_recyclerview", 1, R.id.item_jfzx_czjf_icon);
+        ImageView seat = row("lease_all_recyclerview", 1).findViewById(R.id.item_jfzx_czjf_list1);
+        assertEquals(R.mipmap.jfzx_jflb_null, shadowOf(seat.getDrawable()).getCreatedFromResId());
+        tapIn("lease_all_recyclerview", 0, R.id.item_jfzx_czjf_icon);
         phone.tap("lease_all_confirm");
         assertEquals("机房: ID:000002", text("lease_room_ids"));
         phone.type("lease_rate", "60");

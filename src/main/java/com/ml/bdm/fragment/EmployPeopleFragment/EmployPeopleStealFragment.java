@@ -163,6 +163,7 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
                     ReloadView(s);
                 } catch (Exception e) {
                     LogUtils.i("Exception:" + e);
+                    ToastUtils.showLong("无可偷取对象");
                 }
             }
         });
@@ -204,6 +205,7 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
                     ReloadView(s);
                 } catch (Exception e) {
                     LogUtils.i("Exception:" + e);
+                    ToastUtils.showLong("没有复仇对象~");
                 }
             }
         });
@@ -307,16 +309,16 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Hides the choice panels and the confirm button and shows the result panel. With Stole_BDM of
-     * 0 or less, the no-earnings line stays visible. Above 0, it is hidden, and the text set
-     * afterwards is not seen.
+     * Hides the choice panels and the confirm button and shows the result panel; a reply without a
+     * target throws before that, so the choice stays. With Stole_BDM of 0 or less, the no-earnings
+     * line stays visible. Above 0, it is hidden, and the text set afterwards is not seen.
      */
     private void ReloadView(EmployBean s) throws JSONException {
+        name.setText(s.getData().getTarget().getNickname());
         steal_center_layout.setVisibility(View.GONE);
         steal_confirm.setVisibility(View.GONE);
         touqu_bg.setVisibility(View.VISIBLE);
         steal_title.setText("偷取结果");
-        name.setText(s.getData().getTarget().getNickname());
         shouyi_txt.setText(s.getData().getStole_BDM() + "");
         if (s.getData().getStole_BDM() > 0) {
             shouy2_txt.setVisibility(View.GONE);
