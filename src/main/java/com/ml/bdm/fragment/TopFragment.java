@@ -372,7 +372,7 @@ public class TopFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // The list was cleared above, so the rows go too when a section is missing.
+                    // The list was cleared above, so the rows go too when data or a section is missing.
                     adapter.notifyDataSetChanged();
                 }
             }
