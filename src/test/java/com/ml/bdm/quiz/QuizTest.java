@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The quiz: answering, rating, asking a question, my questions (issue 8). */
+/** The quiz: answering, rating, asking a question, my questions. */
 public class QuizTest extends AppTest {
     private static final String Q1 = "比特币的发明者通常被称为？";
     private static final String Q2 = "一天有多少个小时？";
