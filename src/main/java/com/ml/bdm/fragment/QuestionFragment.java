@@ -84,7 +84,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
      * Main-looper handler that holds the five-minute timer. It is cleared when an answered
      * question loads and in onDestroy.
      */
-    private android.os.Handler _mHandler = new android.os.Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     private OnclickedListener mOnListener=null;
 
@@ -226,7 +226,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         // Drops any pending five-minute runnable so it cannot fire after the fragment is
         // destroyed.
-        _mHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -268,12 +268,12 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 //百分比体力值：
                 dati_progress_bg.measure(0,0);
                 float measuredWidth = dati_progress_bg.getMeasuredWidth();
-                int ps = Integer.valueOf(questionData.getOther().getPs());
+                int ps = questionData.getOther().getPs();
                 // The bar is sized as a fraction of 20. For example, ps 15 gives 0.75, and a 400
                 // px background gives a 300 px bar. ps above 20 gives a factor above 1.
-                float result1 =(float) (ps/20.0);
-                LogUtils.i("prgressW:"+measuredWidth+"result:"+result1+"ps:"+ps);
-                ((RelativeLayout.LayoutParams) dati_progress.getLayoutParams()).width = (int) ((measuredWidth)*result1);
+                float barFraction =(float) (ps/20.0);
+                LogUtils.i("prgressW:"+measuredWidth+"result:"+barFraction+"ps:"+ps);
+                dati_progress.getLayoutParams().width = (int) ((measuredWidth)*barFraction);
                 dati_pro_text.setText("体力值:"+ps);
                 try {
                     final JSONObject object =new JSONObject(result);
@@ -328,8 +328,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                             dati_fans_layout.setVisibility(View.INVISIBLE);
                             dati_desc.setVisibility(View.INVISIBLE);
                             isClick = 0;
-                            _mHandler.removeCallbacksAndMessages(null);
-                            _mHandler.postDelayed(new Runnable() {
+                            mHandler.removeCallbacksAndMessages(null);
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                   initQaStayForFiveMinutes();
@@ -338,7 +338,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                         }else{
                             // The question is already answered, so any pending timeout runnable is
                             // cancelled.
-                            _mHandler.removeCallbacksAndMessages(null);
+                            mHandler.removeCallbacksAndMessages(null);
                             //已作答，显示结果
                             isClick = 1;
                             dati_fans_layout.setVisibility(View.VISIBLE);
