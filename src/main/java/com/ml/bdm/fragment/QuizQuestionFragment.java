@@ -60,7 +60,7 @@ public class QuizQuestionFragment extends Fragment {
     private TextView tiwen_typea, tiwen_typeb, tiwen_typec;
     private EditText tiwen_title, tiwen_answera, tiwen_answerb, tiwen_answerc;
     private int editStart, editEnd;
-    private List<String> aList;
+    private List<String> answerLetters;
     private ArrayAdapter<String> adapter;
     private Spinner tiwen_answer;
     private String resultAnswer;
@@ -126,7 +126,7 @@ public class QuizQuestionFragment extends Fragment {
         tiwen_answerc = (EditText)view.findViewById(R.id.tiwen_answerc);
         tiwen_answerb = (EditText)view.findViewById(R.id.tiwen_answerb);
         tiwen_answera = (EditText)view.findViewById(R.id.tiwen_answera);
-        // Attached before aList and adapter exist. This is fine because no text change happens
+        // Attached before answerLetters and adapter exist. This is fine because no text change happens
         // until the pre-fill at the end of initView. That pre-fill must stay after the list and
         // adapter are built, since setting C's text fires this watcher.
         tiwen_answerc.addTextChangedListener(new TextWatcher() {
@@ -144,10 +144,10 @@ public class QuizQuestionFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 // Option "C" is added when answer C gets text and removed when the field is
                 // cleared, so an empty C cannot be marked correct.
-                if(s.length() > 0 && !aList.contains("C")) {
-                    aList.add("C");
+                if(s.length() > 0 && !answerLetters.contains("C")) {
+                    answerLetters.add("C");
                     adapter.notifyDataSetChanged();
-                } else if (s.length() == 0 && aList.remove("C")) {
+                } else if (s.length() == 0 && answerLetters.remove("C")) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -214,13 +214,13 @@ public class QuizQuestionFragment extends Fragment {
             }
         });
 
-        aList = new ArrayList<>();
-        aList.add("A");
-        aList.add("B");
+        answerLetters = new ArrayList<>();
+        answerLetters.add("A");
+        answerLetters.add("B");
         // The list starts as "A","B", and "C" is only ever appended or removed last, so spinner
         // position 0, 1, 2 always matches answer slots A, B, C.
-        Collections.sort(aList);
-        adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item2, aList);
+        Collections.sort(answerLetters);
+        adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item2, answerLetters);
         tiwen_answer.setAdapter(adapter);
         tiwen_answer.setSelection(0);
         // Matches setSelection(0), so the correct answer defaults to A if the user never touches
