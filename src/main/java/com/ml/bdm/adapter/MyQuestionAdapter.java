@@ -79,7 +79,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == ITEM_TYPE.ITEM_TYPE_WILL.ordinal()){
             viewHolder = new myViewHolder(willView);
         }else {
-            viewHolder = new myViewHolder1(didView);
+            viewHolder = new didViewHolder(didView);
         }
         return viewHolder;
     }
@@ -112,7 +112,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         }else {
-            myViewHolder1 holder = (myViewHolder1) viewHolder;
+            didViewHolder holder = (didViewHolder) viewHolder;
             // Holders are recycled across rows, so each branch sets visibility on the shared views
             // itself instead of relying on the layout defaults.
             holder.did_list_nopassdesc.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Holder for reviewed rows. It looks up did_list_tclayout twice.
      */
-    class myViewHolder1 extends RecyclerView.ViewHolder{
+    class didViewHolder extends RecyclerView.ViewHolder{
         private TextView did_list_content;
         private TextView did_list_sea;
         private TextView did_list_seb;
@@ -233,7 +233,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TextView did_list_nopassdesc;
         private ImageView did_list_bg;
         private RelativeLayout did_list_layout;
-        public myViewHolder1(View view) {
+        public didViewHolder(View view) {
             super(view);
             did_list_content =view.findViewById(R.id.did_list_content);
             did_list_sea =view.findViewById(R.id.did_list_sea);
