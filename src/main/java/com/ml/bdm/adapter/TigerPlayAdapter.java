@@ -57,7 +57,7 @@ public class TigerPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        myViewHolder myViewHolder = (com.ml.bdm.adapter.TigerPlayAdapter.myViewHolder) holder;
+        myViewHolder myViewHolder = (myViewHolder) holder;
         // The cast fails with ClassCastException if an element is not a JSONObject.
         JSONObject json = (JSONObject) list.get(position);
         // getString throws when a key is absent. The exception only ends the remaining setText
