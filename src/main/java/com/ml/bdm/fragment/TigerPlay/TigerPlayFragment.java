@@ -73,9 +73,9 @@ public class TigerPlayFragment extends BaseFragment {
     private RelativeLayout lhj_yazhu3_layout;
     private TextView lhj_pro_value;
     private LinearLayout yazhu_layout;
-    private WheelView wheelView;
-    private WheelView wheelView1;
-    private WheelView wheelView2;
+    private WheelView firstReel;
+    private WheelView middleReel;
+    private WheelView lastReel;
     private RecyclerView lhj_recyclerview;
     private RelativeLayout lhj_tiitle;
     private TigerPlayAdapter adapter;
@@ -181,36 +181,33 @@ public class TigerPlayFragment extends BaseFragment {
             public void onClick(View view) {
             }
         });
-        wheelView = (WheelView) view.findViewById(R.id.wheelview1);
-        SlotMachineAdapter adapterSlotMachine = new SlotMachineAdapter();
-        wheelView.setViewAdapter(adapterSlotMachine);
-        wheelView.setVisibleItems(3);
-        wheelView.setCyclic(true);
-        wheelView.setEnabled(false);
-        wheelView.setDrawShadows(false);
-        wheelView.addScrollingListener(scrolledListener);
+        firstReel = (WheelView) view.findViewById(R.id.wheelview1);
+        firstReel.setViewAdapter(new SlotMachineAdapter());
+        firstReel.setVisibleItems(3);
+        firstReel.setCyclic(true);
+        firstReel.setEnabled(false);
+        firstReel.setDrawShadows(false);
+        firstReel.addScrollingListener(scrolledListener);
         // The reels start on items 0, 1 and 2 so they do not show a match before the first spin.
-        wheelView.setCurrentItem(0);
+        firstReel.setCurrentItem(0);
         //插入轮盘1
-        wheelView1 = (WheelView) view.findViewById(R.id.wheelview2);
-        SlotMachineAdapter adapterSlotMachine1 = new SlotMachineAdapter();
-        wheelView1.setViewAdapter(adapterSlotMachine1);
-        wheelView1.setVisibleItems(3);
-        wheelView1.setCyclic(true);
-        wheelView1.setEnabled(false);
-        wheelView1.setDrawShadows(false);
-        wheelView1.addScrollingListener(scrolledListener);
-        wheelView1.setCurrentItem(1);
+        middleReel = (WheelView) view.findViewById(R.id.wheelview2);
+        middleReel.setViewAdapter(new SlotMachineAdapter());
+        middleReel.setVisibleItems(3);
+        middleReel.setCyclic(true);
+        middleReel.setEnabled(false);
+        middleReel.setDrawShadows(false);
+        middleReel.addScrollingListener(scrolledListener);
+        middleReel.setCurrentItem(1);
         //插入轮盘2
-        wheelView2 = (WheelView) view.findViewById(R.id.wheelview3);
-        SlotMachineAdapter adapterSlotMachine2 = new SlotMachineAdapter();
-        wheelView2.setViewAdapter(adapterSlotMachine2);
-        wheelView2.setVisibleItems(3);
-        wheelView2.setCyclic(true);
-        wheelView2.setEnabled(false);
-        wheelView2.setDrawShadows(false);
-        wheelView2.addScrollingListener(scrolledListener);
-        wheelView2.setCurrentItem(2);
+        lastReel = (WheelView) view.findViewById(R.id.wheelview3);
+        lastReel.setViewAdapter(new SlotMachineAdapter());
+        lastReel.setVisibleItems(3);
+        lastReel.setCyclic(true);
+        lastReel.setEnabled(false);
+        lastReel.setDrawShadows(false);
+        lastReel.addScrollingListener(scrolledListener);
+        lastReel.setCurrentItem(2);
 
         lhj_bg = (ImageView) view.findViewById(R.id.lhj_bg);        //背景图
         lhj_tiitle = (RelativeLayout) view.findViewById(R.id.lhj_tiitle);   //标题
@@ -272,7 +269,7 @@ public class TigerPlayFragment extends BaseFragment {
             }
         });
         lhj_gundong_layout = (LinearLayout) view.findViewById(R.id.lhj_gundong_layout);   //滚动层（包含独立的三个滚动区域）
-        // These three fields point at the same views as wheelView, wheelView1 and wheelView2
+        // These three fields point at the same views as firstReel, middleReel and lastReel
         // above.
         wheelview1 = (WheelView) view.findViewById(R.id.wheelview1);                   //滚动1
         wheelview2 = (WheelView) view.findViewById(R.id.wheelview2);                   //滚动2
@@ -363,45 +360,45 @@ public class TigerPlayFragment extends BaseFragment {
         public void onScrollingFinished(WheelView wheel) {
             if (resultWin == 0) {
                 LogUtils.i("未中奖");
-                // wheelView2 and wheelview3 are the same view (R.id.wheelview3), the reel that
+                // lastReel and wheelview3 are the same view (R.id.wheelview3), the reel that
                 // stops last. So this branch runs once per spin, and only there is yaogan released
                 // again.
-                if (wheel == wheelView2) {
+                if (wheel == lastReel) {
                     soundPoolHelper.player(9, false);
                     lhj_win_ima.setImageResource(R.mipmap.lhj_weizhongjiangtishi);
-                    LogUtils.e("wheelView1.getCurrentItem()  = " + wheelView1.getCurrentItem());
+                    LogUtils.e("middleReel.getCurrentItem()  = " + middleReel.getCurrentItem());
                     // On a loss, the last reel is moved to an item next to the middle reel's. If
                     // the middle item plus one is above 5, the one below it is used instead.
-                    wheelView2.setCurrentItem(wheelView1.getCurrentItem() + 1 > 5 ? wheelView1.getCurrentItem() - 1
-                            : wheelView1.getCurrentItem() + 1);
+                    lastReel.setCurrentItem(middleReel.getCurrentItem() + 1 > 5 ? middleReel.getCurrentItem() - 1
+                            : middleReel.getCurrentItem() + 1);
                     yaogan = true;
                 }
             } else {
-                if (wheel == wheelView2) {
+                if (wheel == lastReel) {
                     soundPoolHelper.player(10, false);
                     yaogan = true;
                 }
                 //这里对结果进行处理
                 if (handle.equals("cp")) {
-                    wheelView.setCurrentItem(4);
-                    wheelView1.setCurrentItem(4);
-                    wheelView2.setCurrentItem(4);
+                    firstReel.setCurrentItem(4);
+                    middleReel.setCurrentItem(4);
+                    lastReel.setCurrentItem(4);
                 } else if (handle.equals("miner")) {
-                    wheelView.setCurrentItem(1);
-                    wheelView1.setCurrentItem(1);
-                    wheelView2.setCurrentItem(1);
+                    firstReel.setCurrentItem(1);
+                    middleReel.setCurrentItem(1);
+                    lastReel.setCurrentItem(1);
                 } else if (handle.equals("BDM")) {
-                    wheelView.setCurrentItem(3);
-                    wheelView1.setCurrentItem(3);
-                    wheelView2.setCurrentItem(3);
+                    firstReel.setCurrentItem(3);
+                    middleReel.setCurrentItem(3);
+                    lastReel.setCurrentItem(3);
                 } else if (handle.equals("cr")) {
-                    wheelView.setCurrentItem(0);
-                    wheelView1.setCurrentItem(0);
-                    wheelView2.setCurrentItem(0);
+                    firstReel.setCurrentItem(0);
+                    middleReel.setCurrentItem(0);
+                    lastReel.setCurrentItem(0);
                 } else {
-                    wheelView.setCurrentItem(2);
-                    wheelView1.setCurrentItem(2);
-                    wheelView2.setCurrentItem(2);
+                    firstReel.setCurrentItem(2);
+                    middleReel.setCurrentItem(2);
+                    lastReel.setCurrentItem(2);
                 }
                 LogUtils.i("已中奖");
                 lhj_win_ima.setImageResource(R.mipmap.lhj_zhongjiangtishi);
@@ -419,7 +416,7 @@ public class TigerPlayFragment extends BaseFragment {
     /*
      * 获取当前的随机数据
      * */
-    private int Random() {
+    private int randomItem() {
         Random rand = new Random();
         // Returns 0 to 8 inclusive.
         int randNum = rand.nextInt(9);
@@ -538,8 +535,8 @@ public class TigerPlayFragment extends BaseFragment {
     private void initRequestTigerMachineStakeInfoSelect() {
         OkHttpUtils.postMap(getContext(), "https://www.slots-backend.example/app/backend/public//api/tiger_machine/tigerMachineStakeInfoSelect", "all", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
-            public void onFailure(IOException o) {
-                LogUtils.i("onFailure:", o.getMessage());
+            public void onFailure(IOException e) {
+                LogUtils.i("onFailure:", e.getMessage());
             }
 
             @Override
@@ -551,10 +548,10 @@ public class TigerPlayFragment extends BaseFragment {
             public void onSuccessful(String s) {
                 LogUtils.i("tigerMachineStakeInfoSelect:", s);
                 try {
-                    JSONObject JsonObject = new JSONObject(s);
-                    JSONObject stake_1 = JsonObject.getJSONObject("data").getJSONObject("stake_1");
-                    JSONObject stake_2 = JsonObject.getJSONObject("data").getJSONObject("stake_2");
-                    JSONObject stake_3 = JsonObject.getJSONObject("data").getJSONObject("stake_3");
+                    JSONObject json = new JSONObject(s);
+                    JSONObject stake_1 = json.getJSONObject("data").getJSONObject("stake_1");
+                    JSONObject stake_2 = json.getJSONObject("data").getJSONObject("stake_2");
+                    JSONObject stake_3 = json.getJSONObject("data").getJSONObject("stake_3");
                     lhj_yazhu1.setText("" + stake_1.getString("value"));
                     lhj_yazhu2.setText("" + stake_2.getString("value"));
                     lhj_yazhu3.setText("" + stake_3.getString("value"));
@@ -587,8 +584,8 @@ public class TigerPlayFragment extends BaseFragment {
         }
         OkHttpUtils.postMap(getContext(), "https://www.slots-backend.example/app/backend/public//api/tiger_machine/tigerMachinePlay", "", params, new OkHttpUtils.OnOkHttpCallback() {
             @Override
-            public void onFailure(IOException o) {
-                LogUtils.i("onFailure:", o.getMessage());
+            public void onFailure(IOException e) {
+                LogUtils.i("onFailure:", e.getMessage());
                 yaogan = true;
             }
 
@@ -614,8 +611,8 @@ public class TigerPlayFragment extends BaseFragment {
                     // cur_ps is stored as the string "ps" so the lever's zero check and
                     // updataProValue read the new value. If parsing throws early, what it did not
                     // reach keeps the value startScrool reset it to (0 and "").
-                    JSONObject JsonObject = new JSONObject(s).getJSONObject("other");
-                    changePs = JsonObject.getInt("cur_ps");
+                    JSONObject other = new JSONObject(s).getJSONObject("other");
+                    changePs = other.getInt("cur_ps");
                     changePro(changePs);
                     SharedPreUtils.putString(getActivity(), "ps", String.valueOf(changePs));
                     resultWin = new JSONObject(s).getJSONObject("data").getInt("result");
@@ -634,8 +631,8 @@ public class TigerPlayFragment extends BaseFragment {
     private void initRequestTigerMachineWinnerList() {
         OkHttpUtils.postMap(getContext(), "https://www.slots-backend.example/app/backend/public//api/tiger_machine/tigerMachineWinnerList", "", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
-            public void onFailure(IOException o) {
-                LogUtils.i("onFailure:", o.getMessage());
+            public void onFailure(IOException e) {
+                LogUtils.i("onFailure:", e.getMessage());
             }
 
             @Override
@@ -671,8 +668,8 @@ public class TigerPlayFragment extends BaseFragment {
         lhj_pro_value.setText("体力值:" + ps + "/20");
         // The filled bar width is the background's measured width scaled by ps out of 20. For
         // example, w = 300 and ps = 5 gives 75. ps above 20 makes it wider than the background.
-        int resultW1 = (int) (w * (Float.valueOf((float) ps) / 20));
-        lhj_probg1.getLayoutParams().width = resultW1;
+        int barWidth = (int) (w * ((float) ps / 20));
+        lhj_probg1.getLayoutParams().width = barWidth;
     }
 
     /**
@@ -681,7 +678,7 @@ public class TigerPlayFragment extends BaseFragment {
     private void initRequestUserLoginConfirm() {
         OkHttpUtils.postMap(getActivity(), "https://www.slots-backend.example/app/backend/public//api/user/userLoginConfirm", null, null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
-            public void onFailure(IOException o) {
+            public void onFailure(IOException e) {
 
             }
 
@@ -693,11 +690,11 @@ public class TigerPlayFragment extends BaseFragment {
             @Override
             public void onSuccessful(String s) {
                 try {
-                    JSONObject JsonObject = new JSONObject(s);
+                    JSONObject json = new JSONObject(s);
                     // Stamina is only updated when code is "200". Other codes and failures leave
                     // the stored "ps" as it was.
-                    if (JsonObject.getString("code").equals("200")) {
-                        String ps = JsonObject.getJSONObject("data").getString("ps"); //体力值
+                    if (json.getString("code").equals("200")) {
+                        String ps = json.getJSONObject("data").getString("ps"); //体力值
                         SharedPreUtils.putString(getActivity(), "ps", ps);
                         updataProValue();
                     }
@@ -713,13 +710,13 @@ public class TigerPlayFragment extends BaseFragment {
      * */
     private void updataProValue() {
         // This relies on lhj_probg having been measured first (lhj_probg.measure(0, 0) in
-        // initView), or the width is 0. A non-numeric "ps" makes Integer.valueOf throw
+        // initView), or the width is 0. A non-numeric "ps" makes Integer.parseInt throw
         // NumberFormatException.
         int w = lhj_probg.getMeasuredWidth();
         String ps = SharedPreUtils.getString(getContext(), "ps", "20");
         lhj_pro_value.setText("体力值:" + ps + "/20");
-        int resultW1 = (int) (w * (Float.valueOf((float) Integer.valueOf(ps)) / 20));
-        LogUtils.e("resultW1:" + resultW1 + "====================" + ps);
-        lhj_probg1.getLayoutParams().width = resultW1;
+        int barWidth = (int) (w * ((float) Integer.parseInt(ps) / 20));
+        LogUtils.e("barWidth:" + barWidth + "====================" + ps);
+        lhj_probg1.getLayoutParams().width = barWidth;
     }
 }
