@@ -219,8 +219,6 @@ public class SplashActivity extends AppCompatActivity {
     private void Login(){
         // A non-empty stored "account" is taken as a previous login and checked with the server.
         if (!SharedPreUtils.getString(this,"account","").equals("")) {
-            String account=SharedPreUtils.getString(this,"account","");
-            String second = String.valueOf((int) SharedPreUtils.getInt(SplashActivity.this,"id",0));
             initRequestUserLoginConfirm();
 
         } else {
