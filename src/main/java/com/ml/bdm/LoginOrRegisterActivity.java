@@ -196,7 +196,7 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity {
                         SharedPreUtils.putString(LoginOrRegisterActivity.this,"ps",ps);
                         SharedPreUtils.putInt(LoginOrRegisterActivity.this,"id",id);
                         SharedPreUtils.putString(LoginOrRegisterActivity.this,"account",account);
-                        Intent intent = new Intent(LoginOrRegisterActivity.this, new HomeActivity().getClass());
+                        Intent intent = new Intent(LoginOrRegisterActivity.this, HomeActivity.class);
                         startActivity(intent);
                         // Finishing keeps Back on the home screen from returning here.
                         finish();
