@@ -104,10 +104,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // From API 21 the decor is laid out behind transparent status and navigation bars.
         // hideBottomUIMenu replaces these flags on every resume.
         if (Build.VERSION.SDK_INT >= 21) {
-            View decorVies = getWindow().getDecorView();
+            View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            decorVies.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(option);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -175,9 +175,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         navigationView = findViewById(R.id.nav);
         // The red-point icons and all person_* views are in the first header view of the drawer,
         // not in the activity layout.
-        View loadview = navigationView.getHeaderView(0);
-        ivMyQuestionPoint = (ImageView) loadview.findViewById(R.id.ivMyQuestionPoint);
-        ivOfficialPoint = (ImageView) loadview.findViewById(R.id.ivOfficialPoint);
+        View headerView = navigationView.getHeaderView(0);
+        ivMyQuestionPoint = (ImageView) headerView.findViewById(R.id.ivMyQuestionPoint);
+        ivOfficialPoint = (ImageView) headerView.findViewById(R.id.ivOfficialPoint);
         // Menu items only play a sound and toast their title. They do not navigate.
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -190,7 +190,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         });
 
         //NavigationView侧滑栏的初始化探测及点击事件
-        initLeftDrawerLayout(loadview);
+        initLeftDrawerLayout(headerView);
     }
 
     private void initLeftDrawerLayout(View view) {
@@ -252,14 +252,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     // already set keep their new values and the rest keep their old ones.
                     JSONObject jsonObject = new JSONObject(response);
                     String iconURL = jsonObject.getJSONObject("data").getString("img");
-                    String f_invitation_code = jsonObject.getJSONObject("data").getString("invitation_code");
-                    int aa_id = jsonObject.getJSONObject("data").getInt("id");
+                    String invitationCode = jsonObject.getJSONObject("data").getString("invitation_code");
+                    int userId = jsonObject.getJSONObject("data").getInt("id");
                     personName.setText(jsonObject.getJSONObject("data").getString("nickname"));
                     personPhone.setText(jsonObject.getJSONObject("data").getString("account"));
-                    person_number.setText("我是币咚矿业第" + aa_id + "名矿工");
+                    person_number.setText("我是币咚矿业第" + userId + "名矿工");
 
 
-                    personInvite.setText(f_invitation_code);
+                    personInvite.setText(invitationCode);
                     // The avatar is requested only when "img" is longer than one character.
                     // Otherwise the current icon stays.
                     if (iconURL.length() > 1) {
