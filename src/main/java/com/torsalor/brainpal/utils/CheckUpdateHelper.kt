@@ -15,31 +15,31 @@ import zlc.season.rxdownload3.core.Succeed
 import zlc.season.rxdownload3.extension.ApkInstallExtension
 
 class CheckUpdateHelper {
-    private var dialog2: UpdateDialog? = null
+    private var updateDialog: UpdateDialog? = null
 
-    fun Start(it: DownloadBean, view: Context, listener: CheckUpdateListener) {
-        val curVersion = it.data.cur_version
-        if (!it.data.isNeed_update) {
+    fun Start(bean: DownloadBean, context: Context, listener: CheckUpdateListener) {
+        val curVersion = bean.data.cur_version
+        if (!bean.data.isNeed_update) {
             listener.onNotNeedUpdate()
             return
         }
-        if (curVersion != null && (it.data.address.length > 0)) {
-            val address = it.data.address
-            val s = "Flower" + it.data.cur_version + ".apk"
+        if (curVersion != null && (bean.data.address.length > 0)) {
+            val address = bean.data.address
+            val saveName = "Flower" + bean.data.cur_version + ".apk"
             // Guards against starting the APK install more than once
             var step = 1
-            val mission = Mission(address, s, getApkPath())
+            val mission = Mission(address, saveName, getApkPath())
 
-            val builder = AlertDialog.Builder(view)
+            val builder = AlertDialog.Builder(context)
                 .setTitle("检查更新")
                 .setMessage("检查到有新版本发布，请立即更新！")
-                .setPositiveButton("更新") { di, calculator ->
+                .setPositiveButton("更新") { di, _ ->
                     RxDownload.create(mission)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             di.dismiss()
                             if (it is Failed || it is Succeed) {
-                                dialog2?.dismiss()
+                                updateDialog?.dismiss()
                             }
                             if (it is Failed) {
                                 listener.onFail()
@@ -49,18 +49,18 @@ class CheckUpdateHelper {
                                 RxDownload.extension(mission, ApkInstallExtension::class.java)
                                     .subscribe()
                             } else if (it is Downloading) {
-                                if (dialog2 == null) {
-                                    dialog2 = UpdateDialog(view);
-                                    dialog2!!.show()
+                                if (updateDialog == null) {
+                                    updateDialog = UpdateDialog(context);
+                                    updateDialog!!.show()
                                 }
-                                dialog2?.setProgress(it)
+                                updateDialog?.setProgress(it)
                             }
                         }
                 }
                 .setCancelable(false)
 
-            if (it.data.force == 0) {
-                builder.setNegativeButton("取消") { di, calculator ->
+            if (bean.data.force == 0) {
+                builder.setNegativeButton("取消") { di, _ ->
                     listener.onSuccess(false)
                     di.dismiss()
                 }
