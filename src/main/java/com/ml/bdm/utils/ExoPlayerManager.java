@@ -58,9 +58,9 @@ public class ExoPlayerManager implements Player.EventListener {
         RawResourceDataSource rawResourceDataSource;
         try {
             // Opens the raw resource first so that getUri() below returns its URI.
-            DataSpec uri = new DataSpec(RawResourceDataSource.buildRawResourceUri(source));
+            DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(source));
             rawResourceDataSource = new RawResourceDataSource(mContext);
-            rawResourceDataSource.open(uri);
+            rawResourceDataSource.open(dataSpec);
             // The factory always returns this one instance, closed again below once its URI is
             // taken, so the media source reopens it and reads through it.
             DataSource.Factory factory = () -> rawResourceDataSource;
