@@ -6,15 +6,15 @@ public class DateUtil {
      * Takes two millisecond counts as decimal strings, in either order, and returns whole days.
      * For example, 90,000,000 ms apart gives "1天".
      */
-    public static String getDistanceTime(String str1, String str2) {
-        LogUtils.e("time1 =" + str1 + " , time2 =" + str2);
+    public static String getDistanceTime(String millis1, String millis2) {
+        LogUtils.e("time1 =" + millis1 + " , time2 =" + millis2);
         long day = 0;
         long hour = 0;
         long min = 0;
         long sec = 0;
         long diff;
-        long time1 = Long.parseLong(str1);
-        long time2 = Long.parseLong(str2);
+        long time1 = Long.parseLong(millis1);
+        long time2 = Long.parseLong(millis2);
         if (time1 < time2) {
             diff = time2 - time1;
         } else {
