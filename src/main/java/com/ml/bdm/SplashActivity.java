@@ -239,12 +239,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * One full-screen ImageView per entry of GreenHead.getPagerImage. A tap advances one page, and
+     * One full-screen ImageView per entry of GreenHead.pagerImages. A tap advances one page, and
      * a tap on the last page opens the login screen.
      */
     class ViewAdapter extends PagerAdapter {
         private List<ImageView> imageViews = new ArrayList<>();
-        private int[] IvArray = GreenHead.getPagerImage;
+        private int[] IvArray = GreenHead.pagerImages;
 
         public ViewAdapter() {
             imageViews.clear();
