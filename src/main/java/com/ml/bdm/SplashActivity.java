@@ -268,8 +268,8 @@ public class SplashActivity extends AppCompatActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // With 3 images, taps on pages 0 and 1 advance. A tap on page 2 (getCount() -
-                    // 1 = 2) opens login.
+                    // With 4 images, taps on pages 0 to 2 advance. A tap on page 3 (getCount() -
+                    // 1 = 3) opens login.
                     if (getCount() - 1 > CurrIndex) {
                         int item = CurrIndex + 1;
                         my_pager.setCurrentItem(item);
