@@ -219,8 +219,6 @@ public class SplashActivity extends AppCompatActivity {
     private void Login(){
         // A non-empty stored "account" is taken as a previous login and checked with the server.
         if (!SharedPreUtils.getString(this,"account","").equals("")) {
-            String account=SharedPreUtils.getString(this,"account","");
-            String second = String.valueOf((int) SharedPreUtils.getInt(SplashActivity.this,"id",0));
             initRequestUserLoginConfirm();
 
         } else {
@@ -241,12 +239,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * One full-screen ImageView per entry of GreenHead.getPagerImage. A tap advances one page, and
+     * One full-screen ImageView per entry of GreenHead.pagerImages. A tap advances one page, and
      * a tap on the last page opens the login screen.
      */
     class ViewAdapter extends PagerAdapter {
         private List<ImageView> imageViews = new ArrayList<>();
-        private int[] IvArray = GreenHead.getPagerImage;
+        private int[] IvArray = GreenHead.pagerImages;
 
         public ViewAdapter() {
             imageViews.clear();
@@ -270,8 +268,8 @@ public class SplashActivity extends AppCompatActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // With 3 images, taps on pages 0 and 1 advance. A tap on page 2 (getCount() -
-                    // 1 = 2) opens login.
+                    // With 4 images, taps on pages 0 to 2 advance. A tap on page 3 (getCount() -
+                    // 1 = 3) opens login.
                     if (getCount() - 1 > CurrIndex) {
                         int item = CurrIndex + 1;
                         my_pager.setCurrentItem(item);
