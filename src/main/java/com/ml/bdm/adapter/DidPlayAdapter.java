@@ -93,14 +93,12 @@ public class DidPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TimeZone timeZone;
         timeZone = TimeZone.getTimeZone("GMT+8:00");  //东八区
         format.setTimeZone(timeZone);
-        Long temp = Long.valueOf(time);
-        // Both parses throw NumberFormatException on non-numeric text. parseInt also rejects
-        // values beyond int range.
-        int mRetweetedTimes = Integer.parseInt(time);
+        // parseInt throws NumberFormatException on non-numeric text and on values beyond int
+        // range.
+        int seconds = Integer.parseInt(time);
         // The 1000L makes the multiplication long, so second values above about 2,147,483 do not
         // overflow int.
-        Long timePreend = Long.valueOf(mRetweetedTimes * 1000L);
-        Date date = new Date(timePreend);
+        Date date = new Date(seconds * 1000L);
         String times = format.format(date);
         LogUtils.i("times:" + times);
         return times;

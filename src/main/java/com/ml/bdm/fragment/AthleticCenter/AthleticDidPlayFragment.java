@@ -210,17 +210,15 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
     public String timedate(String time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdr.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        Long lcc_time;
         // Both times go through the same GMT+8 format here and are parsed back through it in
         // dateDiff, so the zone cancels and the difference is end minus now, to the second.
         String now_time = sdr.format(new Date(System.currentTimeMillis()));
-        lcc_time = Long.valueOf(time);
         int i_time = Integer.parseInt(time);
         // end_time is in seconds. The long multiplier keeps the millisecond value from overflowing
         // int. parseInt throws NumberFormatException for text outside int range.
-        String video_time = sdr.format(new Date(i_time * 1000L));
-        dateDiff(now_time,video_time, "yyyy-MM-dd HH:mm:ss");
-        return video_time;
+        String end_time = sdr.format(new Date(i_time * 1000L));
+        dateDiff(now_time,end_time, "yyyy-MM-dd HH:mm:ss");
+        return end_time;
     }
     long hour=0,min=0,sec=0;
     @RequiresApi(api = Build.VERSION_CODES.N)
