@@ -65,23 +65,23 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
     String belong; //red_team /blue_team
 
     private int TIME=1000;
-    private int TIME1 =3000;
+    private int POLL_TIME =3000;
     Handler handler=new Handler();
-    Handler handler1=new Handler();
+    Handler pollHandler=new Handler();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_athletic_didplay, null);
-        defaultType = 0;
+        pollCount = 0;
         initView(view);
         return view;
     }
 
-    Runnable runnable1=new Runnable() {
+    Runnable pollRunnable=new Runnable() {
         @Override
         public void run() {
             initRequestBattleInfoGetAtRealTime();
-            handler1.postDelayed(this, TIME1);
+            pollHandler.postDelayed(this, POLL_TIME);
         }
     };
     @Override
@@ -89,11 +89,11 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
         super.onResume();
         // Resetting lets the next successful poll reseed the countdown after returning to this
         // screen.
-        defaultType =0;
+        pollCount =0;
         getActivity().findViewById(R.id.tabbar_layout).setVisibility(View.INVISIBLE);
         // A pause without a stop leaves the poll running; the remove keeps it a single chain.
-        handler1.removeCallbacks(runnable1);
-        handler1.postDelayed(runnable1, TIME);
+        pollHandler.removeCallbacks(pollRunnable);
+        pollHandler.postDelayed(pollRunnable, TIME);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
         // removeCallbacks drops every pending post of each runnable, so polling and the countdown
         // both halt while stopped.
         handler.removeCallbacks(runnable);
-        handler1.removeCallbacks(runnable1);
+        pollHandler.removeCallbacks(pollRunnable);
     }
 
     Runnable runnable=new Runnable() {
@@ -161,7 +161,7 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
                 otherInfo.clear();
                 // Counts successful polls since the last onCreateView or onResume. Only the first
                 // one (value 1) starts the countdown; later polls just refresh scores and lists.
-                defaultType ++;
+                pollCount ++;
                 try {
                     JSONObject jsonObject=new JSONObject(str);
                     // Status 6: the battle has ended, so the result screen opens.
@@ -173,24 +173,24 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
                     int end_time=jsonObject.getJSONObject("data").getInt("end_time");
                     // Later polls skip this, so dateDiff, which reseeds the countdown on each call,
                     // runs once per visible stint.
-                    if(defaultType ==1){
+                    if(pollCount ==1){
                         jjzx_didplay_time.setText("");
                         timedate(end_time+"");
                     }
-                    String[] tmst={"red_team","blue_team"};
-                    for (int i=0;i<tmst.length;i++){
-                        String team_record_str=tmst[i];
-                        JSONArray team_record=jsonObject.getJSONObject("data").getJSONObject(team_record_str).getJSONArray("team_record");
+                    String[] teams={"red_team","blue_team"};
+                    for (int i=0;i<teams.length;i++){
+                        String team=teams[i];
+                        JSONArray team_record=jsonObject.getJSONObject("data").getJSONObject(team).getJSONArray("team_record");
                         // data.my_team names which of the two team keys is ours. That team's
                         // records go to myInfo and its team_cp to my score; the other team fills
                         // otherInfo and the other score.
-                        if(belong.equals(team_record_str)){ //表示我方队伍数据
-                            jjzx_didplay_myvalue.setText(jsonObject.getJSONObject("data").getJSONObject(team_record_str).getInt("team_cp")+"");
+                        if(belong.equals(team)){ //表示我方队伍数据
+                            jjzx_didplay_myvalue.setText(jsonObject.getJSONObject("data").getJSONObject(team).getInt("team_cp")+"");
                             for (int j=0;j<team_record.length();j++){
                                 myInfo.add(team_record.get(j));
                             }
                         }else { //表示他方队伍数据
-                            jjzx_didplay_othervalue.setText(jsonObject.getJSONObject("data").getJSONObject(team_record_str).getInt("team_cp")+"");
+                            jjzx_didplay_othervalue.setText(jsonObject.getJSONObject("data").getJSONObject(team).getInt("team_cp")+"");
                             for (int j=0;j<team_record.length();j++){
                                 otherInfo.add(team_record.get(j));
                             }
@@ -252,7 +252,7 @@ public class AthleticDidPlayFragment extends Fragment implements View.OnClickLis
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, TIME);
     }
-    private int defaultType =0;
+    private int pollCount =0;
     private void initView(View view) {
         jjzx_didplay_bg=(ImageView)view.findViewById(R.id.jjzx_didplay_bg);
         jjzx_didplay_close=(ImageView)view.findViewById(R.id.jjzx_didplay_close);
