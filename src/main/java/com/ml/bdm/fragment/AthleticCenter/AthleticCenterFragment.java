@@ -54,13 +54,13 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
     private TextView jjzx_time;
 
     /**
-     * Tick period of the elapsed-time clock in runnable1.
+     * Tick period of the elapsed-time clock in clockRunnable.
      */
     private int TIME = 1000;// 1s
     /**
      * Poll period for battle state in runnable.
      */
-    private int TIME1 = 3000;// 3s
+    private int POLL_TIME = 3000;// 3s
     /**
      * Member count from the previous poll, compared to detect new joiners.
      */
@@ -70,21 +70,21 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
     private int ID,captain_id;
     Handler handler = new Handler();
     /**
-     * Polls the battle state every TIME1 (3 s) by posting itself again after each run. Only
+     * Polls the battle state every POLL_TIME (3 s) by posting itself again after each run. Only
      * removeCallbacks in onStop ends the loop.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             initRequestBattleStepGet();
-            handler.postDelayed(this,TIME1);
+            handler.postDelayed(this,POLL_TIME);
         }
 
 
     };
 
-    Handler handler1 = new Handler();
-    Runnable runnable1 = new Runnable() {
+    Handler clockHandler = new Handler();
+    Runnable clockRunnable = new Runnable() {
         @Override
         public void run() {
             // Counts up one second per run, with carries: 00:00:59 becomes 00:01:00, and 00:59:59
@@ -105,7 +105,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
 
             jjzx_time.setText(sHour+":"+sMin+":"+sSec);
 
-            handler1.postDelayed(this, TIME);// 每隔1s执行
+            clockHandler.postDelayed(this, TIME);// 每隔1s执行
         }
     };
 
@@ -129,7 +129,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
     }
 
     private void initData() {
-        handler.postDelayed(runnable, TIME1);
+        handler.postDelayed(runnable, POLL_TIME);
 
     }
 
@@ -160,7 +160,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
         super.onStop();
         LogUtils.i("定时器停止");
         handler.removeCallbacks(runnable);
-        handler1.removeCallbacks(runnable1);
+        clockHandler.removeCallbacks(clockRunnable);
         timeStartIndex=0;
     }
 
@@ -253,7 +253,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
                     LogUtils.i("放弃等待");
                     // Confirm button is shared by two actions; confirmFuncation, set during
                     // polling, decides which request is sent.
-                    initRequestBbattleGiveUpWaiting();
+                    initRequestBattleGiveUpWaiting();
                 }
                 break;
         }
@@ -283,7 +283,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
     }
 
     //放弃等待
-    private void initRequestBbattleGiveUpWaiting() {
+    private void initRequestBattleGiveUpWaiting() {
 
         OkHttpUtils.postMap(getContext(), "https://www.arena-host.example/app/backend/public//api/battle/battleGiveUpWaiting", "", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -524,7 +524,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
                             // starts it again from updated_at; the invite button shows again.
                             jjzx_invite.setVisibility(View.VISIBLE);
                             jjzx_time.setText("");
-                            handler1.removeCallbacks(runnable1);
+                            clockHandler.removeCallbacks(clockRunnable);
                             if (captain_id == ID){
                                 LogUtils.i("队长布局");
                                 jjzx_center_confirm_layout.setVisibility(View.INVISIBLE);
@@ -606,7 +606,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
         // 计算差多少秒
         long second = diff % nd % nh % nm / ns;
 
-        // These fields are the clock's starting value. runnable1 then counts up from here without
+        // These fields are the clock's starting value. clockRunnable then counts up from here without
         // asking the server again.
         this.hour = hour;
         this.min = minute;
@@ -615,7 +615,7 @@ public class AthleticCenterFragment extends Fragment implements View.OnClickList
         LogUtils.i("时间相差："+day+"天"+String.format("%02d",hour)+"小时"+String.format("%02d",minute)+"分钟"+String.format("%02d",second)+"秒。");
 
 
-        handler1.postDelayed(runnable1,TIME);
+        clockHandler.postDelayed(clockRunnable,TIME);
     }
 
 
