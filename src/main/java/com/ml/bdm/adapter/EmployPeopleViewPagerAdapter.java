@@ -71,7 +71,7 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
         ImageView item_employ_icon = mView.findViewById(R.id.item_employ_icon);
         TextView item_employ_title = mView.findViewById(R.id.item_employ_title);
         TextView item_employ_value = mView.findViewById(R.id.item_employ_value);
-        TextView bgzsl = mView.findViewById(R.id.title_type);//每个的bgzsl属于那个雇员
+        TextView title_type = mView.findViewById(R.id.title_type);//每个的title_type属于那个雇员
         Button employ_confirm = mView.findViewById(R.id.employ_confirm);
         //提交按钮
         employ_confirm.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        JSONObject baoji = new JSONObject();
+        JSONObject baobiao = new JSONObject();
         JSONObject heike = new JSONObject();
         JSONObject diangong = new JSONObject();
         JSONObject daka = new JSONObject();
@@ -113,7 +113,7 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
         try {
             if (info.has("hacker")) heike = info.getJSONObject("hacker");
             if (info.has("electrician")) diangong = info.getJSONObject("electrician");
-            if (info.has("bodyguard")) baoji = info.getJSONObject("bodyguard");
+            if (info.has("bodyguard")) baobiao = info.getJSONObject("bodyguard");
             if (info.has("bigshot")) daka = info.getJSONObject("bigshot");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,9 +122,9 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
         if (position == 0) {
             item_employ_icon.setImageResource(R.mipmap.dj_baobiao);
             try {
-                item_employ_title.setText(baoji.getString("description"));
-                item_employ_value.setText("X" + baoji.getString("count"));
-                bgzsl.setText("" + baoji.getString("name"));
+                item_employ_title.setText(baobiao.getString("description"));
+                item_employ_value.setText("X" + baobiao.getString("count"));
+                title_type.setText("" + baobiao.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             try {
                 item_employ_title.setText(heike.getString("description"));
                 item_employ_value.setText("X" + heike.getString("count"));
-                bgzsl.setText("" + heike.getString("name"));
+                title_type.setText("" + heike.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             try {
                 item_employ_title.setText(diangong.getString("description"));
                 item_employ_value.setText("X" + diangong.getString("count"));
-                bgzsl.setText("" + diangong.getString("name"));
+                title_type.setText("" + diangong.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -151,7 +151,7 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
             try {
                 item_employ_title.setText(daka.getString("description"));
                 item_employ_value.setText("X" + daka.getString("count"));
-                bgzsl.setText("" + daka.getString("name"));
+                title_type.setText("" + daka.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -180,9 +180,9 @@ public class EmployPeopleViewPagerAdapter extends PagerAdapter {
         LogUtils.i("getPageWidth:" + position);
         // Both branches return 1, so every page, including the last, fills the whole width.
         if (position == mList.size() - 1) {
-            return (float) 1;
+            return 1;
         } else {
-            return (float) 1;
+            return 1;
         }
     }
 
