@@ -158,9 +158,8 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
             public void onSuccessful(String json) {
                 LogUtils.i("employeeHackerProvocation:", json);
                 try {
-                    Gson g = new Gson();
-                    EmployBean s = g.fromJson(json, EmployBean.class);
-                    ReloadView(s);
+                    EmployBean bean = new Gson().fromJson(json, EmployBean.class);
+                    ReloadView(bean);
                 } catch (Exception e) {
                     LogUtils.i("Exception:" + e);
                     ToastUtils.showLong("无可偷取对象");
@@ -172,8 +171,8 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
     private void initRequestEmployeeHackerRevenge() {
         // An empty revenge object means there is no target. The toast is shown and no request is
         // sent.
-        boolean isBoolean = (getRevenge().length() > 0) ? true : false;
-        if (!isBoolean) {
+        boolean hasRevenge = getRevenge().length() > 0;
+        if (!hasRevenge) {
             ToastUtils.showLong("没有复仇对象~");
             return;
         }
@@ -200,9 +199,8 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
             public void onSuccessful(String json) {
                 LogUtils.i("employeeHackerRevenge:", json);
                 try {
-                    Gson g = new Gson();
-                    EmployBean s = g.fromJson(json, EmployBean.class);
-                    ReloadView(s);
+                    EmployBean bean = new Gson().fromJson(json, EmployBean.class);
+                    ReloadView(bean);
                 } catch (Exception e) {
                     LogUtils.i("Exception:" + e);
                     ToastUtils.showLong("没有复仇对象~");
@@ -313,17 +311,17 @@ public class EmployPeopleStealFragment extends Fragment implements View.OnClickL
      * target throws before that, so the choice stays. With Stole_BDM of 0 or less, the no-earnings
      * line stays visible. Above 0, it is hidden, and the text set afterwards is not seen.
      */
-    private void ReloadView(EmployBean s) throws JSONException {
-        name.setText(s.getData().getTarget().getNickname());
+    private void ReloadView(EmployBean bean) throws JSONException {
+        name.setText(bean.getData().getTarget().getNickname());
         steal_center_layout.setVisibility(View.GONE);
         steal_confirm.setVisibility(View.GONE);
         touqu_bg.setVisibility(View.VISIBLE);
         steal_title.setText("偷取结果");
-        shouyi_txt.setText(s.getData().getStole_BDM() + "");
-        if (s.getData().getStole_BDM() > 0) {
+        shouyi_txt.setText(bean.getData().getStole_BDM() + "");
+        if (bean.getData().getStole_BDM() > 0) {
             shouy2_txt.setVisibility(View.GONE);
         }
         shouy2_txt.setText("   对方暂时无收益");
-        suanli.setText("   " + s.getData().getTarget().getAll_cp());
+        suanli.setText("   " + bean.getData().getTarget().getAll_cp());
     }
 }
