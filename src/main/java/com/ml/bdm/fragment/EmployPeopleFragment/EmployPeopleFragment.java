@@ -86,7 +86,7 @@ public class EmployPeopleFragment extends BaseFragment implements View.OnClickLi
      * Draws left, as of the last employeeSelectByUser response. It stays 0 until that request
      * succeeds, so the exchange button refuses to open the lottery until then.
      */
-    private int ReceCount = 0;
+    private int drawsLeft = 0;
 
     @Override
     public GreedHeadType getType() {
@@ -198,14 +198,14 @@ public class EmployPeopleFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccessful(String userLogin) {
-                LogUtils.i("initRequestEmployeeSelectByUser:", userLogin);
+            public void onSuccessful(String result) {
+                LogUtils.i("initRequestEmployeeSelectByUser:", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(userLogin);
+                    JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONObject employee = data.getJSONObject("employee");
-                    ReceCount = new JSONObject(userLogin).getJSONObject("data").getInt("count");
-                    remaining.setText("剩余兑奖次数:" + ReceCount);
+                    drawsLeft = new JSONObject(result).getJSONObject("data").getInt("count");
+                    remaining.setText("剩余兑奖次数:" + drawsLeft);
                     pagerAdapter.setInfo(employee);
                     viewpager.setAdapter(pagerAdapter);
                     pagerAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class EmployPeopleFragment extends BaseFragment implements View.OnClickLi
                 LogUtils.i("employ_exchange");
                 // The check uses the last fetched count only. The lottery screen asks the server
                 // for the actual reward.
-                if (ReceCount > 0) {
+                if (drawsLeft > 0) {
                     // One lottery fragment instance is reused for every draw.
                     if (employPeopleLotteryFragment == null) {
                         employPeopleLotteryFragment = new EmployPeopleLotteryFragment();
@@ -384,14 +384,14 @@ public class EmployPeopleFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccessful(String userLogin) {
-                LogUtils.i("empolyeeHackerUse:", userLogin);
+            public void onSuccessful(String result) {
+                LogUtils.i("empolyeeHackerUse:", result);
                 try {
-                    if (new JSONObject(userLogin).get("data") instanceof JSONObject) {
-                        JSONObject data = new JSONObject(userLogin).getJSONObject("data");
+                    if (new JSONObject(result).get("data") instanceof JSONObject) {
+                        JSONObject data = new JSONObject(result).getJSONObject("data");
                         JSONObject revenge = data.getJSONObject("revenge");
                         JSONObject target = data.getJSONObject("target");
-                        JSONObject other = new JSONObject(userLogin).getJSONObject("other");
+                        JSONObject other = new JSONObject(result).getJSONObject("other");
                         JSONArray estimate = other.getJSONArray("estimate");
                         boolean hasTarget = target.length() > 0;
                         boolean hasRevenge = revenge.length() > 0;

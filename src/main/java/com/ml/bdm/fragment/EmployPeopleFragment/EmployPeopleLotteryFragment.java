@@ -99,10 +99,10 @@ public class EmployPeopleLotteryFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public void onSuccessful(String userLogin) {
-                LogUtils.i("initRequestEmployeeGetRewardByUser:", userLogin);
+            public void onSuccessful(String result) {
+                LogUtils.i("initRequestEmployeeGetRewardByUser:", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(userLogin);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.get("other") instanceof JSONObject) {
                         JSONObject other = jsonObject.getJSONObject("other");
                         String reward = other.getString("reward");
