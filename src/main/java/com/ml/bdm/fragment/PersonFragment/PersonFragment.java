@@ -73,7 +73,7 @@ public class PersonFragment extends TakePhotoFragment {
     private TakePhoto takePhoto;
     private CompressConfig compressConfig;
     private CropOptions cropOptions;
-    private File filen;
+    private File photoFile;
     private Uri imageUri;
 
     /**
@@ -86,7 +86,7 @@ public class PersonFragment extends TakePhotoFragment {
      * One picker view, inflated once and shared by the sex and age pickers. Each show rebinds its
      * buttons, adapter and listener, so the last opened picker decides what confirm sends.
      */
-    private View vc;
+    private View pickerView;
     /**
      * Filled asynchronously by initRequestAgeSelect. Until that reply arrives, the age picker has
      * no items.
@@ -121,7 +121,7 @@ public class PersonFragment extends TakePhotoFragment {
         // Must run first: takePhoto and cropOptions are read by the avatar dialog wired up below.
         initData();
 
-        vc = LayoutInflater.from(getContext()).inflate(R.layout.item_pickview, null);
+        pickerView = LayoutInflater.from(getContext()).inflate(R.layout.item_pickview, null);
 
         person_back = (ImageView) v.findViewById(R.id.person_back);
 
@@ -293,9 +293,9 @@ public class PersonFragment extends TakePhotoFragment {
      * "0".
      */
     void showBottomAgePickView() {
-        final TextView confirm = (TextView) vc.findViewById(R.id.confirm);
-        final TextView cancel = (TextView) vc.findViewById(R.id.cancel);
-        final WheelView wheelView = (WheelView) vc.findViewById(R.id.bottom_wheelview);
+        final TextView confirm = (TextView) pickerView.findViewById(R.id.confirm);
+        final TextView cancel = (TextView) pickerView.findViewById(R.id.cancel);
+        final WheelView wheelView = (WheelView) pickerView.findViewById(R.id.bottom_wheelview);
 
 
         final int[] sele = {0};
@@ -307,24 +307,24 @@ public class PersonFragment extends TakePhotoFragment {
 
 
                 initRequestModifiedInfo(index, 1);
-                // vc must be detached before it is shown again, because a view can have only one
+                // pickerView must be detached before it is shown again, because a view can have only one
                 // parent.
-                superlayout.removeView(vc);
+                superlayout.removeView(pickerView);
 
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                superlayout.removeView(vc);
+                superlayout.removeView(pickerView);
             }
         });
 
         // Non-cyclic, so the wheel stops at the first and last rows.
         wheelView.setCyclic(false);
-        ArrayWheelAdapter<String> s = new ArrayWheelAdapter<String>(ageSelect);
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(ageSelect);
 
-        wheelView.setAdapter(s);
+        wheelView.setAdapter(adapter);
         wheelView.setCurrentItem(0);
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -337,11 +337,10 @@ public class PersonFragment extends TakePhotoFragment {
             }
         });
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the picker spans the full width, takes its
-        // own height and sits at the bottom.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        // The picker spans the full width, takes its own height and sits at the bottom.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        if (vc.getParent() == null) superlayout.addView(vc, lp);
+        if (pickerView.getParent() == null) superlayout.addView(pickerView, lp);
     }
 
     /**
@@ -349,9 +348,9 @@ public class PersonFragment extends TakePhotoFragment {
      * initRequestUserLoginConfirm.
      */
     void showBottomPickView() {
-        final TextView confirm = (TextView) vc.findViewById(R.id.confirm);
-        final TextView cancel = (TextView) vc.findViewById(R.id.cancel);
-        final WheelView wheelView = (WheelView) vc.findViewById(R.id.bottom_wheelview);
+        final TextView confirm = (TextView) pickerView.findViewById(R.id.confirm);
+        final TextView cancel = (TextView) pickerView.findViewById(R.id.cancel);
+        final WheelView wheelView = (WheelView) pickerView.findViewById(R.id.bottom_wheelview);
 
         final int[] sele = {0};
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -359,27 +358,27 @@ public class PersonFragment extends TakePhotoFragment {
             public void onClick(View v) {
                 String index = String.valueOf(sele[0]);
                 initRequestModifiedInfo(index, 0);
-                superlayout.removeView(vc);
+                superlayout.removeView(pickerView);
 
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                superlayout.removeView(vc);
+                superlayout.removeView(pickerView);
             }
         });
 
         wheelView.setCyclic(false);
-        List<String> ss = new ArrayList<>();
+        List<String> sexes = new ArrayList<>();
 
-        ss.add("女");
-        ss.add("男");
+        sexes.add("女");
+        sexes.add("男");
 
 
-        ArrayWheelAdapter<String> s = new ArrayWheelAdapter<String>(ss);
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(sexes);
 
-        wheelView.setAdapter(s);
+        wheelView.setAdapter(adapter);
         wheelView.setCurrentItem(0);
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -392,24 +391,24 @@ public class PersonFragment extends TakePhotoFragment {
             }
         });
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        if (vc.getParent() == null) superlayout.addView(vc, lp);
+        if (pickerView.getParent() == null) superlayout.addView(pickerView, lp);
     }
 
     /**
      * Sends one field change. On success the whole profile is reloaded, so the views show the
      * server's values rather than the picked row.
      */
-    private void initRequestModifiedInfo(String s, int flag) {
+    private void initRequestModifiedInfo(String value, int flag) {
         final Map<String, String> par = new HashMap<String, String>();
 
         // flag 0 edits the sex, anything else edits the age
         if (flag == 0) {
-            par.put("sex", s);
+            par.put("sex", value);
 
         } else {
-            par.put("age_id", s);
+            par.put("age_id", value);
 
         }
 
@@ -491,7 +490,7 @@ public class PersonFragment extends TakePhotoFragment {
 
     /**
      * Avatar dialog: position 0 opens the camera, position 1 the gallery, both with a 1:1 crop.
-     * Each pick makes a fresh target file, so imageUri and filen always name the same file.
+     * Each pick makes a fresh target file, so imageUri and photoFile always name the same file.
      */
     private void selectedHandle() {
         mAlertView = new AlertView("修改头像", "", "取消",
@@ -554,9 +553,9 @@ public class PersonFragment extends TakePhotoFragment {
         // Files are named by the current time in milliseconds under /temp on external storage. Two
         // picks in the same millisecond would share a name.
         File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
-        filen = file;
+        photoFile = file;
 
-        LogUtils.i("getImageCropUri" + filen);
+        LogUtils.i("getImageCropUri" + photoFile);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -564,18 +563,18 @@ public class PersonFragment extends TakePhotoFragment {
     }
 
     /**
-     * Uploads filen as the "photo" form part. The token comes from preferences; when none is
+     * Uploads photoFile as the "photo" form part. The token comes from preferences; when none is
      * stored, an empty string is sent. This builds its own client with a 10 s connect and 15 s
      * write timeout.
      */
     private void uploadMultiFile() {
 
         String token = SharedPreUtils.getString(getContext(), "token", "");
-        LogUtils.i("file:" + filen);
+        LogUtils.i("file:" + photoFile);
 
         MultipartBody mBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("photo", filen.getName(), RequestBody.create(MediaType.parse("image/png"), filen))
+                .addFormDataPart("photo", photoFile.getName(), RequestBody.create(MediaType.parse("image/png"), photoFile))
                 .build();
 
         Request request = new Request.Builder()
