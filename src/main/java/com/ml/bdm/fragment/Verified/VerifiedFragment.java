@@ -63,11 +63,11 @@ public class VerifiedFragment extends TakePhotoFragment {
     private CompressConfig compressConfig;
     private CropOptions cropOptions;
     /**
-     * Which slot the next photo fills: 0 is iv_sm_pic1 and imaurl1 (sent as id_card_face), 1 is
-     * iv_sm_pic2 and imaurl2 (id_card_back), any other value iv_sm_pic3 and imaurl3
-     * (id_card_hand).
+     * Which slot the next photo fills: 0 is iv_sm_pic1 and idCardFaceUrl (sent as id_card_face),
+     * 1 is iv_sm_pic2 and idCardBackUrl (id_card_back), any other value iv_sm_pic3 and
+     * idCardHandUrl (id_card_hand).
      */
-    private int seletedType;
+    private int selectedSlot;
 
     /**
      * 拍照
@@ -80,7 +80,7 @@ public class VerifiedFragment extends TakePhotoFragment {
      * Server paths of uploaded photos; set only by a successful upload in this session, never from
      * the status query, so a resubmit needs all three picked again.
      */
-    private String imaurl1, imaurl2, imaurl3;
+    private String idCardFaceUrl, idCardBackUrl, idCardHandUrl;
 
 
     private static Handler mHandler = new Handler();
@@ -119,12 +119,12 @@ public class VerifiedFragment extends TakePhotoFragment {
             @Override
             public void onClick(View view) {
                 SoundPoolHelper.getInstance(getActivity().getApplicationContext()).player(5, false);
-                LogUtils.i("上传资料" + "up:" + imaurl1
-                        + "down" + imaurl2 + "image:" + imaurl3);
+                LogUtils.i("上传资料" + "up:" + idCardFaceUrl
+                        + "down" + idCardBackUrl + "image:" + idCardHandUrl);
 
                 // Submit only once all three slots hold an uploaded URL; otherwise ask the user to
                 // complete them.
-                if (imaurl1 == null || imaurl2 == null || imaurl3 == null) {
+                if (idCardFaceUrl == null || idCardBackUrl == null || idCardHandUrl == null) {
                     Toast.makeText(getContext(), "请完善资料", Toast.LENGTH_SHORT).show();
                 } else {
                     LogUtils.i("上传");
@@ -149,28 +149,28 @@ public class VerifiedFragment extends TakePhotoFragment {
         sm_identity_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                seletedType = 0;
+                selectedSlot = 0;
                 selectedHandle();
             }
         });
         sm_identity_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                seletedType = 1;
+                selectedSlot = 1;
                 selectedHandle();
             }
         });
         sm_identity_hand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                seletedType = 2;
+                selectedSlot = 2;
                 selectedHandle();
             }
         });
     }
 
     /**
-     * Builds a new camera-or-gallery dialog on every picker tap; the caller must set seletedType
+     * Builds a new camera-or-gallery dialog on every picker tap; the caller must set selectedSlot
      * first.
      */
     private void selectedHandle() {
@@ -211,16 +211,16 @@ public class VerifiedFragment extends TakePhotoFragment {
     }
 
     /**
-     * Shows the picked image in the slot chosen by seletedType, then uploads it.
+     * Shows the picked image in the slot chosen by selectedSlot, then uploads it.
      */
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         String localPath = result.getImage().getOriginalPath();
 
-        if (seletedType == 0) {
+        if (selectedSlot == 0) {
             Glide.with(this).load(localPath).into(iv_sm_pic1);
-        } else if (seletedType == 1) {
+        } else if (selectedSlot == 1) {
             Glide.with(this).load(localPath).into(iv_sm_pic2);
         } else {
             Glide.with(this).load(localPath).into(iv_sm_pic3);
@@ -303,7 +303,7 @@ public class VerifiedFragment extends TakePhotoFragment {
 
         Call call = client.newCall(request);
         // The slot this photo was picked for; the user may pick another before the reply.
-        final int slot = seletedType;
+        final int slot = selectedSlot;
         // OkHttp delivers these callbacks off the main thread; a failure only logs, leaving the
         // slot's URL unchanged.
         call.enqueue(new Callback() {
@@ -332,7 +332,7 @@ public class VerifiedFragment extends TakePhotoFragment {
                             LogUtils.e("json=" + json.toString());
 
                             JSONObject dataObj = json.getJSONObject("data");
-                            final String Imgurl = dataObj.getString("img_url");
+                            final String imgUrl = dataObj.getString("img_url");
 
                             // A successful upload is the only place that makes the pickers
                             // clickable again after status 1 or 2 disabled them.
@@ -343,18 +343,18 @@ public class VerifiedFragment extends TakePhotoFragment {
                             // The URL goes to the slot the upload began for, whichever slot
                             // was picked since.
                             if (slot == 0) {
-                                imaurl1 = Imgurl;
-                                LogUtils.i("imaurl1:" + imaurl1);
+                                idCardFaceUrl = imgUrl;
+                                LogUtils.i("idCardFaceUrl:" + idCardFaceUrl);
 
 
                             } else if (slot == 1) {
-                                imaurl2 = Imgurl;
-                                LogUtils.i("imaurl2:" + imaurl2);
+                                idCardBackUrl = imgUrl;
+                                LogUtils.i("idCardBackUrl:" + idCardBackUrl);
 
 
                             } else {
-                                imaurl3 = Imgurl;
-                                LogUtils.i("imaurl3:" + imaurl3);
+                                idCardHandUrl = imgUrl;
+                                LogUtils.i("idCardHandUrl:" + idCardHandUrl);
 
                             }
 
@@ -377,9 +377,9 @@ public class VerifiedFragment extends TakePhotoFragment {
     private void initRequestModifiedCertificationSubmit() {
 
         Map<String, String> par = new HashMap<>();
-        par.put("id_card_face", imaurl1);
-        par.put("id_card_back", imaurl2);
-        par.put("id_card_hand", imaurl3);
+        par.put("id_card_face", idCardFaceUrl);
+        par.put("id_card_back", idCardBackUrl);
+        par.put("id_card_hand", idCardHandUrl);
 
         LogUtils.i("par:" + par);
 
@@ -474,10 +474,10 @@ public class VerifiedFragment extends TakePhotoFragment {
                             // Server paths are appended to this base, which ends in a slash:
                             // "img/a.jpg" becomes ".../public/img/a.jpg". These server images then
                             // replace any local previews in all three slots.
-                            String IUrl = OkHttpUtils.url("https://www.shop-service.example/app/backend/public/");
-                            final String imageUrl1 = IUrl + dataObj.getString("id_card_face");
-                            final String imageUrl2 = IUrl + dataObj.getString("id_card_back");
-                            final String imageUrl3 = IUrl + dataObj.getString("id_card_hand");
+                            String baseUrl = OkHttpUtils.url("https://www.shop-service.example/app/backend/public/");
+                            final String imageUrl1 = baseUrl + dataObj.getString("id_card_face");
+                            final String imageUrl2 = baseUrl + dataObj.getString("id_card_back");
+                            final String imageUrl3 = baseUrl + dataObj.getString("id_card_hand");
 
                             // 网络上的图片URL
                             Glide.with(VerifiedFragment.this).
