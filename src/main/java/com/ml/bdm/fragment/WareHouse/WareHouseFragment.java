@@ -22,7 +22,6 @@ import com.ml.bdm.utils.LogUtils;
 import com.ml.bdm.utils.OkHttpUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +38,7 @@ public class WareHouseFragment extends Fragment implements View.OnClickListener 
     private TextView kuangji;
     //未上架算力
     private TextView suanli;
-    private ListView recyclerView;
+    private ListView listView;
 
     private BDMPopFragment fragment;
     private List<WareHouseBean.DataBean> list = new ArrayList<>();
@@ -72,9 +71,8 @@ public class WareHouseFragment extends Fragment implements View.OnClickListener 
                 fragment = new BDMPopFragment();
                 Bundle bundle = new Bundle();
                 LogUtils.i("BuyByUser:" + list.get(position).getProduct_id());
-                // The item goes into the bundle as Serializable, so DataBean must implement it or
-                // this cast throws.
-                bundle.putSerializable("productInfo", (Serializable) list.get(position));
+                // The item goes into the bundle as Serializable, which DataBean implements.
+                bundle.putSerializable("productInfo", list.get(position));
                 fragment.setArguments(bundle);
                 fragment.setBuy(false);
                 CommonUtil.startToFragment(getActivity(), R.id.content, fragment);
@@ -85,9 +83,9 @@ public class WareHouseFragment extends Fragment implements View.OnClickListener 
         kuangji = view.findViewById(R.id.kuangji);
         suanli = view.findViewById(R.id.suanli);
         mClose.setOnClickListener(this);
-        recyclerView = view.findViewById(R.id.queue_recyclerView);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setDivider(null);
+        listView = view.findViewById(R.id.queue_recyclerView);
+        listView.setAdapter(adapter);
+        listView.setDivider(null);
         requestProductMyRepository();
         allbg.setOnClickListener(this);
     }
