@@ -20,7 +20,7 @@ import java.util.List;
  * supplies the image path.
  */
 public class WareAdapter extends BaseAdapter {
-    private Context mCotent;
+    private Context mContext;
     private List<WareHouseBean.DataBean> list;
     private LayoutInflater inflater;
     /**
@@ -29,10 +29,10 @@ public class WareAdapter extends BaseAdapter {
      */
     private OnClickListener mOnClick = OnClickListener.NULL;
 
-    public WareAdapter(Context content, List<WareHouseBean.DataBean> list) {
-        this.mCotent = content;
+    public WareAdapter(Context context, List<WareHouseBean.DataBean> list) {
+        this.mContext = context;
         this.list = list;
-        this.inflater = LayoutInflater.from(content);
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -114,7 +114,7 @@ public class WareAdapter extends BaseAdapter {
         // The image address is a fixed base followed by the relative path from getpic().getImg().
         // For example, "a.png" is appended directly after "public/".
         String url = "https://www.sample-host.example/app/backend/public/" + list.get(position).getpic().getImg();
-        GlideUtils.loadImageview(mCotent, url, viewHolder.iv_machine_icon
+        GlideUtils.loadImageview(mContext, url, viewHolder.iv_machine_icon
 
         );
 
