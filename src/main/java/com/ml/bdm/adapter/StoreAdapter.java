@@ -32,22 +32,22 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder viewHoler = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             // Both view types use myViewHolder. The "more" row is never bound, so its fields are
             // never read.
             case ListItem.TYPE_NORMAL:
-                viewHoler = new myViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_store, null, false));
+                viewHolder = new myViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_store, null, false));
                 break;
             case ListItem.TYPE_MORE:
-                viewHoler = new myViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.more_machine, null, false));
+                viewHolder = new myViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.more_machine, null, false));
                 break;
             // getItemViewType returns only TYPE_NORMAL or TYPE_MORE, so this branch is not
             // reached.
             default:
                 break;
         }
-        return viewHoler;
+        return viewHolder;
     }
 
     @Override
