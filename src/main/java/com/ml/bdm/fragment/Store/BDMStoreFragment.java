@@ -84,7 +84,7 @@ public class BDMStoreFragment extends BaseFragment {
         store_recyclerView = view.findViewById(R.id.store_recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(layoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         store_recyclerView.setLayoutManager(layoutManager);
 
         // Created before the adapter so both share one list object; see the refill in the select
