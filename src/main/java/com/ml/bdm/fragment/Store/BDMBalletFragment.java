@@ -130,9 +130,9 @@ public class BDMBalletFragment extends BaseFragment implements DatePopupWindow.O
         });
     }
 
-    private void userWalletTransactionRecordSelectByDate(String str) {
+    private void userWalletTransactionRecordSelectByDate(String time) {
         Map<String, String> map = new HashMap<>();
-        map.put("time",str);
+        map.put("time",time);
         map.put("page_index", "" + 1);
         map.put("page_display_count", "" + 9999999);
         OkHttpUtils.postMap(getContext(), "https://www.game-server.example/app/backend/public//api/user/userWalletTransactionRecordSelectByDate", "", map, new OkHttpUtils.OnOkHttpCallback() {
