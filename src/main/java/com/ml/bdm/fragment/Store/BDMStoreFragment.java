@@ -144,8 +144,8 @@ public class BDMStoreFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        LogUtils.i("onFailure:", e);
+                    public void onFailure(String msg) {
+                        LogUtils.i("onFailure:", msg);
                     }
 
                     @Override
@@ -175,8 +175,8 @@ public class BDMStoreFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        LogUtils.i("onFailure:", e);
+                    public void onFailure(String msg) {
+                        LogUtils.i("onFailure:", msg);
                     }
 
                     @Override

@@ -391,8 +391,8 @@ public class VerifiedFragment extends TakePhotoFragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        ToastUtils.showLong(e);
+                    public void onFailure(String msg) {
+                        ToastUtils.showLong(msg);
                     }
 
                     @Override
@@ -422,7 +422,7 @@ public class VerifiedFragment extends TakePhotoFragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
+                    public void onFailure(String msg) {
                     }
 
                     @Override
