@@ -288,9 +288,9 @@ public class PersonFragment extends TakePhotoFragment {
     }
 
     /**
-     * Age picker. The row index is sent as age_id, not the label shown. sele is a one-element
-     * array so the listener can update it. It starts at 0, so confirming without scrolling sends
-     * "0".
+     * Age picker. The row index is sent as age_id, not the label shown. selectedRow is a
+     * one-element array so the listener can update it. It starts at 0, so confirming without
+     * scrolling sends "0".
      */
     void showBottomAgePickView() {
         final TextView confirm = (TextView) pickerView.findViewById(R.id.confirm);
@@ -298,11 +298,11 @@ public class PersonFragment extends TakePhotoFragment {
         final WheelView wheelView = (WheelView) pickerView.findViewById(R.id.bottom_wheelview);
 
 
-        final int[] sele = {0};
+        final int[] selectedRow = {0};
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String index = String.valueOf(sele[0]);
+                String index = String.valueOf(selectedRow[0]);
                 LogUtils.i("sel:" + index);
 
 
@@ -331,7 +331,7 @@ public class PersonFragment extends TakePhotoFragment {
             public void onItemSelected(int index) {
 
 
-                sele[0] = index;
+                selectedRow[0] = index;
 
 
             }
@@ -352,11 +352,11 @@ public class PersonFragment extends TakePhotoFragment {
         final TextView cancel = (TextView) pickerView.findViewById(R.id.cancel);
         final WheelView wheelView = (WheelView) pickerView.findViewById(R.id.bottom_wheelview);
 
-        final int[] sele = {0};
+        final int[] selectedRow = {0};
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String index = String.valueOf(sele[0]);
+                String index = String.valueOf(selectedRow[0]);
                 initRequestModifiedInfo(index, 0);
                 superlayout.removeView(pickerView);
 
@@ -385,7 +385,7 @@ public class PersonFragment extends TakePhotoFragment {
             public void onItemSelected(int index) {
 
 
-                sele[0] = index;
+                selectedRow[0] = index;
 
 
             }
