@@ -84,7 +84,7 @@ public class BDMStoreFragment extends BaseFragment {
         store_recyclerView = view.findViewById(R.id.store_recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(layoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         store_recyclerView.setLayoutManager(layoutManager);
 
         // Created before the adapter so both share one list object; see the refill in the select
@@ -144,8 +144,8 @@ public class BDMStoreFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        LogUtils.i("onFailure:", e);
+                    public void onFailure(String msg) {
+                        LogUtils.i("onFailure:", msg);
                     }
 
                     @Override
@@ -175,8 +175,8 @@ public class BDMStoreFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        LogUtils.i("onFailure:", e);
+                    public void onFailure(String msg) {
+                        LogUtils.i("onFailure:", msg);
                     }
 
                     @Override
