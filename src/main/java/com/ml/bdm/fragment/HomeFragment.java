@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
     private Fragment dailyTask;//日常任务
 
     private Fragment verified;//实名认证
-    private TigerPlayFragment tagerPlayFragment;//玩老虎机
+    private TigerPlayFragment tigerPlayFragment;//玩老虎机
 
     private OnFragmentInteractionListener mListener;
 
@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment {
     private RecyclerView home_message_recyclerview;
     private RelativeLayout home_message_layout;
     private LinearLayout home_wechat;
-    private MessageAdapter adater;
+    private MessageAdapter adapter;
 
     private ImageView ivMusic;
     private Animation musicRotateAnim;
@@ -294,34 +294,34 @@ public class HomeFragment extends BaseFragment {
         home_message_recyclerview.setLayoutManager(manager);
         // The adapter is created once and keeps the shared list. When the view is recreated, the
         // existing invitations attach to the new RecyclerView.
-        if (adater == null) {
-            adater = new MessageAdapter(getContext(), list);
+        if (adapter == null) {
+            adapter = new MessageAdapter(getContext(), list);
         }
-        adater.setmItemClick(new MessageAdapter.itemClicked() {
+        adapter.setmItemClick(new MessageAdapter.itemClicked() {
             @Override
-            public void onItemClicked(int state, String invideId) { //0是拒绝，1是接受
+            public void onItemClicked(int state, String inviteId) { //0是拒绝，1是接受
                 Mediapalyer.playVoice(getContext(), R.raw.czy);
                 // State 0 means refuse. Any other value is treated as accept.
                 if (state == 0) {
-                    LogUtils.i("拒绝:" + invideId);
-                    requestBattleInviteRefuse(invideId);//点击拒绝
+                    LogUtils.i("拒绝:" + inviteId);
+                    requestBattleInviteRefuse(inviteId);//点击拒绝
                 } else {
-                    LogUtils.i("接受:" + invideId);
-                    requestBattleInviteAccept(invideId);//点击接收
+                    LogUtils.i("接受:" + inviteId);
+                    requestBattleInviteAccept(inviteId);//点击接收
                 }
             }
         });
-        home_message_recyclerview.setAdapter(adater);
+        home_message_recyclerview.setAdapter(adapter);
     }
 
     /**
      * 点击同意按钮
      */
-    private void requestBattleInviteAccept(String invideId) {
+    private void requestBattleInviteAccept(String inviteId) {
         Map<String, String> map = new HashMap<>();
         // String concatenation turns the id into text. A null id would be sent as the literal
         // "null".
-        map.put("invite_id", "" + invideId);
+        map.put("invite_id", "" + inviteId);
 
         OkHttpUtils.postMap(getContext(), "https://www.game-api.example/app/backend/public//api/battle/battleInviteAccept", null, map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -350,9 +350,9 @@ public class HomeFragment extends BaseFragment {
     /**
      * 点击拒绝按钮
      */
-    private void requestBattleInviteRefuse(String invideId) {
+    private void requestBattleInviteRefuse(String inviteId) {
         Map<String, String> map = new HashMap<>();
-        map.put("invite_id", "" + invideId);
+        map.put("invite_id", "" + inviteId);
 
         OkHttpUtils.postMap(getContext(), "https://www.game-api.example/app/backend/public//api/battle/battleInviteRefuse", null, map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -485,10 +485,10 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 Mediapalyer.playVoice(getContext(), R.raw.czy);
                 LogUtils.i("玩老虎机");
-                if (tagerPlayFragment == null) {
-                    tagerPlayFragment = new TigerPlayFragment();
+                if (tigerPlayFragment == null) {
+                    tigerPlayFragment = new TigerPlayFragment();
                 }
-                startToFragment(getActivity(), R.id.content, tagerPlayFragment);
+                startToFragment(getActivity(), R.id.content, tigerPlayFragment);
             }
         });
         //日常任务
@@ -746,11 +746,11 @@ public class HomeFragment extends BaseFragment {
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObjectlist = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
                     // The returned value is discarded. The call only requires "data" to hold a
                     // boolean "new" and throws otherwise. That throw skips everything below,
                     // including showing the panel; the catch still tells the adapter of the clear.
-                    jsonObjectlist.getBoolean("new");
+                    data.getBoolean("new");
                     //存list
                     JSONArray array = new JSONObject(result).getJSONObject("data").getJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
@@ -767,11 +767,11 @@ public class HomeFragment extends BaseFragment {
                     }
                     // The adapter holds this same list object, so the clear and adds above only
                     // reach the screen through this call or the one in the catch.
-                    adater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -843,8 +843,8 @@ public class HomeFragment extends BaseFragment {
                  */
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObjectlist = jsonObject.getJSONObject("data");
-                    int status = jsonObjectlist.getInt("status");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    int status = data.getInt("status");
 
                     LinearLayout.LayoutParams lp;
                     // Weight 1 lets the verification entry share the row's spare space, while
