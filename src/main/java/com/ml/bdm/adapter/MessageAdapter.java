@@ -65,16 +65,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         final myViewHolder holder = (myViewHolder) viewHolder;
         // Items must be JSONObject even though the list is typed as Object.
-        JSONObject o = (JSONObject) list.get(position);
-        LogUtils.i("json-->"+o);
+        JSONObject invite = (JSONObject) list.get(position);
+        LogUtils.i("json-->"+invite);
         String  invite_id =null ;
         try {
             // Keys are read in order, and the first missing or mistyped key ends parsing. If "img"
             // or "invite_id" fails, invite_id stays null and both buttons report null. The text is
             // set only when all three keys parse.
-            String  img = o.getString("img");
-               invite_id = "" + o.getInt("invite_id");
-            String   nickname ="" +o.getString("nickname");
+            String  img = invite.getString("img");
+               invite_id = "" + invite.getInt("invite_id");
+            String   nickname ="" +invite.getString("nickname");
             // An empty image name clears the icon, which a recycled holder may still show.
             if (!img.equals("")) {
                 GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + img, holder.message_icon);
