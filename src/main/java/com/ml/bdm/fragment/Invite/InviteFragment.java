@@ -78,7 +78,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
             case R.id.jjzx_invite_confirm:
                 // Only an exactly empty string is skipped. Whitespace-only input is sent as typed.
                 if (!jjzx_invite_edittext.getText().toString().equals("")) {
-                    initRequestBattleChooseGameType(jjzx_invite_edittext.getText().toString());
+                    initRequestBattleInviteFriend(jjzx_invite_edittext.getText().toString());
                 }
                 break;
             case R.id.jjzx_invite_close:
@@ -119,7 +119,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void initRequestBattleChooseGameType(String id) {
+    private void initRequestBattleInviteFriend(String id) {
         Map<String, String> map = new HashMap<>();
         // The typed text is sent unchanged as invitee_id.
         map.put("invitee_id", "" + id);
@@ -136,7 +136,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccessful(String json) {
-                LogUtils.i("initRequestBattleChooseGameType:", json);
+                LogUtils.i("initRequestBattleInviteFriend:", json);
                 // Shown for every response that reaches onSuccessful while the screen is open. The
                 // body is only logged, not checked.
                 if (getContext() == null) return;
