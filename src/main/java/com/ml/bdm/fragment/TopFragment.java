@@ -212,16 +212,16 @@ public class TopFragment extends Fragment {
                 LogUtils.i("onFailure:", e.getMessage());
             }
             @Override
-            public void onFailure(String e) {
-                LogUtils.i("onFailure:", e);
+            public void onFailure(String message) {
+                LogUtils.i("onFailure:", message);
             }
             @Override
-            public void onSuccessful(String s) {
+            public void onSuccessful(String result) {
                 // Cleared first so each response replaces the rows instead of appending to them.
                 list.clear();
                 // The body is parsed twice. Gson reads only the period number for the title, and
                 // org.json reads the per-tab sections below.
-                TopData topData=new Gson().fromJson(s, TopData.class);
+                TopData topData=new Gson().fromJson(result, TopData.class);
                 if (topData.getData()!=null) top_nav_title.setText("币咚日榜--第"+topData.getData().getPeriods()+"期");
                 SharedPreUtils.getInt(getContext(), "id", 0);
                 // Podium texts are blanked first, so when fewer than three entries arrive the
@@ -233,7 +233,7 @@ public class TopFragment extends Fragment {
                 jjname.setText("");
                 jjbdm.setText("");
                 try {
-                    JSONObject object=new JSONObject(s);
+                    JSONObject object=new JSONObject(result);
                     JSONObject myrank;
                     JSONArray ranking_list;
                     LogUtils.i("listType--"+listType);
@@ -248,16 +248,15 @@ public class TopFragment extends Fragment {
                         // entries, indexes 0–2 go to the podium and 3–4 go to the list.
                         for (int i=0;i<ranking_list.length();i++){
                             JSONObject jsonObject= (JSONObject) ranking_list.get(i);
-                            JSONObject jsonObject1= (JSONObject) ranking_list.get(i);
                             if (i==0){
                                 phb_gjbdm.setText("BDM:"+jsonObject.getString("BDM"));
-                                phb_gjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_gjname.setText(jsonObject.getString("nickname"));
                             }else if (i==1){
                                 phb_yjbdm.setText("BDM:"+jsonObject.getString("BDM"));
-                                phb_yjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_yjname.setText(jsonObject.getString("nickname"));
                             }else if (i==2){
                                 jjbdm.setText("BDM:"+jsonObject.getString("BDM"));
-                                jjname.setText(""+jsonObject1.getString("nickname"));
+                                jjname.setText(jsonObject.getString("nickname"));
                             }
                         }
                         // Starts at 3 because the first three are already on the podium. With 3 or
@@ -282,16 +281,15 @@ public class TopFragment extends Fragment {
                         // Same podium mapping as the BDM tab, using the "all_cp" value.
                         for (int i=0;i<ranking_list.length();i++){
                             JSONObject jsonObject= (JSONObject) ranking_list.get(i);
-                            JSONObject jsonObject1= (JSONObject) ranking_list.get(i);
                             if (i==0){
                                 phb_gjbdm.setText("算力:"+jsonObject.getString("all_cp"));
-                                phb_gjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_gjname.setText(jsonObject.getString("nickname"));
                             }else if (i==1){
                                 phb_yjbdm.setText("算力:"+jsonObject.getString("all_cp"));
-                                phb_yjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_yjname.setText(jsonObject.getString("nickname"));
                             }else if (i==2){
                                 jjbdm.setText("算力:"+jsonObject.getString("all_cp"));
-                                jjname.setText(""+jsonObject1.getString("nickname"));
+                                jjname.setText(jsonObject.getString("nickname"));
                             }
                         }
                         for (int i=3;i<ranking_list.length();i++){
@@ -314,16 +312,15 @@ public class TopFragment extends Fragment {
                         // Same podium mapping as the BDM tab, using "correct_count".
                         for (int i=0;i<ranking_list.length();i++){
                             JSONObject jsonObject= (JSONObject) ranking_list.get(i);
-                            JSONObject jsonObject1= (JSONObject) ranking_list.get(i);
                             if (i==0){
                                 phb_gjbdm.setText("答对数:"+jsonObject.getString("correct_count"));
-                                phb_gjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_gjname.setText(jsonObject.getString("nickname"));
                             }else if (i==1){
                                 phb_yjbdm.setText("答对数:"+jsonObject.getString("correct_count"));
-                                phb_yjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_yjname.setText(jsonObject.getString("nickname"));
                             }else if (i==2){
                                 jjbdm.setText("答对数:"+jsonObject.getString("correct_count"));
-                                jjname.setText(""+jsonObject1.getString("nickname"));
+                                jjname.setText(jsonObject.getString("nickname"));
                             }
                         }
                         // Entries from index 3 onward fill the list, as in the other tabs.
@@ -344,16 +341,15 @@ public class TopFragment extends Fragment {
                         // Same podium mapping as the BDM tab, using "answer_count".
                         for (int i=0;i<ranking_list.length();i++){
                             JSONObject jsonObject= (JSONObject) ranking_list.get(i);
-                            JSONObject jsonObject1= (JSONObject) ranking_list.get(i);
                             if (i==0){
                                 phb_gjbdm.setText("答题数:"+jsonObject.getString("answer_count"));
-                                phb_gjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_gjname.setText(jsonObject.getString("nickname"));
                             }else if (i==1){
                                 phb_yjbdm.setText("答题数:"+jsonObject.getString("answer_count"));
-                                phb_yjname.setText(""+jsonObject1.getString("nickname"));
+                                phb_yjname.setText(jsonObject.getString("nickname"));
                             }else if (i==2){
                                 jjbdm.setText("答题数:"+jsonObject.getString("answer_count"));
-                                jjname.setText(""+jsonObject1.getString("nickname"));
+                                jjname.setText(jsonObject.getString("nickname"));
                             }
                         }
                         // Entries from index 3 onward fill the list, as in the other tabs.
