@@ -29,61 +29,60 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Object> info = new ArrayList<>();
     private String[] dailyTaskTitle = {"每日登陆币咚矿业", "支付1次 电费", "获取1次 咚币", "玩老虎机3次", "成功提问3次", "答10道题"};
     /**
-     * Keys into jsonObject, one per row, in the same order as dailyTaskTitle.
+     * Keys into taskStatus, one per row, in the same order as dailyTaskTitle.
      */
-    private String[] dailyTaskPower = {"login_everyday", "pay_power_rate_1", "get_BDM_1", "play_tiger_3", "question_success_3", "answer_success_10"};
-    private JSONObject jsonObject;
+    private String[] dailyTaskAttrs = {"login_everyday", "pay_power_rate_1", "get_BDM_1", "play_tiger_3", "question_success_3", "answer_success_10"};
+    private JSONObject taskStatus;
     private DailyTaskBean dailyTaskBean;
     private int[] iconList;
 
 
-    public DailyTaskAdapter(Context context, List<Object> info, DailyTaskBean dailyTaskBean, JSONObject jsonObject) {
+    public DailyTaskAdapter(Context context, List<Object> info, DailyTaskBean dailyTaskBean, JSONObject taskStatus) {
         this.context = context;
         this.info = info;
         if (dailyTaskBean == null) {
             dailyTaskBean = new DailyTaskBean();
         }
         this.dailyTaskBean = dailyTaskBean;
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+        if (taskStatus == null) {
+            taskStatus = new JSONObject();
         }
-        this.jsonObject = jsonObject;
+        this.taskStatus = taskStatus;
     }
 
     /**
      * Replaces all data and redraws every row. The list passed in becomes the adapter's list; it
      * is not copied.
      */
-    public void update(List<Object> info, DailyTaskBean dailyTaskBean, JSONObject jsonObject) {
+    public void update(List<Object> info, DailyTaskBean dailyTaskBean, JSONObject taskStatus) {
         this.info = info;
         if (dailyTaskBean == null) {
             dailyTaskBean = new DailyTaskBean();
         }
         this.dailyTaskBean = dailyTaskBean;
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+        if (taskStatus == null) {
+            taskStatus = new JSONObject();
         }
-        this.jsonObject = jsonObject;
+        this.taskStatus = taskStatus;
         notifyDataSetChanged();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_dailytask, null);
-        myHolder myHolder = new myHolder(view);
-        return myHolder;
+        return new myHolder(view);
     }
 
-    private void setSetingData(myHolder vc, int position) {
-        vc.itemView.setOnClickListener(new View.OnClickListener() {
+    private void bindItem(myHolder holder, int position) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    // The listener receives the task's status value from jsonObject, not the row
+                    // The listener receives the task's status value from taskStatus, not the row
                     // position. If the key is missing, the exception is only logged and the
                     // listener is not called.
-                    int nums = jsonObject.getInt(dailyTaskPower[position]);
-                    mOnItemClickListener.onItemClick(v, nums);
+                    int status = taskStatus.getInt(dailyTaskAttrs[position]);
+                    mOnItemClickListener.onItemClick(v, status);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -94,40 +93,39 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A position above 5 leaves the icon from whatever row this recycled holder showed before.
         switch (position) {
             case 0:
-                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang1);
+                holder.itemIcon.setImageResource(R.mipmap.rc_touxiang1);
                 break;
             case 1:
-                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang2);
+                holder.itemIcon.setImageResource(R.mipmap.rc_touxiang2);
                 break;
             case 2:
-                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang3);
+                holder.itemIcon.setImageResource(R.mipmap.rc_touxiang3);
                 break;
             case 3:
-                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang4);
+                holder.itemIcon.setImageResource(R.mipmap.rc_touxiang4);
                 break;
             case 4:
-                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang5);
+                holder.itemIcon.setImageResource(R.mipmap.rc_touxiang5);
                 break;
             case 5:
-                vc.itemIcon.setImageResource(R.mipmap.rc_touxiang6);
+                holder.itemIcon.setImageResource(R.mipmap.rc_touxiang6);
                 break;
         }
         // getItemCount follows info.size(), so info may hold at most six entries. A seventh row
-        // would index past dailyTaskTitle and dailyTaskPower.
-        vc.itemTitle.setText(dailyTaskTitle[position]);
-        String string = "算力+";
-        vc.itemPowerNumer.setText(string + info.get(position));
-        LogUtils.i("日常任务:" + jsonObject);
+        // would index past dailyTaskTitle and dailyTaskAttrs.
+        holder.itemTitle.setText(dailyTaskTitle[position]);
+        holder.itemPowerNumber.setText("算力+" + info.get(position));
+        LogUtils.i("日常任务:" + taskStatus);
         try {
             // Status 0 and 1 each have their own image, and any other value, such as 2, gets the
             // last image. If the key is missing, the image keeps its previous state.
-            int status = jsonObject.getInt(dailyTaskPower[position]);
+            int status = taskStatus.getInt(dailyTaskAttrs[position]);
             if (status == 0) {
-                vc.itemConfirm.setImageResource(R.mipmap.cjcd_wwc);
+                holder.itemConfirm.setImageResource(R.mipmap.cjcd_wwc);
             } else if (status == 1) {
-                vc.itemConfirm.setImageResource(R.mipmap.cjqd_lq);
+                holder.itemConfirm.setImageResource(R.mipmap.cjqd_lq);
             } else {
-                vc.itemConfirm.setImageResource(R.mipmap.cjqd_ylq);
+                holder.itemConfirm.setImageResource(R.mipmap.cjqd_ylq);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -137,7 +135,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        setSetingData((myHolder) holder, position);
+        bindItem((myHolder) holder, position);
     }
 
     @Override
@@ -150,7 +148,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int nums);
+        void onItemClick(View view, int status);
 
         void onItemLongClick(View view);
     }
@@ -159,7 +157,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class myHolder extends RecyclerView.ViewHolder {
         public ImageView itemIcon;
         public TextView itemTitle;
-        public TextView itemPowerNumer;
+        public TextView itemPowerNumber;
         public ImageView itemConfirm;
 
 
@@ -167,7 +165,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             itemIcon = (ImageView) itemView.findViewById(R.id.rc_item_icon);
             itemTitle = (TextView) itemView.findViewById(R.id.rc_item_title);
-            itemPowerNumer = (TextView) itemView.findViewById(R.id.rc_item_powerValue);
+            itemPowerNumber = (TextView) itemView.findViewById(R.id.rc_item_powerValue);
             itemConfirm = (ImageView) itemView.findViewById(R.id.rc_item_confirm);
         }
     }

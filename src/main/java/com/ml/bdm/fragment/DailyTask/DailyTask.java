@@ -75,7 +75,7 @@ public class DailyTask extends Fragment {
     TextView rc_progressValue;
 
     //属性描述
-    private String dailyTaskPower[] = new String[]{
+    private String dailyTaskAttrs[] = new String[]{
             "login_everyday",
             "pay_power_rate_1",
             "get_BDM_1",
@@ -346,9 +346,8 @@ public class DailyTask extends Fragment {
                     JSONObject other = jsonObj.getJSONObject("other");
                     //获取数据
                     for (int i = 0; i < other.length(); i++) {
-                        String key = dailyTaskPower[i];
-                        Object o = other.getInt(key);
-                        info.add(o);
+                        String key = dailyTaskAttrs[i];
+                        info.add(other.getInt(key));
                     }
                     LogUtils.i("jsoninfo===" + info);
 
@@ -361,17 +360,17 @@ public class DailyTask extends Fragment {
 
                 adapter.setmOnItemClickListener(new DailyTaskAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int action) {
+                    public void onItemClick(View view, int status) {
                         //点击播放声音
                         mediapalyer.playVoice(getContext(),R.raw.czy);
-                        // The row position indexes dailyTaskPower, so rows must stay in the
+                        // The row position indexes dailyTaskAttrs, so rows must stay in the
                         // array's order. For example, row 0 claims "login_everyday".
                         int position = rc_recyclerView.getChildAdapterPosition(view);
                         LogUtils.i("onItemClick:" + position);
-                        String attr = dailyTaskPower[position];
+                        String attr = dailyTaskAttrs[position];
                         LogUtils.i("attr:" + attr);
-                        // Only action 1 sends a claim; any other action only plays the sound.
-                        if (action == 1) {
+                        // Only status 1 sends a claim; any other status only plays the sound.
+                        if (status == 1) {
 
                             getDailyTaskPrize(attr);
                         }
