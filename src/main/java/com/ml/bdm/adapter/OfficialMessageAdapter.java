@@ -33,13 +33,11 @@ public class OfficialMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder;
         View view = View.inflate(viewGroup.getContext(), R.layout.item_officialmessage, null);
-        viewHolder = new myHolder(view);
-        return viewHolder;
+        return new myHolder(view);
     }
 
-    private void setSetingData(myHolder viewHolder, int position) {
+    private void bindItem(myHolder viewHolder, int position) {
         // Every element of info must be an OfficeMessage.DataBean, or this cast throws
         // ClassCastException.
         viewHolder.itemTitle.setText(((OfficeMessage.DataBean) info.get(position)).getContent());
@@ -48,7 +46,7 @@ public class OfficialMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         myHolder holder = (myHolder) viewHolder;
-        setSetingData(holder, i);
+        bindItem(holder, i);
 
     }
 
