@@ -73,8 +73,8 @@ public class PublicNumberFragment extends Fragment implements View.OnClickListen
 
     private void submit() {
         // validate
-        String eString = gz_inputText.getText().toString().trim();
-        if (TextUtils.isEmpty(eString)) {
+        String code = gz_inputText.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
             Toast.makeText(getContext(), "请输入6位验证码", Toast.LENGTH_SHORT).show();
             return;
         }
