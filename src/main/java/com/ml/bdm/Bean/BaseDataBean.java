@@ -93,9 +93,9 @@ public class BaseDataBean implements Serializable {
     public String getValue(){
         // Reads the raw tenant_income field, not the rounded getter. A null or non-numeric string
         // in any of the three throws. Example: "1.5", "0.5", "0.60" give "0.60000".
-        BigDecimal bigDecimal3 = new BigDecimal(tenant_income).subtract(new BigDecimal(tenant_power_rate)).multiply(new BigDecimal(value_of_leass));
-        bigDecimal3 = bigDecimal3.setScale(5, RoundingMode.HALF_UP);
-        return bigDecimal3.toString();
+        BigDecimal bigDecimal = new BigDecimal(tenant_income).subtract(new BigDecimal(tenant_power_rate)).multiply(new BigDecimal(value_of_leass));
+        bigDecimal = bigDecimal.setScale(5, RoundingMode.HALF_UP);
+        return bigDecimal.toString();
     }
 
 
@@ -131,11 +131,11 @@ public class BaseDataBean implements Serializable {
     }
     public String getValue_of_leass() {
         // A null value throws here. Example: "0.15" stays 0.15 at scale 2 and ends as "15%".
-        BigDecimal valueof10 = new BigDecimal(value_of_leass);
-        valueof10 = valueof10.setScale(2, RoundingMode.HALF_UP);    //0.15
-        int i=valueof10.movePointRight(2).intValue();
+        BigDecimal share = new BigDecimal(value_of_leass);
+        share = share.setScale(2, RoundingMode.HALF_UP);    //0.15
+        int percent=share.movePointRight(2).intValue();
 
-        return i+"%";
+        return percent+"%";
     }
 
     public void setValue_of_leass(String value_of_leass) {
