@@ -48,8 +48,7 @@ public class TopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top, null, false);
-        myViewHolder holder = new myViewHolder(view);
-        return holder;
+        return new myViewHolder(view);
     }
 
     class myViewHolder extends RecyclerView.ViewHolder {
