@@ -97,7 +97,7 @@ public class QuizQuestionFragment extends Fragment {
     /**
      * 邀请一个好友对战
      */
-    private void initRequestBattleChooseGameType(String invitee_id) {
+    private void initRequestBattleInviteFriend(String invitee_id) {
         Map map = new HashMap<>();
         // Sent as a string. A null id is sent as the text "null".
         map.put("invitee_id", "" + invitee_id);
@@ -115,7 +115,7 @@ public class QuizQuestionFragment extends Fragment {
 
             @Override
             public void onSuccessful(String data) {
-                LogUtils.i("initRequestBattleChooseGameType:", data);
+                LogUtils.i("initRequestBattleInviteFriend:", data);
                 Toast.makeText(getContext(), "发送邀请成功", Toast.LENGTH_SHORT).show();
             }
         });

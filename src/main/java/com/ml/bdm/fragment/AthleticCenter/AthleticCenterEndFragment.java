@@ -49,7 +49,7 @@ public class AthleticCenterEndFragment extends Fragment {
     private ImageView zj_down_status;
     private LinearLayout zj_list_layout;
     private RecyclerView zj_recyclerview;
-    private AthleticCenterEndAdapter adater;
+    private AthleticCenterEndAdapter adapter;
     private ImageView zj_close;
 
     @Nullable
@@ -144,10 +144,10 @@ public class AthleticCenterEndFragment extends Fragment {
                     }
                     // The adapter holds a reference to list, which is refilled in place here.
                     // Reassigning list would leave the adapter showing the old contents.
-                    adater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -211,13 +211,13 @@ public class AthleticCenterEndFragment extends Fragment {
 
         // The adapter is built once per fragment instance and reused when the view is recreated,
         // so it keeps pointing at the same list.
-        if (adater == null) {
-            adater = new AthleticCenterEndAdapter(getContext(), list);
+        if (adapter == null) {
+            adapter = new AthleticCenterEndAdapter(getContext(), list);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        zj_recyclerview.setAdapter(adater);
+        zj_recyclerview.setAdapter(adapter);
         zj_recyclerview.setLayoutManager(layoutManager);
     }
 

@@ -38,7 +38,7 @@ public class QRCodeFragment extends Fragment {
         getActivity().findViewById(R.id.tabbar_layout).setVisibility(View.INVISIBLE);
     }
 
-    private void initRequestBattleChooseGameType(String user_id) {
+    private void initRequestBattleInviteFriend(String user_id) {
 
         // The "" + concatenation turns a null user_id into the literal text "null" rather than
         // throwing.
@@ -59,7 +59,7 @@ public class QRCodeFragment extends Fragment {
 
             @Override
             public void onSuccessful(String s) {
-                LogUtils.i("initRequestBattleChooseGameType:", s);
+                LogUtils.i("initRequestBattleInviteFriend:", s);
 
                 // The toast is the only user-visible result of a successful invite.
                 Toast.makeText(getContext(), "发送邀请成功", Toast.LENGTH_SHORT).show();
