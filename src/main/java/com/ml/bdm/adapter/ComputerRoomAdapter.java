@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ml.bdm.Bean.BaseDataBean;
 import com.ml.bdm.Bean.ComputerRoomByUser;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.GlideUtils;
@@ -155,14 +154,14 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageView img = itemIcon.get(i);
 
             // A miner_id of 0 means an empty slot and gets the placeholder drawable.
-            if (((BaseDataBean.RoomBean) dataBeans.getRoom().get(i)).getMiner_id() != 0) {
+            if (dataBeans.getRoom().get(i).getMiner_id() != 0) {
                 number++;
                 // A bigshot of 1 uses the bundled image instead of loading miner_img.
-                if (((BaseDataBean.RoomBean) dataBeans.getRoom().get(i)).getBigshot() == 1) {
+                if (dataBeans.getRoom().get(i).getBigshot() == 1) {
                     //大咖
                     img.setImageDrawable(context.getResources().getDrawable(R.mipmap.daka));
                 } else {
-                    String url = "https://www.app-host.example/app/backend/public/" + ((BaseDataBean.RoomBean) dataBeans.getRoom().get(i)).getMiner_img();
+                    String url = "https://www.app-host.example/app/backend/public/" + dataBeans.getRoom().get(i).getMiner_img();
                     GlideUtils.loadImageview(context, url,img);
                 }
             } else {

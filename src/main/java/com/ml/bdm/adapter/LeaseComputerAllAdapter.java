@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.ml.bdm.Bean.BaseDataBean;
 import com.ml.bdm.Bean.ComputerRoomSelect;
 import com.ml.bdm.R;
 import com.ml.bdm.fragment.ComputerRoomCenter.ComputerRoomLeaseFragment;
@@ -135,10 +134,10 @@ public class LeaseComputerAllAdapter extends RecyclerView.Adapter<RecyclerView.V
         // the fifth are not shown. A miner id of 0 marks an empty slot, which gets the
         // placeholder.
         for (int z = 0; z < imageViews.size(); z++) {
-            if (((BaseDataBean.RoomBean) dataBean.getRoom().get(z)).getMiner_id() == 0) {
+            if (dataBean.getRoom().get(z).getMiner_id() == 0) {
                 imageViews.get(z).setImageDrawable(context.getResources().getDrawable(R.drawable.jfzx_jflb_null));
             } else {
-                GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + ((BaseDataBean.RoomBean) dataBean.getRoom().get(z)).getMiner_img(), imageViews.get(z));
+                GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + dataBean.getRoom().get(z).getMiner_img(), imageViews.get(z));
             }
         }
 

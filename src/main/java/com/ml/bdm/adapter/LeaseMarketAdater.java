@@ -71,8 +71,8 @@ public class LeaseMarketAdater extends RecyclerView.Adapter<RecyclerView.ViewHol
             // miner image when this slot is empty (miner id 0).
             imageView.setImageResource(R.mipmap.jfzx_jflb_null);
             // getRoom() must hold at least five entries, and only the first five are shown.
-            if (((LeaseMarket.DataBean.RoomBean) list.get(i).getRoom().get(z)).getMiner_id() != 0) {
-                GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + ((LeaseMarket.DataBean.RoomBean) list.get(i).getRoom().get(z)).getMiner_img(), imageView);
+            if (list.get(i).getRoom().get(z).getMiner_id() != 0) {
+                GlideUtils.loadImageview(context, "https://img.example/app/backend/public/" + list.get(i).getRoom().get(z).getMiner_img(), imageView);
             }
         }
 

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Overlay listing up to five machine seats of one room; tapping a filled seat unloads its machine,
- * and tapping a row in the list places that machine into the room. Room entries are cast to
- * BaseDataBean.RoomBean, so T must supply those.
+ * and tapping a row in the list places that machine into the room. The seats are T's room
+ * entries, BaseDataBean.RoomBean.
  */
 public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment implements View.OnClickListener {
 
@@ -168,14 +168,14 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
 
             // The icon-to-seat map is what onClick uses to find which seat was tapped. Every
             // refresh clears and rebuilds it so it matches the latest server data.
-            map.put(jfzx_fzkj_iconx, (BaseDataBean.RoomBean)roomInfo.getRoom().get(i));
-            if (((BaseDataBean.RoomBean)roomInfo.getRoom().get(i)).getMiner_id() == 0) {
+            map.put(jfzx_fzkj_iconx, roomInfo.getRoom().get(i));
+            if (roomInfo.getRoom().get(i).getMiner_id() == 0) {
                 jfzx_fzkj_iconx.setImageResource(R.mipmap.jfzx_jflb_null);
             } else {
-                if (((BaseDataBean.RoomBean)roomInfo.getRoom().get(i)).getBigshot() == 1)
+                if (roomInfo.getRoom().get(i).getBigshot() == 1)
                     jfzx_fzkj_iconx.setImageDrawable(getResources().getDrawable(R.mipmap.daka));
                 else
-                    GlideUtils.loadImageview(getContext(), "https://www.backend-host.example/app/backend/public/" + ((BaseDataBean.RoomBean)roomInfo.getRoom().get(i)).getMiner_img(), jfzx_fzkj_iconx);
+                    GlideUtils.loadImageview(getContext(), "https://www.backend-host.example/app/backend/public/" + roomInfo.getRoom().get(i).getMiner_img(), jfzx_fzkj_iconx);
             }
         }
         initRequestProductSelectByUser();
