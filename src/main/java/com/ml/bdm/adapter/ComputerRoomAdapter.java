@@ -28,8 +28,8 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * These values must stay 1 and 2 to match the cases in onCreateViewHolder.
      */
-    private int HEADER_TYPE = 1;
-    private int BONTOM_TYPE = 2;
+    private int ROOM_TYPE = 1;
+    private int BOTTOM_TYPE = 2;
 
     @NonNull
     @Override
@@ -40,7 +40,7 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Any other viewType returns null. getItemViewType only ever yields 1 or 2.
         switch (viewType) {
             case 1:
-                //头部
+                //机房
                 view = View.inflate(parent.getContext(), R.layout.item_computer_room_center, null);
                 return new myHolder(view);
             case 2:
@@ -58,9 +58,9 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         //position就是下标值
         if (position == info.size()) {
-            return BONTOM_TYPE;
+            return BOTTOM_TYPE;
         } else {
-            return HEADER_TYPE;
+            return ROOM_TYPE;
         }
 
     }
@@ -125,11 +125,11 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.win.setText("收益:" + dataBeans.getSelf_income());
         } else {
             // Slots left for others: count 100 minus belong_self_count 2 gives 98.
-            int position1=dataBeans.getCount();//全部机器数
-            int position2=dataBeans.getBelong_self_count();//自己的机器
-            holder.computerPosition.setText("机位:" + (position1-position2));
+            int seats=dataBeans.getCount();//全部机器数
+            int selfSeats=dataBeans.getBelong_self_count();//自己的机器
+            holder.computerPosition.setText("机位:" + (seats-selfSeats));
 
-            int miner=(position1-position2)-dataBeans.getUseable_tenant_count();
+            int miner=(seats-selfSeats)-dataBeans.getUseable_tenant_count();
             holder.computer.setText("矿机:" + miner);
             holder.powerFare.setText("电费:" + dataBeans.getTenant_power_rate());
             // getTenant_income rounds half up to two decimals and shows "0" for null. The self income
@@ -247,13 +247,13 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public interface OnItemClickListener {
         // 点击事件
-        void onItemClick(View view, int position);
+        void onItemClick(View view, int action);
 
         /**
          * Receives code 3 from the unlock button, while onItemClick gets 0, 1 or 2 from the row
          * buttons.
          */
-        void onItemBottomClick(View view, int position);
+        void onItemBottomClick(View view, int action);
     }
 
 

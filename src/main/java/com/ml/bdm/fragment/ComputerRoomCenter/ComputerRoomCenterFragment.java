@@ -248,15 +248,15 @@ public class ComputerRoomCenterFragment extends Fragment {
 
                             adapter.setmOnItemClickListener(new ComputerRoomAdapter.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(View view, int i) {
+                                public void onItemClick(View view, int action) {
 
-                                    // The row index comes from the clicked view, not from i. Here
-                                    // i only picks the action: 0 places machines, 1 collects
+                                    // The row index comes from the clicked view, not from action,
+                                    // which picks what to do: 0 places machines, 1 collects
                                     // income, any other value leases the room.
                                     int position = jfzx_recyclerview.getChildAdapterPosition(view);
                                     ComputerRoomByUser.DataBean dataBean = (ComputerRoomByUser.DataBean) info.get(position);
 
-                                    if (i == 0) {
+                                    if (action == 0) {
                                         LogUtils.i("getid:" + dataBean.getId());
                                         if (placeMiningMachine == null) {
                                             placeMiningMachine = new PlaceMiningMachineFragment<ComputerRoomByUser.DataBean>();
@@ -266,7 +266,7 @@ public class ComputerRoomCenterFragment extends Fragment {
                                         placeMiningMachine.setIndex(position);
                                         placeMiningMachine.setCenter(true);
                                         startToFragment(getContext(), R.id.content, placeMiningMachine);
-                                    } else if (i == 1) {//领取
+                                    } else if (action == 1) {//领取
                                         mediapalyer.playVoice(getContext(), R.raw.lqsy);
                                         LogUtils.i("RoomGetIncome:" + dataBean.getId());
                                         // Only the exact string "0" counts as no income. Any other
@@ -297,8 +297,8 @@ public class ComputerRoomCenterFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onItemBottomClick(View view, int position) {//解锁机房
-                                    LogUtils.i("解锁机房" + position);
+                                public void onItemBottomClick(View view, int action) {//解锁机房
+                                    LogUtils.i("解锁机房" + action);
                                     if (unLockRoomFragment == null) {
                                         unLockRoomFragment = new UnLockRoomFragment();
                                     }
