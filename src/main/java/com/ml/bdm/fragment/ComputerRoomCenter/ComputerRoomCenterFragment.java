@@ -127,11 +127,11 @@ public class ComputerRoomCenterFragment extends Fragment {
      */
     private void hidenJJZXLayout() {
         jfzx_jjjw_layout.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams boatParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        boatParams.addRule(RelativeLayout.BELOW, R.id.jfzx_computerType_layout);
-        boatParams.topMargin = 20;
-        jfzx_recyclerview.setLayoutParams(boatParams);
+        listParams.addRule(RelativeLayout.BELOW, R.id.jfzx_computerType_layout);
+        listParams.topMargin = 20;
+        jfzx_recyclerview.setLayoutParams(listParams);
 
     }
 
@@ -142,11 +142,11 @@ public class ComputerRoomCenterFragment extends Fragment {
     private void showJJZXLayout() {
         jfzx_security_layout.setVisibility(View.VISIBLE);
         jfzx_jjjw_layout.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams boatParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        boatParams.addRule(RelativeLayout.BELOW, R.id.jfzx_jjjw_layout);
-        boatParams.topMargin = 10;
-        jfzx_recyclerview.setLayoutParams(boatParams);
+        listParams.addRule(RelativeLayout.BELOW, R.id.jfzx_jjjw_layout);
+        listParams.topMargin = 10;
+        jfzx_recyclerview.setLayoutParams(listParams);
 
     }
 

@@ -42,7 +42,7 @@ public class ComputerRoomViewPageFragment extends BaseFragment {
     private ComputerRoomLeaseFragment computerRoomLeaseFragment;
 
     private ComputerRoomViewPagerAdapter pagerAdapter;
-    private List<Fragment> lv;
+    private List<Fragment> pages;
     private Mediapalyer mediapalyer;
     private StatusUtil statusUtil;
 
@@ -120,11 +120,11 @@ public class ComputerRoomViewPageFragment extends BaseFragment {
         computerRoomLeaseFragment = new ComputerRoomLeaseFragment();
         // Order matters: index 0 is the own-room page and index 1 the lease page, which the tab
         // handlers and onPageSelected rely on.
-        lv = new ArrayList<>();
-        lv.add(computerRoomCenterFragment);
-        lv.add(computerRoomLeaseFragment);
+        pages = new ArrayList<>();
+        pages.add(computerRoomCenterFragment);
+        pages.add(computerRoomLeaseFragment);
 
-        pagerAdapter = new ComputerRoomViewPagerAdapter(getChildFragmentManager(), lv);
+        pagerAdapter = new ComputerRoomViewPagerAdapter(getChildFragmentManager(), pages);
         jfzx_viewPager.setAdapter(pagerAdapter);
         jfzx_viewPager.setCurrentItem(0);
 
