@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ml.bdm.Bean.LeaseRoom;
 import com.ml.bdm.R;
 import com.ml.bdm.utils.GlideUtils;
-import com.ml.bdm.utils.SharedPreUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +54,8 @@ public class LeaseComputerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vc, int j) {
-        myViewHolder myViewHolder = (myViewHolder) vc;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        myViewHolder myViewHolder = (myViewHolder) viewHolder;
         myViewHolder.item_jfzx_czjf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +67,7 @@ public class LeaseComputerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Only the exact string "1" shows the status image. INVISIBLE keeps the image's space in
         // the layout.
-        if (iconStatus.get(j).equals("1")) {
+        if (iconStatus.get(position).equals("1")) {
             myViewHolder.item_jfzx_czjf_status.setVisibility(View.VISIBLE);
         } else {
             myViewHolder.item_jfzx_czjf_status.setVisibility(View.INVISIBLE);
@@ -82,24 +81,21 @@ public class LeaseComputerAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
 
-        LeaseRoom.DataBean dataBean = (LeaseRoom.DataBean) list.get(j);
+        LeaseRoom.DataBean dataBean = (LeaseRoom.DataBean) list.get(position);
         // Zero-padded to six digits; for example, id 42 shows as 000042.
         myViewHolder.item_jfzx_czjf_id.setText(String.format("%06d", dataBean.getId()));
-        //获取id
-        int id = SharedPreUtils.getInt(context, "id", 0);
-        int id1 = dataBean.getId();
         myViewHolder.item_jfzx_czjf_computerPostion.setText("机位:" + dataBean.getUseable_self_count());//空闲机器的数量
         myViewHolder.item_jfzx_czjf_kjnumber.setText("矿机:" + dataBean.getUsed_count());
         myViewHolder.item_jfzx_czjf_dfnumber.setText("功耗:" + "2%");
 
         // Five slot images, in order. Each room must hold at most five entries, because entry i
-        // draws into list1.get(i).
-        List<ImageView> list1 = new ArrayList<>();
-        list1.add(myViewHolder.item_jfzx_czjf_list1);
-        list1.add(myViewHolder.item_jfzx_czjf_list2);
-        list1.add(myViewHolder.item_jfzx_czjf_list3);
-        list1.add(myViewHolder.item_jfzx_czjf_list4);
-        list1.add(myViewHolder.item_jfzx_czjf_list5);
+        // draws into slots.get(i).
+        List<ImageView> slots = new ArrayList<>();
+        slots.add(myViewHolder.item_jfzx_czjf_list1);
+        slots.add(myViewHolder.item_jfzx_czjf_list2);
+        slots.add(myViewHolder.item_jfzx_czjf_list3);
+        slots.add(myViewHolder.item_jfzx_czjf_list4);
+        slots.add(myViewHolder.item_jfzx_czjf_list5);
 
         // 有矿机的位置加载矿机图片
         for (int i = 0; i < dataBean.getRoom().size(); i++) {
@@ -107,9 +103,9 @@ public class LeaseComputerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // does not keep an image from an earlier row in that slot.
             if (dataBean.getRoom().get(i).getMiner_id() != 0) {
                 // The miner image path is relative to the backend's public folder on the host.
-                GlideUtils.loadImageview(context, "https://www.gamehost.example" + "/app/backend/public/" + dataBean.getRoom().get(i).getMiner_img(), list1.get(i));
+                GlideUtils.loadImageview(context, "https://www.gamehost.example" + "/app/backend/public/" + dataBean.getRoom().get(i).getMiner_img(), slots.get(i));
             } else {
-                list1.get(i).setImageResource(R.mipmap.jfzx_jflb_null);
+                slots.get(i).setImageResource(R.mipmap.jfzx_jflb_null);
             }
         }
     }

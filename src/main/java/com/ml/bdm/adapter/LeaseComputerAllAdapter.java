@@ -183,7 +183,7 @@ public class LeaseComputerAllAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // 点击事件的回调接口
     public interface OnItemClickListener {
-        void onItemClick(View v, int position);
+        void onItemClick(View v, int listType);
 
         void onItemIconClick(View v);
 
