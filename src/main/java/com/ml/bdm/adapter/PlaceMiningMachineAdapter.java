@@ -20,49 +20,47 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * roomInfo, picInfo and Count are parallel lists indexed by row position. picInfo and Count must
- * be at least as long as roomInfo, which alone sets the row count.
+ * machines, picInfo and counts are parallel lists indexed by row position. picInfo and counts must
+ * be at least as long as machines, which alone sets the row count.
  */
 public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<Integer> Count = new ArrayList<>();
+    private List<Integer> counts = new ArrayList<>();
 
 
-    public PlaceMiningMachineAdapter(Context context, List<T> roomInfo, List<K> picInfo, List<Integer> count) {
+    public PlaceMiningMachineAdapter(Context context, List<T> machines, List<K> picInfo, List<Integer> count) {
         this.context = context;
-        // Field initializers run before the constructor body, so roomInfo is already non-null here
+        // Field initializers run before the constructor body, so machines is already non-null here
         // even though it is declared below. It receives a copy of the caller's elements, while
         // count and picInfo are kept by reference.
-        this.roomInfo.clear();
-        this.roomInfo.addAll(roomInfo);
-        this.Count = count;
+        this.machines.clear();
+        this.machines.addAll(machines);
+        this.counts = count;
         this.picInfo = picInfo;
     }
 
     private OnItemClickListener mOnItemClickListener = null;
-    private List<T> roomInfo = new ArrayList<>();
+    private List<T> machines = new ArrayList<>();
     private List<K> picInfo = new ArrayList<>();
 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder;
         View view = View.inflate(viewGroup.getContext(), R.layout.item_placemachine, null);
-        viewHolder = new myHolder(view);
-        return viewHolder;
+        return new myHolder(view);
     }
 
     private void setSetingData(myHolder viewHolder, int position) {
         // A DaKa row gets a fixed name, a duration label and a local icon instead of the item's
         // own name and picture.
         boolean isDaKa = isDaKa(position);
-        viewHolder.power.setText("功耗：" + roomInfo.get(position).getPower_waste() + "%");
-        viewHolder.powerValue.setText("算力：" + roomInfo.get(position).getComputing_power());
-        viewHolder.kjname.setText(isDaKa ? "大咖S-007" : roomInfo.get(position).getName());
-        // Count means hours for a DaKa row and owned quantity otherwise. For example, a count of 3
+        viewHolder.power.setText("功耗：" + machines.get(position).getPower_waste() + "%");
+        viewHolder.powerValue.setText("算力：" + machines.get(position).getComputing_power());
+        viewHolder.kjname.setText(isDaKa ? "大咖S-007" : machines.get(position).getName());
+        // The count means hours for a DaKa row and owned quantity otherwise. For example, a count of 3
         // shows "持续时间：3小时" or "拥有数量：3".
-        viewHolder.kjnumber.setText(isDaKa ? "持续时间：" + Count.get(position) + "小时" : "拥有数量：" + Count.get(position));
+        viewHolder.kjnumber.setText(isDaKa ? "持续时间：" + counts.get(position) + "小时" : "拥有数量：" + counts.get(position));
         if (isDaKa) {
             viewHolder.iconIma.setImageDrawable(context.getResources().getDrawable(R.mipmap.daka));
         } else {
@@ -73,9 +71,9 @@ public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean
             @Override
             public void onClick(View v) {
                 LogUtils.i("上架");
-                // The listener receives the whole roomInfo list, not the clicked item. It must be
+                // The listener receives the whole machines list, not the clicked item. It must be
                 // set before any click.
-                mOnItemClickListener.onItemClick(viewHolder.itemView, roomInfo);
+                mOnItemClickListener.onItemClick(viewHolder.itemView, machines);
             }
         });
 
@@ -88,9 +86,9 @@ public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean
     private boolean isDaKa(int position) {
         // ProductBean gives false, MinerBean gives true, and any other element type also gives
         // false.
-        if ((roomInfo.get(position) instanceof ProductSelectByUser.DataBean.ProductBean)) {
+        if ((machines.get(position) instanceof ProductSelectByUser.DataBean.ProductBean)) {
             return false;
-        } else if (roomInfo.get(position) instanceof ProductSelectByUser.OtherBean.BigshotBean.MinerBean) {
+        } else if (machines.get(position) instanceof ProductSelectByUser.OtherBean.BigshotBean.MinerBean) {
             return true;
         }
         return false;
@@ -105,7 +103,7 @@ public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean
 
     @Override
     public int getItemCount() {
-        return roomInfo.size();
+        return machines.size();
     }
 
     public class myHolder extends RecyclerView.ViewHolder {
@@ -134,6 +132,6 @@ public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean
     }
 
     public interface OnItemClickListener<T> {
-        void onItemClick(View view, List<T> roomInfo);
+        void onItemClick(View view, List<T> machines);
     }
 }

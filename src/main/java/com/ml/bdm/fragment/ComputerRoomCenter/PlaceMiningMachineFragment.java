@@ -190,7 +190,7 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
     /**
      * 下架矿机
      */
-    private void Shelves(BaseDataBean.RoomBean mill) {
+    private void unshelve(BaseDataBean.RoomBean mill) {
         // A miner_id of 0 marks an empty seat, so there is nothing to unload and no request is
         // sent.
         if (mill.getMiner_id() == 0) return;
@@ -311,11 +311,11 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                 // selectByUser.
                 data = new ArrayList<BaseMill>();
                 List<BasePicBean> pic = new ArrayList<BasePicBean>();
-                List<Integer> coutStrs = new ArrayList<Integer>();
+                List<Integer> counts = new ArrayList<Integer>();
                 for (int i = 0; i < selectByUser.getData().size(); i++) {
                     data.add(selectByUser.getData().get(i).getProduct());
                     pic.add(selectByUser.getData().get(i).getPic());
-                    coutStrs.add(selectByUser.getData().get(i).getUnactive_count());
+                    counts.add(selectByUser.getData().get(i).getUnactive_count());
                 }
                 // The bigshot miner is offered as an extra last row only while its status is 1 and
                 // it is not yet active. For that row the count column carries remaining_time
@@ -323,19 +323,19 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                 if (selectByUser.getOther().getBigshot().getStatus() == 1 && selectByUser.getOther().getBigshot().getIs_active() != 1) {
                     data.add(selectByUser.getOther().getBigshot().getMiner());
                     pic.add(selectByUser.getOther().getBigshot().getPic());
-                    coutStrs.add(selectByUser.getOther().getBigshot().getRemaining_time());
+                    counts.add(selectByUser.getOther().getBigshot().getRemaining_time());
                 }
 
-                adapter = new PlaceMiningMachineAdapter<>(getContext(), data, pic, coutStrs);
+                adapter = new PlaceMiningMachineAdapter<>(getContext(), data, pic, counts);
                 adapter.setmOnItemClickListener(new PlaceMiningMachineAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, List res) {
+                    public void onItemClick(View view, List machines) {
                         Mediapalyer.playVoice(getContext(), R.raw.sjkj);
                         int position = recyclerView.getChildAdapterPosition(view);
                         // The bigshot miner is recognised by its type, not its position. The other
                         // rows index selectByUser.getData() directly, which only lines up because
                         // the bigshot row is always appended after all of them.
-                        if (res.get(position) instanceof ProductSelectByUser.OtherBean.BigshotBean.MinerBean) {
+                        if (machines.get(position) instanceof ProductSelectByUser.OtherBean.BigshotBean.MinerBean) {
                             initRequestEmployeeBigshotMinerActive(roomInfo.getId() + "");
                         } else {
                             // The product id comes from the same response at the clicked position.
@@ -489,7 +489,7 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
     public void onClick(View view) {
         // Looks up the seat bound to the tapped icon. Only icons given a listener in initView can
         // reach here.
-        Shelves(map.get(view));
+        unshelve(map.get(view));
 
     }
 }
