@@ -48,7 +48,7 @@ public class LeaseMarketAdater extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Same padding as the room list: id 7 becomes "ID:000007".
         String format = String.format("ID:%6d", list.get(i).getId());
         format = format.replace(" ", "0");
-        holder.item_leasemarket_name.setText("" + format);
+        holder.item_leasemarket_name.setText(format);
         holder.item_leasemarket_postion.setText("机位:" + list.get(i).getUseable_tenant_count());
         // Scales by 100 and rounds, so 0.53 gives 53, shown as "租金:53%".
         int percent = Math.round(list.get(i).getValue_of_leass() * 100);

@@ -25,7 +25,6 @@ import com.ml.bdm.utils.CommonUtil;
 import com.ml.bdm.utils.LogUtils;
 import com.ml.bdm.utils.Mediapalyer;
 import com.ml.bdm.utils.OkHttpUtils;
-import com.ml.bdm.utils.SharedPreUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,8 +99,8 @@ public class LeaseMarketFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // The remaining rent count arrives as a string. Zero or below blocks the rental
                 // and only shows a toast.
-                int i = Integer.parseInt(market.getOther().getLimit_count());
-                if (i <= 0) {
+                int rentsLeft = Integer.parseInt(market.getOther().getLimit_count());
+                if (rentsLeft <= 0) {
                     ToastUtils.showLong("今日租用上限");
                     return;
                 }
@@ -112,7 +111,7 @@ public class LeaseMarketFragment extends Fragment {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putFloat("lease", list.get(position).getValue_of_leass());
-                bundle.putInt("id", Integer.valueOf(list.get(position).getId()));
+                bundle.putInt("id", list.get(position).getId());
                 fragment.setArguments(bundle);
                 CommonUtil.startToFragment(getActivity(), R.id.content, fragment);
                 mediapalyer.playVoice(getContext(), R.raw.czy);
@@ -245,16 +244,15 @@ public class LeaseMarketFragment extends Fragment {
 
 
     /**
-     * The parameter named day carries the period index 0, 1 or 2, not a day count. The duration
-     * field holds the same index for the sort buttons.
+     * durationIndex is the period index 0, 1 or 2, not a day count. The duration field holds the
+     * same index for the sort buttons.
      */
-    private void initRequestComputerRoomSelect(int day, String type) {
+    private void initRequestComputerRoomSelect(int durationIndex, String sortType) {
         Map<String, String> map = new HashMap<>();
-        SharedPreUtils.getInt(getContext(), "id", 0);
         map.put("user_id", "-1");
         map.put("status", "1");
-        map.put("duration", day + "");
-        map.put("sort_type", type);
+        map.put("duration", durationIndex + "");
+        map.put("sort_type", sortType);
         // One page of up to 100 rooms is requested. Nothing beyond that is fetched.
         map.put("page_index", "1");
         // A page of this size is taken as the whole list.
@@ -278,14 +276,14 @@ public class LeaseMarketFragment extends Fragment {
                 // same instance at construction. Assigning a new list would leave the adapter
                 // showing the old rows.
                 list.clear();
-                LeaseMarket jump = gson.fromJson(response, LeaseMarket.class);
+                LeaseMarket leaseMarket = gson.fromJson(response, LeaseMarket.class);
                 // Kept so item clicks read the rent limit from the latest response. Rows only
                 // exist after a successful response, so market is set whenever a row can be
                 // clicked.
-                market = jump;
-                LogUtils.i("initRequestComputerRoomSelectgson:" + jump.getData().size());
-                for (int i = 0; i < jump.getData().size(); i++) {
-                    list.add(jump.getData().get(i));
+                market = leaseMarket;
+                LogUtils.i("initRequestComputerRoomSelectgson:" + leaseMarket.getData().size());
+                for (int i = 0; i < leaseMarket.getData().size(); i++) {
+                    list.add(leaseMarket.getData().get(i));
                 }
                 adater.notifyDataSetChanged();
             }
