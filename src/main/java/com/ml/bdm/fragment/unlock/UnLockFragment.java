@@ -52,12 +52,12 @@ public class UnLockFragment extends Fragment {
     private int selectedStatus = 0;
 
     /**
-     * nList and lvList run in parallel. Entry i of nList is a one-entry map of code to achievement
-     * object, and entry i of lvList is the level it came from. Both are rebuilt together on every
+     * rows and rowLevels run in parallel. Entry i of rows is a one-entry map of code to achievement
+     * object, and entry i of rowLevels is the level it came from. Both are rebuilt together on every
      * response.
      */
-    private List<Object> nList = new ArrayList<>();
-    private List<String> lvList = new ArrayList<>();
+    private List<Object> rows = new ArrayList<>();
+    private List<String> rowLevels = new ArrayList<>();
     private Mediapalyer mediapalyer;
 
     @Override
@@ -89,29 +89,29 @@ public class UnLockFragment extends Fragment {
         // its title is grey.
         cj_down_status.setVisibility(View.INVISIBLE);
         cj_down_title.setTextColor(Color.parseColor("#9ca3a6"));
-        adapter = new UnlockAdapter(getContext(), nList);
+        adapter = new UnlockAdapter(getContext(), rows);
         adapter.setmOnItemClickListener(new UnlockAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
                 //play the click sound
                 mediapalyer.playVoice(getContext(), R.raw.czy);
                 LogUtils.i("onItemClick:" + cj_recyclerView.getChildAdapterPosition(view));
-                // The adapter position indexes both nList and lvList, since they are filled in the
+                // The adapter position indexes both rows and rowLevels, since they are filled in the
                 // same order.
                 int position = cj_recyclerView.getChildAdapterPosition(view);
-                HashMap<String, Object> mmap = (HashMap<String, Object>) nList.get(position);
+                HashMap<String, Object> row = (HashMap<String, Object>) rows.get(position);
 
                 // Each entry holds exactly one key, so this loop runs once, with the achievement
                 // code as key.
-                for (String key : mmap.keySet()) {
+                for (String key : row.keySet()) {
                     try {
                         // The value is printed with toString and parsed again with org.json, so it
                         // must print as a JSON object with a "status" field.
-                        JSONObject jsonObject = new JSONObject(mmap.get(key).toString());
+                        JSONObject jsonObject = new JSONObject(row.get(key).toString());
                         // Prefixing "" lets the comparison work whether status arrives as a number
                         // or a string.
                         String status = "" + jsonObject.get("status");
-                        LogUtils.i("level--->" + lvList.get(position));
+                        LogUtils.i("level--->" + rowLevels.get(position));
                         LogUtils.i("code--->" + key);
                         // "0" means not finished, "1" means finished but unclaimed, and anything
                         // else means already claimed. Only "1" sends a claim.
@@ -119,7 +119,7 @@ public class UnLockFragment extends Fragment {
                             LogUtils.i("未完成");
                         } else if (status.equals("1")) {
                             LogUtils.i("未领取");
-                            String level = lvList.get(position);
+                            String level = rowLevels.get(position);
                             initRequestAchievementGetReward(level, key);
                             LogUtils.i("level--->" + level);
                             LogUtils.i("code--->" + key);
@@ -221,8 +221,8 @@ public class UnLockFragment extends Fragment {
             public void onSuccessful(String response) {
                 LogUtils.i("initRequestAchievementSelectByUser:", response);
                 //清空之前的数据
-                lvList = new ArrayList<>();
-                nList = new ArrayList<>();
+                rowLevels = new ArrayList<>();
+                rows = new ArrayList<>();
 
                 JSONObject jsonObject = null;
                 try {
@@ -242,27 +242,27 @@ public class UnLockFragment extends Fragment {
                 }
 
                 // Converts the org.json section into a fastjson map of level to codes.
-                HashMap<String, Object> mmap = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString(), new TypeReference<HashMap<String, Object>>() {
+                HashMap<String, Object> section = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString(), new TypeReference<HashMap<String, Object>>() {
                 });
 
-                for (String key : mmap.keySet()) {
+                for (String level : section.keySet()) {
                     // Each level value must itself be a JSON object mapping code to achievement
                     // data, or the cast fails.
-                    HashMap<String, Object> mmap2 = com.alibaba.fastjson.JSONObject.parseObject(((com.alibaba.fastjson.JSONObject) mmap.get(key)).toString(), new TypeReference<HashMap<String, Object>>() {
+                    HashMap<String, Object> codes = com.alibaba.fastjson.JSONObject.parseObject(((com.alibaba.fastjson.JSONObject) section.get(level)).toString(), new TypeReference<HashMap<String, Object>>() {
                     });
-                    LogUtils.i("mmap2:" + mmap2);
+                    LogUtils.i("codes:" + codes);
 
                     // Flattens the section to one row per code, tagged with its level. For
                     // example, {"1":{"a":..,"b":..},"2":{"c":..}} gives three rows with levels 1,
                     // 1 and 2. Row order follows HashMap iteration, not the JSON order.
-                    for (String key2 : mmap2.keySet()) {
-                        Map<String, Object> mmap3 = new HashMap<>();
-                        lvList.add(key);
-                        mmap3.put(key2, mmap2.get(key2));
-                        nList.add(mmap3);
+                    for (String code : codes.keySet()) {
+                        Map<String, Object> row = new HashMap<>();
+                        rowLevels.add(level);
+                        row.put(code, codes.get(code));
+                        rows.add(row);
                     }
                 }
-                adapter.update(nList);
+                adapter.update(rows);
             }
         });
     }
