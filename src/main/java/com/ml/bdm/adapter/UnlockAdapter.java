@@ -67,7 +67,7 @@ public class UnlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     class myViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView title;
-        ImageView statusIcon;
+        ImageView powerIcon;
         TextView desc;
         ImageView confirm;
 
@@ -75,7 +75,7 @@ public class UnlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.cj_list_icon);
             title = (TextView) itemView.findViewById(R.id.cj_list_title);
-            statusIcon = (ImageView) itemView.findViewById(R.id.cj_list_suliIcon);
+            powerIcon = (ImageView) itemView.findViewById(R.id.cj_list_suliIcon);
             desc = (TextView) itemView.findViewById(R.id.cj_list_suliNumber);
             confirm = (ImageView) itemView.findViewById(R.id.cj_list_getWin);
         }
@@ -84,37 +84,37 @@ public class UnlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         myViewHolder myViewHolder = (myViewHolder) holder;
-        HashMap<String, Object> rankListData = (HashMap<String, Object>) list.get(position);
-        Set<String> strings = rankListData.keySet();
+        HashMap<String, Object> rowData = (HashMap<String, Object>) list.get(position);
+        Set<String> codes = rowData.keySet();
         // Every key writes into the same views, so with several keys the last one visited wins.
         // HashMap does not define that order.
-        for (String key : strings) {
+        for (String key : codes) {
             try {
                 // Any key whose value is not valid JSON, or lacks one of the three fields, is
                 // skipped after printing the exception.
-                JSONObject jsonObject = new JSONObject(rankListData.get(key).toString());
-                String mTitle = (String) jsonObject.get("description");
+                JSONObject jsonObject = new JSONObject(rowData.get(key).toString());
+                String title = (String) jsonObject.get("description");
                 // Concatenating with "" turns a numeric or string status into text before it is
                 // compared.
-                String mStatus = jsonObject.get("status") + "";
-                String mDesc = "算力+" + jsonObject.get("cp");
-                LogUtils.i("status-->" + mStatus);
-                myViewHolder.title.setText(mTitle);
-                myViewHolder.desc.setText(mDesc);
+                String status = jsonObject.get("status") + "";
+                String desc = "算力+" + jsonObject.get("cp");
+                LogUtils.i("status-->" + status);
+                myViewHolder.title.setText(title);
+                myViewHolder.desc.setText(desc);
                 if (isUpList) {
                     myViewHolder.icon.setImageResource(R.mipmap.cjqd_zmcj);
-                    myViewHolder.statusIcon.setImageResource(R.mipmap.cjqd_suanli_icon);
+                    myViewHolder.powerIcon.setImageResource(R.mipmap.cjqd_suanli_icon);
                     myViewHolder.desc.setTextColor(Color.parseColor("#76D6FF"));
                 } else {
                     myViewHolder.icon.setImageResource(R.mipmap.cjqd_fmcj);
-                    myViewHolder.statusIcon.setImageResource(R.mipmap.cjqd_sl);
+                    myViewHolder.powerIcon.setImageResource(R.mipmap.cjqd_sl);
                     myViewHolder.desc.setTextColor(Color.parseColor("#FF9300"));
                 }
                 // Status "0" and "1" have their own images. Any other value, including a
                 // missing-looking "null", gets the third image.
-                if (mStatus.equals("0")) {
+                if (status.equals("0")) {
                     myViewHolder.confirm.setImageResource(R.mipmap.cjcd_wwc);
-                } else if (mStatus.equals("1")) {
+                } else if (status.equals("1")) {
                     myViewHolder.confirm.setImageResource(R.mipmap.cjqd_lq);
                 } else {
                     myViewHolder.confirm.setImageResource(R.mipmap.cjqd_ylq);
