@@ -1,8 +1,8 @@
 package com.ml.bdm.Bean;
 
 /**
- * Rows of LeaseComputerAdapter. Nothing in the app parses this class yet; its room fields and
- * RoomBean list come from BaseDataBean.
+ * Rows of LeaseComputerAdapter, as LeaseRoomAllFragment reads them from the room list reply; its
+ * room fields and RoomBean list come from BaseDataBean.
  */
 public class LeaseRoom {
 
