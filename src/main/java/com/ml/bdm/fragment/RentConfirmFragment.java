@@ -71,7 +71,7 @@ public class RentConfirmFragment extends Fragment {
     }
 
     private void initRequestComputerRoomTenancyByUser(int room_id) {
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("room_id", "" + room_id);
         OkHttpUtils.postMap(getContext(), "https://www.backend.example/app/backend/public//api/computer_room/computerRoomTenancyByUser", "", map, new OkHttpUtils.OnOkHttpCallback() {
 
