@@ -96,9 +96,9 @@ public class ComputerRoomLeaseFragment extends Fragment {
         jfzx_lease_recyclerview = (RecyclerView) inflate.findViewById(R.id.jfzx_lease_recyclerview);
         //  一键领取收益
         jfzx_yjlq = (TextView) inflate.findViewById(R.id.jfzx_yjlq);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getContext());
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.VERTICAL);
-        jfzx_lease_recyclerview.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        jfzx_lease_recyclerview.setLayoutManager(linearLayoutManager);
 
         // The adapter shares this list instance. Requests change the list in place and then call
         // notifyDataSetChanged, so the adapter must never be given a copy.

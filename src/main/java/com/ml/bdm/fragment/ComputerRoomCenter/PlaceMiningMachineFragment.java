@@ -340,8 +340,8 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                         } else {
                             // The product id comes from the same response at the clicked position.
                             // The row is placed into this room through productActiveByUser.
-                            int product = selectByUser.getData().get(position).getProduct_id();
-                            initRequestProductActiveByUser(product + "", roomInfo.getId() + "");
+                            int productId = selectByUser.getData().get(position).getProduct_id();
+                            initRequestProductActiveByUser(productId + "", roomInfo.getId() + "");
                         }
                     }
 
