@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Overlay listing up to five machine seats of one room; tapping a filled seat unloads its machine,
- * and tapping a row in the list places that machine into the room. Room entries are cast to
- * BaseDataBean.RoomBean, so T must supply those.
+ * and tapping a row in the list places that machine into the room. The seats are T's room
+ * entries, BaseDataBean.RoomBean.
  */
 public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment implements View.OnClickListener {
 
@@ -168,14 +168,14 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
 
             // The icon-to-seat map is what onClick uses to find which seat was tapped. Every
             // refresh clears and rebuilds it so it matches the latest server data.
-            map.put(jfzx_fzkj_iconx, (BaseDataBean.RoomBean)roomInfo.getRoom().get(i));
-            if (((BaseDataBean.RoomBean)roomInfo.getRoom().get(i)).getMiner_id() == 0) {
+            map.put(jfzx_fzkj_iconx, roomInfo.getRoom().get(i));
+            if (roomInfo.getRoom().get(i).getMiner_id() == 0) {
                 jfzx_fzkj_iconx.setImageResource(R.mipmap.jfzx_jflb_null);
             } else {
-                if (((BaseDataBean.RoomBean)roomInfo.getRoom().get(i)).getBigshot() == 1)
+                if (roomInfo.getRoom().get(i).getBigshot() == 1)
                     jfzx_fzkj_iconx.setImageDrawable(getResources().getDrawable(R.mipmap.daka));
                 else
-                    GlideUtils.loadImageview(getContext(), "https://www.backend-host.example/app/backend/public/" + ((BaseDataBean.RoomBean)roomInfo.getRoom().get(i)).getMiner_img(), jfzx_fzkj_iconx);
+                    GlideUtils.loadImageview(getContext(), "https://www.backend-host.example/app/backend/public/" + roomInfo.getRoom().get(i).getMiner_img(), jfzx_fzkj_iconx);
             }
         }
         initRequestProductSelectByUser();
@@ -190,7 +190,7 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
     /**
      * 下架矿机
      */
-    private void Shelves(BaseDataBean.RoomBean mill) {
+    private void unshelve(BaseDataBean.RoomBean mill) {
         // A miner_id of 0 marks an empty seat, so there is nothing to unload and no request is
         // sent.
         if (mill.getMiner_id() == 0) return;
@@ -311,11 +311,11 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                 // selectByUser.
                 data = new ArrayList<BaseMill>();
                 List<BasePicBean> pic = new ArrayList<BasePicBean>();
-                List<Integer> coutStrs = new ArrayList<Integer>();
+                List<Integer> counts = new ArrayList<Integer>();
                 for (int i = 0; i < selectByUser.getData().size(); i++) {
                     data.add(selectByUser.getData().get(i).getProduct());
                     pic.add(selectByUser.getData().get(i).getPic());
-                    coutStrs.add(selectByUser.getData().get(i).getUnactive_count());
+                    counts.add(selectByUser.getData().get(i).getUnactive_count());
                 }
                 // The bigshot miner is offered as an extra last row only while its status is 1 and
                 // it is not yet active. For that row the count column carries remaining_time
@@ -323,25 +323,25 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
                 if (selectByUser.getOther().getBigshot().getStatus() == 1 && selectByUser.getOther().getBigshot().getIs_active() != 1) {
                     data.add(selectByUser.getOther().getBigshot().getMiner());
                     pic.add(selectByUser.getOther().getBigshot().getPic());
-                    coutStrs.add(selectByUser.getOther().getBigshot().getRemaining_time());
+                    counts.add(selectByUser.getOther().getBigshot().getRemaining_time());
                 }
 
-                adapter = new PlaceMiningMachineAdapter<>(getContext(), data, pic, coutStrs);
+                adapter = new PlaceMiningMachineAdapter<>(getContext(), data, pic, counts);
                 adapter.setmOnItemClickListener(new PlaceMiningMachineAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, List res) {
+                    public void onItemClick(View view, List machines) {
                         Mediapalyer.playVoice(getContext(), R.raw.sjkj);
                         int position = recyclerView.getChildAdapterPosition(view);
                         // The bigshot miner is recognised by its type, not its position. The other
                         // rows index selectByUser.getData() directly, which only lines up because
                         // the bigshot row is always appended after all of them.
-                        if (res.get(position) instanceof ProductSelectByUser.OtherBean.BigshotBean.MinerBean) {
+                        if (machines.get(position) instanceof ProductSelectByUser.OtherBean.BigshotBean.MinerBean) {
                             initRequestEmployeeBigshotMinerActive(roomInfo.getId() + "");
                         } else {
                             // The product id comes from the same response at the clicked position.
                             // The row is placed into this room through productActiveByUser.
-                            int product = selectByUser.getData().get(position).getProduct_id();
-                            initRequestProductActiveByUser(product + "", roomInfo.getId() + "");
+                            int productId = selectByUser.getData().get(position).getProduct_id();
+                            initRequestProductActiveByUser(productId + "", roomInfo.getId() + "");
                         }
                     }
 
@@ -489,7 +489,7 @@ public class PlaceMiningMachineFragment<T extends BaseDataBean> extends Fragment
     public void onClick(View view) {
         // Looks up the seat bound to the tapped icon. Only icons given a listener in initView can
         // reach here.
-        Shelves(map.get(view));
+        unshelve(map.get(view));
 
     }
 }
