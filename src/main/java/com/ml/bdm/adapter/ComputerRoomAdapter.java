@@ -102,7 +102,7 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private void setSetingData(final myHolder holder, int position) {
+    private void bindItem(final myHolder holder, int position) {
 
         final ComputerRoomByUser.DataBean dataBeans = (ComputerRoomByUser.DataBean) info.get(position);
         // %6d pads with spaces, which are then turned into zeros: id 42 becomes "ID:000042". Ids
@@ -193,7 +193,7 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemLease.setEnabled(number != 5);
     }
 
-    private void setSetingData1(final myBottomHolder bottomHoler, final int position) {
+    private void bindBottomItem(final myBottomHolder bottomHoler, final int position) {
 
 
         bottomHoler.unlock.setOnClickListener(new View.OnClickListener() {
@@ -211,11 +211,11 @@ public class ComputerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // created.
         if (position == info.size()) {
             LogUtils.i("onBindViewHolder1");
-            setSetingData1((myBottomHolder) holder, position);
+            bindBottomItem((myBottomHolder) holder, position);
         } else {
             LogUtils.i("onBindViewHolder0");
 
-            setSetingData((myHolder) holder, position);
+            bindItem((myHolder) holder, position);
         }
 
     }

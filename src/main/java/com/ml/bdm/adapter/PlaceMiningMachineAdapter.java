@@ -51,7 +51,7 @@ public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean
         return new myHolder(view);
     }
 
-    private void setSetingData(myHolder viewHolder, int position) {
+    private void bindItem(myHolder viewHolder, int position) {
         // A DaKa row gets a fixed name, a duration label and a local icon instead of the item's
         // own name and picture.
         boolean isDaKa = isDaKa(position);
@@ -97,7 +97,7 @@ public class PlaceMiningMachineAdapter<T extends BaseMill, K extends BasePicBean
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         myHolder holder = (myHolder) viewHolder;
-        setSetingData(holder, i);
+        bindItem(holder, i);
 
     }
 

@@ -46,7 +46,7 @@ public class LeaseMarketFragment extends Fragment {
     private TextView leasemarket_price;
     private RecyclerView leasemarket_recyclerView;
     private LeaseMarket market;
-    private LeaseMarketAdater adater;
+    private LeaseMarketAdater adapter;
     private LinearLayout leasemarket_daylayout;
     private int day = 7;
     private int sort = 1, position = 0, price = 0, duration;
@@ -93,8 +93,8 @@ public class LeaseMarketFragment extends Fragment {
         leasemarket_recyclerView = view.findViewById(R.id.leasemarket_recyclerView);
         leasemarket_multiple.setTextColor(Color.parseColor("#76D6FF"));
 
-        adater = new LeaseMarketAdater(getContext(), list);
-        adater.setmOnItemClickListener(new LeaseMarketAdater.OnItemClickListener() {
+        adapter = new LeaseMarketAdater(getContext(), list);
+        adapter.setmOnItemClickListener(new LeaseMarketAdater.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The remaining rent count arrives as a string. Zero or below blocks the rental
@@ -120,7 +120,7 @@ public class LeaseMarketFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         leasemarket_recyclerView.setLayoutManager(linearLayoutManager);
-        leasemarket_recyclerView.setAdapter(adater);
+        leasemarket_recyclerView.setAdapter(adapter);
         leasemartet_7day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class LeaseMarketFragment extends Fragment {
                 for (int i = 0; i < leaseMarket.getData().size(); i++) {
                     list.add(leaseMarket.getData().get(i));
                 }
-                adater.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
     }
