@@ -160,11 +160,6 @@ public class TigerPlayFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
